@@ -1,0 +1,8 @@
+package cn.garnera.small.reader;
+
+/**
+ * Holds no members.
+ */
+public final class ReaderConstants
+{
+}

@@ -1,0 +1,7 @@
+package cn.garnera.small.reader.service;
+
+final class UploadProgress {
+
+    int total;
+    int uploaded;
+}

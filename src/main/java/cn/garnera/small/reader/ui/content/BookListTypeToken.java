@@ -1,0 +1,16 @@
+package cn.garnera.small.reader.ui.content;
+
+import cn.garnera.small.reader.entity.BookInfoEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the generic list type for parsing BookInfoEntity JSON.
+ */
+final class BookListTypeToken extends com.a.a.c.a_2<ArrayList<BookInfoEntity>> {
+    final BookListFragment outer;
+
+    BookListTypeToken(BookListFragment that) {
+        outer = that;
+    }
+}

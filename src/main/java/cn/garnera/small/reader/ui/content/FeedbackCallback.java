@@ -1,0 +1,43 @@
+package cn.garnera.small.reader.ui.content;
+
+import android.widget.Toast;
+
+import cn.garnera.lib.net.RequestCallback;
+
+/**
+ * Ends the feedback submission; a null dialog means the screen was destroyed and the result is
+ * ignored.
+ */
+final class FeedbackCallback implements RequestCallback<byte[]> {
+
+    final FeedbackFragment outer;
+
+    FeedbackCallback(FeedbackFragment feedbackFragment) {
+        outer = feedbackFragment;
+    }
+
+    @Override
+    public final void onFailure() {
+        if (outer.progressDialog != null) {
+            outer.progressDialog.dismiss();
+            outer.progressDialog = null;
+            Toast.makeText(outer.getActivity(), 2131361942, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final void onResponse(int i, byte[] bytes) {
+        if (outer.progressDialog != null) {
+            outer.progressDialog.dismiss();
+            outer.progressDialog = null;
+            // Only HTTP 200 counts as success and closes the screen; any other code shows the
+            // failure toast.
+            if (i == 200) {
+                Toast.makeText(outer.getActivity(), 2131361943, Toast.LENGTH_SHORT).show();
+                outer.getActivity().finish();
+            } else {
+                Toast.makeText(outer.getActivity(), 2131361942, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

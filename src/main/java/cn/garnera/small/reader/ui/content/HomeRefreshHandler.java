@@ -1,0 +1,17 @@
+package cn.garnera.small.reader.ui.content;
+
+/**
+ * Pull-to-refresh handler that forwards the pull to the fragment's refresh.
+ */
+final class HomeRefreshHandler extends in.srain.cube.views.ptr.d {
+    final SearchHost fragment;
+
+    HomeRefreshHandler(SearchHost pullRefreshFragment) {
+        this.fragment = pullRefreshFragment;
+    }
+
+    @Override
+    public final void a() {
+        fragment.refresh();
+    }
+}

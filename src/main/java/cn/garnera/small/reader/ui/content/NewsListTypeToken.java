@@ -1,0 +1,16 @@
+package cn.garnera.small.reader.ui.content;
+
+import cn.garnera.small.reader.entity.GoNewsInfoEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic list type so the JSON parser can build a list of GoNewsInfoEntity.
+ */
+final class NewsListTypeToken extends com.a.a.c.a_2<ArrayList<GoNewsInfoEntity>> {
+    final NewsListFragment outer;
+
+    NewsListTypeToken(NewsListFragment newsListFragment) {
+        outer = newsListFragment;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.garnera.small.reader.util;
+
+import cn.garnera.small.reader.entity.BookCatalogEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the generic list type for the cache lookup in CatalogLoader.
+ */
+@SuppressWarnings("serial")
+final class CatalogTypeToken extends com.a.a.c.a_2<ArrayList<BookCatalogEntity>> {
+    
+}
