@@ -1,9 +1,0 @@
-package com.umeng.message.protobuffer;
-
-import com.a.b.ex;
-
-/**
- * Interface that MessageBuilder implements, extending ex.
- */
-public interface ProtoMessageOrBuilder extends ex {
-}
