@@ -34,13 +34,13 @@ public final class GsonRequest<T> extends Request<T> {
         }
 
         T t = null;
-        com.a.a.j gson = new com.a.a.j();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
             // The class constructor is used when set; otherwise the Type.
             if (this.clazz != null) {
-                t = gson.a(str, this.clazz);
+                t = gson.fromJson(str, this.clazz);
             } else {
-                t = gson.a(str, this.type);
+                t = gson.fromJson(str, this.type);
             }
         } catch (Exception e) {
             return Response.error(new NetworkError(ErrorCode.PARSE_ERROR, e));

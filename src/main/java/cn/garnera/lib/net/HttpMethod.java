@@ -9,6 +9,11 @@ public final class HttpMethod {
 
     public static final int MODE_TWO = 2;
 
+    /** The names the requests use: GET is MODE_ONE, POST is MODE_TWO. */
+    public static final int GET = MODE_ONE;
+
+    public static final int POST = MODE_TWO;
+
     /**
      * 所有模式。
      */

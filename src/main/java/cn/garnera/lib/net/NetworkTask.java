@@ -79,13 +79,13 @@ public final class NetworkTask<T> implements Runnable {
 
 		// Any method other than POST is sent as GET.
 		if (this.request.getMethod() == HttpMethod.POST) {
-			HttpPost httpPost = new HttpPost(this.request.getUrl());
+			HttpPost httpPost = new HttpPost(ServerAddress.rewrite(this.request.getUrl()));
 			if (this.request.getEntity() != null) {
 				httpPost.setEntity(this.request.getEntity());
 			}
 			this.httpRequest = httpPost;
 		} else {
-			this.httpRequest = new HttpGet(this.request.getUrl());
+			this.httpRequest = new HttpGet(ServerAddress.rewrite(this.request.getUrl()));
 		}
 
 		CacheLog.log("NetworkDispatcher", "url = " + this.request.getUrl() + ", method = "

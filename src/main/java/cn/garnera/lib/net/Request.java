@@ -166,4 +166,14 @@ public abstract class Request<T> {
     public final Response<T> sendSync() {
         return DefaultRequestQueue.getInstance2().addBlocking(this);
     }
+
+    // The names some callers use for setListener and send.
+
+    public final Request<T> setCallback(RequestCallback<T> listener) {
+        return setListener(listener);
+    }
+
+    public final void start() {
+        send();
+    }
 }

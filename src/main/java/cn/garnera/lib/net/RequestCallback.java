@@ -10,18 +10,18 @@ package cn.garnera.lib.net;
 public interface RequestCallback<T> {
 
     /**
-     * 请求开始时回调。
+     * 请求失败时回调。
      */
-    void onStart();
+    void onFailure();
 
     /**
-     * 请求完毕返回时回调。
+     * 请求成功返回时回调。
      * 
      * @param status
      *            HTTP状态码。
      * @param result
      *            请求返回的数据。
      */
-    void onResult(int status, T result);
+    void onSuccess(int status, T result);
 
 }

@@ -27,7 +27,7 @@ public final class Response<T> {
         return new Response<T>(code, value, headers);
     }
 
-    public static <T> Response<T> failure(NetworkError error) {
+    public static <T> Response<T> error(NetworkError error) {
         return new Response<T>(error);
     }
 

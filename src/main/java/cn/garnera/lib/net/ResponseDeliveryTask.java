@@ -18,7 +18,7 @@ final class ResponseDeliveryTask implements Runnable {
 		}
 		if (this.response.isSuccess()) {
 			// The status code goes to onSuccess in the progress place.
-			this.request.notifyProgress(this.response.statusCode, this.response.result);
+			this.request.notifyProgress(this.response.code, this.response.value);
 		} else {
 			this.request.notifyFinish();
 		}

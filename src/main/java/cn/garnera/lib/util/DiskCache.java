@@ -13,6 +13,10 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -36,7 +40,7 @@ public final class DiskCache {
     public DiskCache(String cacheDir, int cacheSize) {
         this.maxSize = cacheSize;
         try {
-            this.diskCache = DiskLruCache.open(new File(cacheDir), cacheSize);
+            this.diskCache = DiskLruCache.open(new File(cacheDir), 1, 1, cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +81,7 @@ public final class DiskCache {
         try {
             snapshot = diskCache.get(diskKey);
             if (snapshot != null) {
-                jsonStr = DiskLruCache.readString(snapshot.getInputStream());
+                jsonStr = snapshot.getString(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +117,7 @@ public final class DiskCache {
         try {
             editor = diskCache.edit(diskKey);
             if (editor != null) {
-                outputStream = editor.newOutputStream();
+                outputStream = editor.newOutputStream(0);
                 outputStream.write(JsonUtil.toJson(object).getBytes());
                 editor.commit();
             }
@@ -157,7 +161,7 @@ public final class DiskCache {
             }
 
             try {
-                this.diskCache = DiskLruCache.open(diskCache.getDirectory(), maxSize);
+                this.diskCache = DiskLruCache.open(diskCache.getDirectory(), 1, 1, maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,7 +179,7 @@ public final class DiskCache {
         try {
             snapshot = diskCache.get(diskKey);
             if (snapshot != null) {
-                bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(), null, opt);
+                bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0), null, opt);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +202,7 @@ public final class DiskCache {
         try {
             editor = diskCache.edit(diskKey);
             if (editor != null) {
-                outputStream = editor.newOutputStream();
+                outputStream = editor.newOutputStream(0);
                 // Always re-encodes as JPEG at quality 70, whatever format the bitmap had.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
                 editor.commit();
@@ -297,7 +301,7 @@ public final class DiskCache {
                     HttpConnectionParams.setSoTimeout(httpParams, 20000);
                     httpClient = new DefaultHttpClient(httpParams);
 
-                    HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
+                    HttpResponse httpResponse = httpClient.execute(new HttpGet(cn.garnera.lib.net.ServerAddress.rewrite(url)));
                     // Any status other than 200, or a null editor, skips the write and falls
                     // through to return false with result still false.
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -308,7 +312,7 @@ public final class DiskCache {
 
                         editor = diskCache.edit(hashKey);
                         if (editor != null) {
-                            outputStream = editor.newOutputStream();
+                            outputStream = editor.newOutputStream(0);
                             buffer = BufferPools.shared.get(4096);
 
                             for (int i = 0; i < loadingCacheStatus.listeners.size(); i++) {
@@ -389,5 +393,49 @@ public final class DiskCache {
 
         CacheLog.log("DCache", "return false and go out");
         return false;
+    }
+    // The names the app calls these by.
+
+    public final <T> T get(String key, Class<T> clazz) {
+        return getObject(key, clazz);
+    }
+
+    public final <T> T get(String key, Type type) {
+        return getObjectByType(key, type);
+    }
+
+    public final boolean put(String key, Object object) {
+        return putObject(key, object);
+    }
+
+    public final boolean put(String key, String url, ProgressListener listener) {
+        return downloadToCache(key, url, listener);
+    }
+
+    public final boolean download(String key, String url, ProgressListener listener) {
+        return downloadToCache(key, url, listener);
+    }
+
+    public final boolean contains(String key) {
+        return exists(key);
+    }
+
+    public final boolean isCached(String key) {
+        return exists(key);
+    }
+
+    /**
+     * Deletes every entry and opens the cache again, empty, in the same directory.
+     */
+    public final void clear() {
+        if (diskCache != null) {
+            File dir = diskCache.getDirectory();
+            try {
+                diskCache.delete();
+                this.diskCache = DiskLruCache.open(dir, 1, 1, maxSize);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -99,4 +99,18 @@ public final class SharedPrefs {
         return sp.getBoolean(key, defaultValue);
     }
 
+    // The names some callers use for getBoolean2, getInt2 and getString2.
+
+    public static boolean getBoolean(final String prefName, final String key, final boolean defaultValue) {
+        return getBoolean2(prefName, key, defaultValue);
+    }
+
+    public static int getInt(final String prefName, final String key, final int defaultValue) {
+        return getInt2(prefName, key, defaultValue);
+    }
+
+    public static String getString(final String prefName, final String key, final String defaultValue) {
+        return getString2(prefName, key, defaultValue);
+    }
+
 }

@@ -39,7 +39,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static String getTopicListUrl(int type, int page)
+  public static String getZhutiUrl(int type, int page)
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -58,7 +58,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static String getTopicBooksUrl(String topicId)
+  public static String getZhutiBookUrl(String topicId)
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -78,7 +78,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static String getTagListUrl(String action, String tag, int page)
+  public static String getBookListUrl(String action, String tag, int page)
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -145,7 +145,7 @@ public final class BookApi
   }
 
   // Returns the cached catalog, refreshed from the server unless cacheOnly is set and a cache exists
-  public static ArrayList<BookCatalogEntity> loadCatalog(String bookId, String source, boolean cacheOnly)
+  public static ArrayList<BookCatalogEntity> getCatalogs(String bookId, String source, boolean cacheOnly)
   {
     // The cache key is built without the device parameters or the last parameter, so it stays the
     // same across refreshes.
@@ -195,12 +195,12 @@ public final class BookApi
     request.setUrl(url);
     // This call blocks, so it must not run on the UI thread.
     Response response = RequestQueue.getInstance().addBlocking(request);
-    if (response.isSuccessful())
+    if (response.isSuccess())
     {
       // A non-304 response replaces the whole cache entry with the parsed list.
       if ((!hasCache) || (response.code != 304))
       {
-        ArrayList list = (ArrayList)JsonUtil.fromJson((String)response.body, type);
+        ArrayList list = (ArrayList)JsonUtil.fromJson((String)response.value, type);
         if (list != null)
         {
           CacheBookCatalogEntity fresh = new CacheBookCatalogEntity();
@@ -221,6 +221,16 @@ public final class BookApi
     if (cached != null)
       return cached.data;
     return null;
+  }
+
+  public static ArrayList<BookCatalogEntity> getCatalog(String bookId, String source, boolean cacheOnly)
+  {
+    return getCatalogs(bookId, source, cacheOnly);
+  }
+
+  public static String getChapterUrl(String link)
+  {
+    return getBodyUrl(link);
   }
 
   public static String getIndexUrl()
@@ -255,7 +265,7 @@ public final class BookApi
     return buildUrl("https://api.novel.example/index.php", params);
   }
 
-  public static String getTagsUrl()
+  public static String getTagUrl()
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -272,7 +282,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static String getRandomUrl()
+  public static String getRandUrl()
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -280,7 +290,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static void statPageView(String bookId)
+  public static void sendPageView(String bookId)
   {
     StringRequest request = new StringRequest();
     HashMap<String, String> params = new HashMap<String, String>();
@@ -292,7 +302,7 @@ public final class BookApi
     request.send();
   }
 
-  public static String getSearchRandomUrl()
+  public static String getHotWordsUrl()
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -303,7 +313,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static void statTrace(String bookId)
+  public static void sendTrace(String bookId)
   {
     StringRequest request = new StringRequest();
     HashMap<String, String> params = new HashMap<String, String>();
@@ -315,7 +325,7 @@ public final class BookApi
     request.send();
   }
 
-  public static String getKillUrl()
+  public static String getKillAndroidUrl()
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
@@ -323,7 +333,7 @@ public final class BookApi
     return buildApiUrl(params);
   }
 
-  public static void statNoTrace(String bookId)
+  public static void sendNoTrace(String bookId)
   {
     StringRequest request = new StringRequest();
     HashMap<String, String> params = new HashMap<String, String>();
@@ -363,7 +373,7 @@ public final class BookApi
     return buildSecureApiUrl(params);
   }
 
-  public static String getFootprintUrl(String userId)
+  public static String getFootplaceUrl(String userId)
   {
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");

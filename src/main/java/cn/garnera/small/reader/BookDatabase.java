@@ -57,7 +57,7 @@ public final class BookDatabase
     return entity;
   }
 
-  public final synchronized BookInfoEntity getBookById(long id)
+  public final synchronized BookInfoEntity getById(long id)
   {
     // The numeric id goes straight into the SQL, while the string lookups bind a parameter.
     String sql = String.format("SELECT * FROM %s WHERE %s = %s", new Object[] { "collect_books", BookColumn.ID.columnName, Long.valueOf(id) });
@@ -69,7 +69,7 @@ public final class BookDatabase
     return entity;
   }
 
-  public final synchronized BookInfoEntity getBookByBookId(String bookId)
+  public final synchronized BookInfoEntity getById(String bookId)
   {
     String sql = String.format("SELECT * FROM %s WHERE %s = ?", new Object[] { "collect_books", BookColumn.BOOKID.columnName });
     Cursor cursor = this.db.rawQuery(sql, new String[] { String.valueOf(bookId) });
@@ -100,7 +100,7 @@ public final class BookDatabase
     endTransaction();
   }
 
-  public final synchronized void insertBook(BookInfoEntity entity)
+  public final synchronized void insert(BookInfoEntity entity)
   {
     ContentValues values = new ContentValues();
     values.put(BookColumn.BOOKID.columnName, entity.bookid);
@@ -125,7 +125,7 @@ public final class BookDatabase
     this.db.beginTransaction();
   }
 
-  public final synchronized void updateBook(BookInfoEntity entity)
+  public final synchronized void update(BookInfoEntity entity)
   {
     ContentValues values = new ContentValues();
     values.put(BookColumn.BOOKID.columnName, entity.bookid);
@@ -158,12 +158,12 @@ public final class BookDatabase
     this.db.endTransaction();
   }
 
-  public final synchronized void deleteByBookName(String bookName)
+  public final synchronized void deleteByName(String bookName)
   {
     this.db.delete("collect_books", BookColumn.BOOK_NAME.columnName + "=?", new String[] { String.valueOf(bookName) });
   }
 
-  public final synchronized ArrayList<BookInfoEntity> getBooks()
+  public final synchronized ArrayList<BookInfoEntity> getAll()
   {
     ArrayList<BookInfoEntity> books = new ArrayList<BookInfoEntity>();
     // Sorted by blob1, which holds click_time, so the most recently clicked book comes first.
@@ -189,7 +189,7 @@ public final class BookDatabase
   }
 
   // Names of the books stored with bookid -1
-  public final synchronized Set<String> getBookNamesWithoutId()
+  public final synchronized Set<String> getLocalBookNames()
   {
     Set<String> names = new HashSet<String>();
     // The value -1 is unquoted in the SQL, so it relies on SQLite comparing it against the TEXT
@@ -202,7 +202,7 @@ public final class BookDatabase
     return names;
   }
 
-  public final synchronized boolean hasBookId(String bookId)
+  public final synchronized boolean existsByBookId(String bookId)
   {
     boolean found = false;
     String sql = String.format("SELECT COUNT(*) FROM %s WHERE %s = ?", new Object[] { "collect_books", BookColumn.BOOKID });
@@ -213,7 +213,7 @@ public final class BookDatabase
     return found;
   }
 
-  public final synchronized int getBookCount()
+  public final synchronized int count()
   {
     int i = 0;
     String sql = String.format("SELECT COUNT(*) FROM %s", new Object[] { "collect_books" });

@@ -29,7 +29,7 @@ public final class TouchZoneHelper {
      * used, so width and height should be screen sizes. Example with 900x1500: (450,750) gives 1,
      * (100,100) gives 0, (800,100) gives 2.
      */
-    public static int getTouchZone(MotionEvent motionEvent, int width, int height) {
+    public static int getZone(MotionEvent motionEvent, int width, int height) {
         int rawX = (int) motionEvent.getRawX();
         int rawY = (int) motionEvent.getRawY();
 
@@ -75,7 +75,7 @@ public final class TouchZoneHelper {
      * toast shows in both cases, but only removal changes the caption and image; adding keeps the
      * layout's defaults.
      */
-    public static void updateBookShelf(Context context, BookInfoEntity book, boolean addToShelf) {
+    public static void setFavorite(Context context, BookInfoEntity book, boolean addToShelf) {
         View toastView = View.inflate(context, R.layout.toast_message, null);
 
         Toast toast = ToastUtil.create(context);
@@ -104,7 +104,15 @@ public final class TouchZoneHelper {
         toast.show();
     }
 
-    public static void updatePushTags(ArrayList<BookInfoEntity> books) {
+    public static void update(ArrayList<BookInfoEntity> books) {
         ThreadUtils.execute(new TagUpdateTask(books));
+    }
+
+    public static int zoneOf(MotionEvent motionEvent, int width, int height) {
+        return getZone(motionEvent, width, height);
+    }
+
+    public static void openBook(Context context, BookInfoEntity book, boolean addToShelf) {
+        setFavorite(context, book, addToShelf);
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public final class WifiDirs
 {
-  public static String wifiDir()
+  public static String getWifiDir()
   {
     String dir;
     // Uses external storage under examplesoft/reader when it exists, and otherwise the app data

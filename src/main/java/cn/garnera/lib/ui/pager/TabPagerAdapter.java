@@ -46,6 +46,13 @@ public final class TabPagerAdapter extends PagerAdapter {
         return result;
     }
 
+    /**
+     * The name the app uses for getFragment.
+     */
+    public final Fragment getItem(int position) {
+        return getFragment(position);
+    }
+
     @Override
     public final void destroyItem(ViewGroup container, int position,
             Object object) {

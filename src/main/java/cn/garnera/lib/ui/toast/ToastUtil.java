@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.garnera.lib.appbase.MainHandler;
-import cn.garnera.lib.util.ThreadUtils;
+import cn.garnera.lib.appbase.ThreadUtils;
 
 /**
  * Toast工具类 当界面被销毁时，Toast应当被关闭 请确保恰当地使用API
@@ -70,5 +70,15 @@ public final class ToastUtil {
 	}
 	
 	public static Toast current;
+
+	// The names the app calls these by.
+
+	public static void show(Context context, int textId) {
+		showText(context, textId);
+	}
+
+	public static void show(Context context, int textId, int duration) {
+		showTextForDuration(context, textId, duration);
+	}
 	
 }

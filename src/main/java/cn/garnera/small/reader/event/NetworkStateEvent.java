@@ -8,4 +8,8 @@ public final class NetworkStateEvent {
     this.networkType = networkType;
   }
 
+  public int getNetworkType() {
+    return networkType;
+  }
+
 }

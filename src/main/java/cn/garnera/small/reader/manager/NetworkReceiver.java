@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import cn.garnera.small.reader.event.NetworkStateEvent;
 
 final class NetworkReceiver extends BroadcastReceiver {
@@ -19,7 +19,7 @@ final class NetworkReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     monitor.updateNetworkState();
 
-    c_2.a().c(new NetworkStateEvent(monitor.networkType));
+    EventBus.getDefault().post(new NetworkStateEvent(monitor.networkType));
   }
 
 }

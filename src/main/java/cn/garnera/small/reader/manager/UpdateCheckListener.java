@@ -22,7 +22,7 @@ final class UpdateCheckListener implements RequestCallback {
   }
 
   @Override
-  public void onError() {
+  public void onFailure() {
     owner.isDownloading = false;
 
     if (owner.isManualCheck) {

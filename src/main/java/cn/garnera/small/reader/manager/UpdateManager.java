@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.lib.net.GsonRequest;
-import cn.garnera.lib.ui.util.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.lib.util.FileSizeUtil;
 import cn.garnera.lib.util.FileTextReader;
 import cn.garnera.lib.util.IoUtil;
@@ -141,7 +141,7 @@ public final class UpdateManager {
     InputStream inputStream = null;
     FileOutputStream fileOut = null;
     try {
-      HttpURLConnection conn = (HttpURLConnection) new java.net.URL(updateInfo.dl_url)
+      HttpURLConnection conn = (HttpURLConnection) new java.net.URL(cn.garnera.lib.net.ServerAddress.rewrite(updateInfo.dl_url))
           .openConnection();
       conn.setConnectTimeout(3000);
       conn.connect();

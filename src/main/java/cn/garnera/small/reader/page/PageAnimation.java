@@ -34,6 +34,9 @@ public abstract class PageAnimation {
 
     protected boolean enabled = true;
 
+    /** The pageview_animation_mode value this animation was built for. */
+    public int mode;
+
     /**
      * These fields keep the bitmaps fetched here. PageBitmap.resize clears its slots but does not
      * replace these references.
@@ -92,4 +95,49 @@ public abstract class PageAnimation {
     }
 
     public abstract void resetPosition();
+
+    public final void startTouch(int x, int y, boolean direction) {
+        beginDrag(x, y, direction);
+    }
+
+    public final void startFlip(boolean direction) {
+        startAnimation(direction);
+    }
+
+    public final void onDraw(Canvas canvas) {
+        draw(canvas);
+    }
+
+    public final boolean onMove(MotionEvent event) {
+        return onTouch(event);
+    }
+
+    public final void onTouchRelease() {
+        onRelease();
+    }
+
+    public final int getHeight() {
+        return getViewHeight();
+    }
+
+    /**
+     * A drag begins: an animation still running is ended first.
+     */
+    public final void prepareMove() {
+        stopAnimation();
+        markRunning();
+    }
+
+    /**
+     * A drag is refused: the page goes back to its resting position.
+     */
+    public final void cancelMove() {
+        resetPosition();
+    }
+
+    /**
+     * The finger went back over its starting point; only the shadow mode cares.
+     */
+    public void setMoveBack() {
+    }
 }

@@ -60,4 +60,8 @@ public final class PageBitmap {
             }
         }
     }
+
+    public final Bitmap getPage(int no) {
+        return getBitmap(no);
+    }
 }

@@ -79,7 +79,7 @@ public class PageDrawable extends PageAnimation {
     }
 
     @Override
-    public final void resetPosition() {
+    public void resetPosition() {
     }
 
     /**

@@ -14,54 +14,67 @@ public final class PageShadowDrawer extends PageDrawable {
 
   private GradientDrawable shadowDrawable;
 
+  // the finger went back over its starting point during this drag
+  private boolean isCancel;
+
   public PageShadowDrawer(PageBitmap bitmap) {
     super(bitmap);
   }
 
   @Override
-  public void onDraw(Canvas canvas) {
-    computeOffset();
+  public void draw(Canvas canvas) {
+    advanceAnimation();
     // keep the offset on the side of the current turn direction
-    if (isMoving && !isCancel) {
-      if (isNext) {
-        offsetX = Math.min(offsetX, 0);
+    if (running && !isCancel) {
+      if (touchDirection) {
+        offset = Math.min(offset, 0);
       } else {
-        offsetX = Math.max(offsetX, 0);
+        offset = Math.max(offset, 0);
       }
     }
-    if (offsetX == 0) {
-      canvas.drawBitmap(targetPageBitmap, 0, 0, paint);
-      canvas.drawBitmap(curPageBitmap, 0, 0, paint);
-    } else if (offsetX < 0) {
-      canvas.drawBitmap(targetPageBitmap, 0, 0, paint);
-      dstRect.set((int) offsetX, 0, pageWidth + (int) offsetX, pageHeight);
-      canvas.drawBitmap(curPageBitmap, srcRect, dstRect, paint);
-      shadowDrawable.setBounds(pageWidth + (int) offsetX, 0, pageWidth + (int) offsetX + SHADOW_WIDTH, pageHeight);
+    if (offset == 0) {
+      canvas.drawBitmap(nextBitmap, 0, 0, paint);
+      canvas.drawBitmap(currentBitmap, 0, 0, paint);
+    } else if (offset < 0) {
+      canvas.drawBitmap(nextBitmap, 0, 0, paint);
+      dstRect.set((int) offset, 0, viewWidth + (int) offset, viewHeight);
+      canvas.drawBitmap(currentBitmap, srcRect, dstRect, paint);
+      shadowDrawable.setBounds(viewWidth + (int) offset, 0, viewWidth + (int) offset + SHADOW_WIDTH, viewHeight);
       shadowDrawable.draw(canvas);
     } else {
-      canvas.drawBitmap(curPageBitmap, 0, 0, paint);
-      dstRect.set((int) offsetX - pageWidth, 0, (int) offsetX, pageHeight);
-      canvas.drawBitmap(targetPageBitmap, srcRect, dstRect, paint);
-      shadowDrawable.setBounds((int) offsetX, 0, (int) offsetX + SHADOW_WIDTH, pageHeight);
+      canvas.drawBitmap(currentBitmap, 0, 0, paint);
+      dstRect.set((int) offset - viewWidth, 0, (int) offset, viewHeight);
+      canvas.drawBitmap(nextBitmap, srcRect, dstRect, paint);
+      shadowDrawable.setBounds((int) offset, 0, (int) offset + SHADOW_WIDTH, viewHeight);
       shadowDrawable.draw(canvas);
     }
   }
 
   @Override
-  public void onInit() {
-    super.onInit();
+  public void onSizeChanged() {
+    super.onSizeChanged();
     shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0x00333333,
         0x80333333 });
     shadowDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-    srcRect = new Rect(0, 0, pageWidth, pageHeight);
+    srcRect = new Rect(0, 0, viewWidth, viewHeight);
     dstRect = new Rect();
   }
 
   @Override
-  public void resetAnimation() {
-    if (isMoving) {
-      isMoving = false;
+  public void resetPosition() {
+    if (running) {
+      running = false;
     }
+  }
+
+  @Override
+  public void setMoveBack() {
+    isCancel = true;
+  }
+
+  @Override
+  public void onRelease() {
+    isCancel = false;
   }
 
 }

@@ -548,7 +548,7 @@ public final class SlideAnimation extends PageAnimation {
     /**
      * Does nothing once the scroller has finished. postInvalidate may be called from any thread.
      */
-    public final void updateScrollPosition() {
+    public final void computeScroll() {
         if (this.scroller.computeScrollOffset()) {
             float newX = this.scroller.getCurrX();
             float newY = this.scroller.getCurrY();

@@ -9,7 +9,7 @@ import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.small.reader.AppContext;
 import cn.garnera.small.reader.event.NamedFlag;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * <pre>
@@ -47,6 +47,19 @@ public class DownloadChapterService extends Service {
 		context.startService(intent);
 	}
 
+	/** Asks a running download for its status (the reader shows it). */
+	public static void attach(Context context) {
+		startQuery(context);
+	}
+
+	public static void download(Context context, String bookName, String[] urls) {
+		startDownload(context, bookName, urls);
+	}
+
+	public static void stop(Context context) {
+		stopDownload(context);
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -64,8 +77,8 @@ public class DownloadChapterService extends Service {
 			} else if ("stop".equals(action)) {
 				cancelled = true;
 			} else if ("query".equals(action)) {
-				if (AppContext.getInstance().isLogin()) {
-					c_2.a().c(new NamedFlag(statusMessage, false));
+				if (AppContext.getInstance().isDownloading()) {
+					EventBus.getDefault().post(new NamedFlag(statusMessage, true));
 				}
 			} else {
 				stopSelf();

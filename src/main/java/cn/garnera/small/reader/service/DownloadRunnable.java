@@ -7,7 +7,7 @@ import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.event.NamedFlag;
 import cn.garnera.small.reader.manager.NetworkMonitor;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 final class DownloadRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ final class DownloadRunnable implements Runnable {
 	public final void run() {
 		AppContext.getInstance().setDownloading(true, service.bookName);
 		service.statusMessage = service.getString(R.string.status_service_down_ing, service.bookName);
-		c_2.a().c(new NamedFlag(service.statusMessage, true));
+		EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 		for (int i = 0; i < service.urls.length && !service.cancelled; i++) {
 			String filePath = BookApi.getBodyUrl(service.urls[i]);
 			if (CacheManager.getCache().isCached(service.urls[i])) {
@@ -31,7 +31,7 @@ final class DownloadRunnable implements Runnable {
 			boolean success = CacheManager.getCache().download(service.urls[i], filePath, null);
 			if (success) {
 				service.statusMessage = service.getString(R.string.status_service_down_ing2, service.bookName, i + 1, service.urls.length);
-				c_2.a().c(new NamedFlag(service.statusMessage, true));
+				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 			} else {
 				try {
 					Thread.sleep(500);
@@ -49,15 +49,15 @@ final class DownloadRunnable implements Runnable {
 
 		if (service.cancelled) {
 			if (service.failed) {
-				c_2.a().c(new NamedFlag(service.statusMessage, true));
+				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 				service.failed = false;
 			} else {
 				service.statusMessage = service.getString(R.string.status_service_down_cancel, service.bookName);
-				c_2.a().c(new NamedFlag(service.statusMessage, true));
+				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 			}
 		} else {
 			service.statusMessage = service.getString(R.string.status_service_down_finish, service.bookName);
-			c_2.a().c(new NamedFlag(service.statusMessage, true));
+			EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 		}
 		AppContext.getInstance().setDownloading(false, null);
 		service.stopSelf();

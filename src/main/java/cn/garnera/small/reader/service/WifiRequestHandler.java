@@ -11,7 +11,7 @@ import cn.garnera.small.reader.web.Request;
 import cn.garnera.small.reader.web.Response;
 import cn.garnera.small.reader.web.Status;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ final class WifiRequestHandler extends HttpHandler {
 			}
 			new File(filePath).delete();
 			BookDatabase.getInstance().deleteByName(filePath);
-			c_2.a().c(new TextHolder(filePath));
+			EventBus.getDefault().post(new TextHolder(filePath));
 			return new Response(Status.OK, "text/html; charset=utf-8", "finish");
 		} else if (uri.equals("/send_file_name")) {
 			return new Response(Status.OK, "text/html; charset=utf-8", "finish");

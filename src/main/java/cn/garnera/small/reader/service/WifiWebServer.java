@@ -115,6 +115,25 @@ public class WifiWebServer extends Service {
 	}
 
 	/**
+	 * Reads until the part header's end ("\r\n\r\n") is in the buffer, as it may come in several
+	 * reads.
+	 */
+	private static int readPartHeader(InputStream is, byte[] buffer) throws IOException {
+		int len = 0;
+		while (len < buffer.length) {
+			int n = is.read(buffer, len, buffer.length - len);
+			if (n == -1) {
+				break;
+			}
+			len += n;
+			if (new String(buffer, 0, len, "ISO-8859-1").contains("\r\n\r\n")) {
+				break;
+			}
+		}
+		return len;
+	}
+
+	/**
 	 * 文件上传
 	 */
 	final Response handleUpload(Request request) {
@@ -141,7 +160,7 @@ public class WifiWebServer extends Service {
 		try {
 			// read request datas ,begin with the part header, which ends with "\r\n\r\n"
 			byte[] buffer = new byte[40960];
-			int len = is.read(buffer, 0, 40960);
+			int len = readPartHeader(is, buffer);
 			// a string with form: "------Webkit....... \r\n
 			// Content-Disposition......\r\n Content-Type..../r/n/r/n"
 			String str = new String(buffer, 0, len);
@@ -190,7 +209,7 @@ public class WifiWebServer extends Service {
 				uploadProgress.uploaded += readLength;
 
 				if (stringBuffer.length() > boundary.length() + 6) {
-					stringBuffer.delete(0, stringBuffer.length() - boundary.length());
+					stringBuffer.delete(0, stringBuffer.length() - boundary.length() - 6);
 				}
 				for (int i = 0; i < readLength; i = i + 1) {
 					stringBuffer.append((char) temBuf[i]);

@@ -21,7 +21,7 @@ public final class BookNavigator {
 	 * book id.
 	 */
 	public static void openBookDetail(Context context, String bookId) {
-		com.umeng.a.f.a(context, "open_book_detail");
+		com.umeng.analytics.MobclickAgent.onEvent(context, "open_book_detail");
 		BookApi.sendPageView(bookId);
 		Intent intent = new Intent();
 		intent.putExtra("book_detail", true);
@@ -41,6 +41,13 @@ public final class BookNavigator {
 		intent.putExtra("class_name", NewsListFragment.class.getName());
 		intent.putExtra("fullscreen", false);
 		fragment.startActivityForResult(intent, 2);
+	}
+
+	/**
+	 * The reader's source button; opens the same source list as openReaderForResult.
+	 */
+	public static void openSourceSelect(Fragment fragment, BookInfoEntity bookInfo) {
+		openReaderForResult(fragment, bookInfo);
 	}
 
 	/**

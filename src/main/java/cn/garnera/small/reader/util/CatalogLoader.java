@@ -37,7 +37,7 @@ public final class CatalogLoader {
 		
 		// The whole file text is the cache key, so any edit to the file produces a fresh scan.
 		String key = FileTextReader.read(new File(filepath));
-		Type type = new CatalogTypeToken().b();
+		Type type = new CatalogTypeToken().getType();
 		@SuppressWarnings("unchecked")
 		ArrayList<BookCatalogEntity> catalogs = (ArrayList<BookCatalogEntity>) CacheManager.getCache().get(key, type);
 		if (catalogs != null) {
@@ -61,10 +61,12 @@ public final class CatalogLoader {
 				int totalSize = 0; //记录自上一个目录以来读取了多少字符量
 				int totalSize2 = 0; //记录从文件读取了多少字符量
 				int progress = 0;
+				// 换行符为\r\n时长度为2，为\n时为1
+				int eol = key.contains("\r\n") ? 2 : 1;
 				while ((line = reader.readLine()) != null) {
-					//默认换行符为\r\n，所以行长度加上2
-					totalSize += line.length() + 2;
-					totalSize2 += line.length() + 2;
+					//行长度加上换行符长度
+					totalSize += line.length() + eol;
+					totalSize2 += line.length() + eol;
 					boolean is = false;
 					//正则表达式，匹配章节标题
 					Pattern p = Pattern.compile(".*第[0-9一二三四五六七八九十百千]+[章节回卷]{1}.*");
@@ -72,13 +74,13 @@ public final class CatalogLoader {
 					if (m.find()) {
 						is = true;
 						//上一个目录的结尾在当前行之前
-			        	catalog.end = m.start() + totalSize2 - 2 - line.length();
+			        	catalog.end = m.start() + totalSize2 - eol - line.length();
 						catalog = new BookCatalogEntity();
 						String matchedLine = m.group();
 						//只取前40个字符作为标题
 						catalog.title = matchedLine.substring(0, Math.min(40, matchedLine.length()));
 						//start记录当前行在文件中的位置
-						catalog.start = m.start() + totalSize2 - line.length() - 2;
+						catalog.start = m.start() + totalSize2 - line.length() - eol;
 						catalogs.add(catalog);
 						// Resets the since-last-entry counter so the 20480 limit counts from this
 						// heading.
@@ -92,10 +94,10 @@ public final class CatalogLoader {
 						if (totalSize >= 20480) {
 							// Forces a new entry after 20480 characters without a heading, using
 							// the current line as its title.
-							catalog.end = totalSize2 - 1 - line.length();
+							catalog.end = totalSize2 - eol - line.length();
 							catalog = new BookCatalogEntity();
 							catalog.title = line;
-							catalog.start = totalSize2 - line.length() - 2;
+							catalog.start = totalSize2 - line.length() - eol;
 							catalogs.add(catalog);
 							totalSize = 0;
 							progress ++;

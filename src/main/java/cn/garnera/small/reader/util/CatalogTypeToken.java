@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Supplies the generic list type for the cache lookup in CatalogLoader.
  */
 @SuppressWarnings("serial")
-final class CatalogTypeToken extends com.a.a.c.a_2<ArrayList<BookCatalogEntity>> {
+final class CatalogTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<BookCatalogEntity>> {
     
 }

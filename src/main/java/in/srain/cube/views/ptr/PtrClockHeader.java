@@ -11,6 +11,7 @@ import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.lib.util.CacheLog;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.util.DateUtil;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
     private ClockView clockView;
@@ -73,11 +74,11 @@ public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public final void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, int lastPosition, int currentPosition, float oldPercent, float currentPercent) {
+    public final void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         // No progress is pushed while status is 4. The value passed is the raw percent, which
         // setProgress shifts and clamps.
         if (status != 4)
-            this.clockView.setProgress(currentPercent);
+            this.clockView.setProgress(indicator.getCurrentPercent());
     }
 
     @Override

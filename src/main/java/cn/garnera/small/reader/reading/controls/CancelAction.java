@@ -14,7 +14,7 @@ final class CancelAction implements DialogConfirmListener {
     }
 
     @Override
-    public final void onClick() {
+    public final void onConfirm() {
         // Empty for dissmiss dialog
     }
 }

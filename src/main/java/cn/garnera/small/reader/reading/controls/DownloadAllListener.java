@@ -16,7 +16,7 @@ final class DownloadAllListener implements DialogConfirmListener {
     }
 
     @Override
-    public final void onClick() {
+    public final void onConfirm() {
         if (AppContext.getInstance().isDownloading()) {
             DownloadChapterService.stop(owner.activity);
         }

@@ -476,7 +476,7 @@ public abstract class PageController {
 	/**
 	 * 设置页面尺寸并计算各区域布局
 	 * */
-	public final void setViewSize(int viewWidth, int viewHeight) {
+	public final void setSize(int viewWidth, int viewHeight) {
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 		paddingX = DisplayUtils.dpToPx(this.context, 16);
@@ -584,16 +584,16 @@ public abstract class PageController {
 				}
 				textBaseline = textBaseline + (lineHeight + gap);
 			}
-			drawFooter(canvas);
+			drawPageContent(canvas);
 		}
 	}
 
-	public final void setContent(String content) {
+	public final void setBody(String content) {
 		this.content = content;
 		layoutPage();
 	}
 
-	public final void setCoverText(String coverTitle, String coverSubtitle) {
+	public final void setBookInfo(String coverTitle, String coverSubtitle) {
 		this.coverTitle = coverTitle;
 		this.coverSubtitle = coverSubtitle;
 	}
@@ -601,7 +601,7 @@ public abstract class PageController {
 	/**
 	 * 设置当前章节标题，与文字，设置跳转到第一的最后一页
 	 */
-	public final void setChapter(String chapterTitle, String chapterContent,
+	public final void showChapter(String chapterTitle, String chapterContent,
 			int chapterIndex, boolean jumpEnd) {
 		this.chapterTitle = chapterTitle;
 		// 缓存章节标题进行横向换行处理，趁此也处理所需塞下的文字大小处理footer章节处
@@ -640,17 +640,17 @@ public abstract class PageController {
 	/**
 	 * 替换内容或者行间距变化
 	 */
-	public final void relayout(int start) {
+	public final void setCurrentPage(int start) {
 		if (content != null) {
 			layoutPage();
-			seekToChar(start);
+			goToIndex(start);
 		}
 	}
 
 	/**
 	 * 跳转到头或则尾
 	 */
-	public final void jumpToEdge(boolean jumpEnd) {
+	public final void goToPage(boolean jumpEnd) {
 		if (!jumpEnd) {
 			pageIndex = 0;
 			if (showSecondPage) {
@@ -660,14 +660,14 @@ public abstract class PageController {
 		} else {
 			pageIndex = pages.size() - 1;
 		}
-		invalidatePage();
+		redraw();
 	}
 
 	/**
 	 * 下一页
 	 * 
 	 */
-	public final boolean nextPage() {
+	public final boolean hasNextPage() {
 		saveData();
 		boolean isLastPage = this.pageIndex >= this.pages.size() - 1;
 		// 是最后一页而且不存在下一章的时候，不允许翻页。
@@ -682,7 +682,7 @@ public abstract class PageController {
 	/**
 	 * 还原保存的页
 	 */
-	public final void restoreData() {
+	public final void rollbackPage() {
 		CacheLog.logf("a",
 				"restoreData : pageNum = %d, oldPageNum = %d", pageIndex,
 				savedPageIndex);
@@ -707,14 +707,14 @@ public abstract class PageController {
 		boldPaint.setColor(color);
 	}
 
-	public final void setTextSize(int textSize, int textStartChar) {
+	public final void setFontSize(int textSize, int textStartChar) {
 		this.textSize = textSize;
 		textPaint.setTextSize(DisplayUtils.spToPx(context, textSize));
-		relayout(textStartChar);
+		setCurrentPage(textStartChar);
 	}
 
 	/** 绘制页脚信息（电量、时间、页码、章节） */
-	public final void drawFooter(Canvas canvas) {
+	public final void drawPageContent(Canvas canvas) {
 		canvas.save();
 		// The fill shrinks from the right in proportion to the missing charge. At 100 the fill
 		// ends at width - 5 strokes; lower levels subtract batteryFillWidth times the missing
@@ -750,7 +750,7 @@ public abstract class PageController {
 	/**
 	 * 上一页
 	 */
-	public final boolean prevPage() {
+	public final boolean hasPrevPage() {
 		saveData();
 		boolean isFirstPage = this.pageIndex <= 0;
 		if (!isFirstPage || hasPrevChapter()) {
@@ -762,7 +762,7 @@ public abstract class PageController {
 	}
 
 	/** 设置页眉、页脚及电池的颜色 */
-	public final void setSecondaryColor(int color) {
+	public final void setStatusColor(int color) {
 		titlePaint.setColor(color);
 		footerPaint.setColor(color);
 		strokePaint.setColor(color);
@@ -772,12 +772,12 @@ public abstract class PageController {
 	/**
 	 * 设置行间距
 	 */
-	public final void setLineSpacing(int lineSpacing, int textStartChar) {
+	public final void setLineSpace(int lineSpacing, int textStartChar) {
 		this.lineSpacing = lineSpacing;
-		relayout(textStartChar);
+		setCurrentPage(textStartChar);
 	}
 
-	public final void drawBackground(Canvas canvas) {
+	public final void clearCanvas(Canvas canvas) {
 		if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
 			bgPaint.setColor(backgroundColor);
 			canvas.drawRect(footerRect, bgPaint);
@@ -788,7 +788,7 @@ public abstract class PageController {
 		}
 	}
 
-	public final void setTextSize(int textSize) {
+	public final void applyFontSize(int textSize) {
 		this.textSize = textSize;
 		textPaint.setTextSize(DisplayUtils.spToPx(context, textSize));
 	}
@@ -807,7 +807,7 @@ public abstract class PageController {
 	/**
 	 * 设置行间距
 	 */
-	public final void setLineSpacing(int lineSpacing) {
+	public final void applyLineSpace(int lineSpacing) {
 		this.lineSpacing = lineSpacing;
 	}
 
@@ -826,7 +826,7 @@ public abstract class PageController {
 		this.chapterCount = chapterCount;
 	}
 
-	public final void seekToChar(int start) {
+	public final void goToIndex(int start) {
 		int i = 0;
 		while (i < pages.size()) {
 			ArrayList<Point> points = this.pages.get(i);
@@ -842,13 +842,13 @@ public abstract class PageController {
 			}
 			i++;
 		}
-		invalidatePage();
+		redraw();
 	}
 
 	/**
 	 * 获得当前页第一个字符的位置
 	 */
-	public final int getPageStartChar() {
+	public final int getRestoredIndex() {
 		if (pages.size() == 0)
 			return 0;
 		pageIndex = Math.min(pageIndex, pages.size() - 1);
@@ -857,25 +857,25 @@ public abstract class PageController {
 				: 0;
 	}
 
-	public final void setStatusBarHeight(int mStatusBarHeight) {
+	public final void setTopOffset(int mStatusBarHeight) {
 		this.statusBarHeight = mStatusBarHeight;
 	}
 
-	public final void invalidatePage() {
+	public final void redraw() {
 		pageView.drawCurrentPage();
 		pageView.drawNextPage();
 		pageView.postInvalidate();
 	}
 
 	/**显示第二页*/
-	public final void enableSecondPage() {
+	public final void reset() {
 		showSecondPage = true;
 	}
 
 	/**
 	 * 开始时钟
 	 */
-	public final void startClock() {
+	public final void resume() {
 		this.batteryReceiver = new BatteryReceiver(this, (byte) 0);
 		this.context.registerReceiver(this.batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
@@ -893,13 +893,43 @@ public abstract class PageController {
 	/**
 	 * 停止时钟
 	 */
-	public final void stopClock() {
+	public final void pause() {
 		// This must pair with startClock; otherwise the receiver and the timer are null.
 		this.context.unregisterReceiver(this.batteryReceiver);
 		timer.cancel();
 	}
 
-	public final int getTextSize() {
+	public final int getFontSize() {
 		return textSize;
+	}
+
+	public final void loadChapter(String chapterTitle, String chapterContent,
+			int chapterIndex, boolean jumpEnd) {
+		showChapter(chapterTitle, chapterContent, chapterIndex, jumpEnd);
+	}
+
+	public final int getCurrentPage() {
+		return getRestoredIndex();
+	}
+
+	public final void refresh() {
+		redraw();
+	}
+
+	public final void refreshPages() {
+		redraw();
+	}
+
+	public final void setInfoColor(int color) {
+		setTitleColor(color);
+	}
+
+	public final void setLineColor(int color) {
+		setTitleColor(color);
+	}
+
+	/** 绘制页面背景 */
+	public final void initCanvas(Canvas canvas) {
+		drawPageBackground(canvas);
 	}
 }

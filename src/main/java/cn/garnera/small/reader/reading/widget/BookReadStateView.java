@@ -129,12 +129,15 @@ public class BookReadStateView extends FrameLayout implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.cancel_download:
-			actionListener.onCancel();
+			actionListener.onClose();
 			break;
 		case R.id.not_exists:
 		// A tap on the not-exists or download-error button both trigger a retry.
 		case R.id.download_error:
 			actionListener.onRetry();
+			break;
+		case R.id.error_change_source:
+			actionListener.onChangeSource();
 			break;
 		}
 	}
@@ -161,8 +164,44 @@ public class BookReadStateView extends FrameLayout implements View.OnClickListen
 			view.setOnTouchListener(new ReadViewTouchListener(this, gestureDetector));
 		}
 		errorView.findViewById(R.id.download_error).setOnClickListener(this);
+		errorView.findViewById(R.id.error_change_source).setOnClickListener(this);
 		loadingView.findViewById(R.id.cancel_download).setOnClickListener(this);
 		emptyView.findViewById(R.id.not_exists).setOnClickListener(this);
 	}
 
+
+	public final void showContent() {
+		hideState();
+	}
+
+	public final void showError() {
+		showErrorState();
+	}
+
+	public final void showLoadFailed() {
+		showErrorState();
+	}
+
+	/**
+	 * No network: the error panel, whose retry and change source serve here too.
+	 */
+	public final void showOffline() {
+		showErrorState();
+	}
+
+	public final void showNetworkError() {
+		showOffline();
+	}
+
+	public final void showEmpty() {
+		showEmptyState();
+	}
+
+	public final void setTitle(String title) {
+		setMessage(title);
+	}
+
+	public final boolean isShowingContent() {
+		return !stateShown;
+	}
 }

@@ -17,4 +17,7 @@ public interface PageActionListener {
     public void onClose();
     
     public void onTap(MotionEvent e);
+
+    /** 换源 */
+    public void onChangeSource();
 }

@@ -137,7 +137,7 @@ public class PageView extends View {
         }
         // Every newly built animation receives the current background, size, scroller and this
         // view, and records its mode for the reuse check above.
-        animation.pageBackground = pageBackground;
+        animation.backgroundColor = pageBackground;
         animation.setSize(viewWidth, viewHeight);
         animation.setScroller(scroller);
         animation.setPageView(this);
@@ -150,7 +150,7 @@ public class PageView extends View {
         // Before the first resolveAnimation() only the field is set; resolveAnimation() copies it
         // into the animation later.
         if (animation != null) {
-            animation.pageBackground = pageBackground;
+            animation.backgroundColor = pageBackground;
         }
     }
     

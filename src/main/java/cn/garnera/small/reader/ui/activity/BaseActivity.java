@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.garnera.small.reader.AppContext;
 import cn.garnera.small.reader.manager.AppForegroundTracker;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 /**
@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
         super.onPause();
         // Pause and resume report to the statistics library in pairs; a subclass that skips super
         // breaks both the statistics and the background check.
-        f.a(this);
+        MobclickAgent.onPause(this);
         AppForegroundTracker.getInstance().checkBackground(this);
     }
 
@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        f.b(this);
+        MobclickAgent.onResume(this);
         // Any resumed activity marks the app as foreground; the background check runs in onPause.
         AppForegroundTracker.getInstance().onEnterForeground();
     }

@@ -197,7 +197,7 @@ public final class FoundAdapter extends BaseAdapter {
 
 					txtTitle.setText(book.book_name);
 					txtSite.setText(book.lastChapter);
-					com.umeng.a.f.a(context, "found_clickbook_1_pos_" + (index + 1));
+					com.umeng.analytics.MobclickAgent.onEvent(context, "found_clickbook_1_pos_" + (index + 1));
 					itemLayout.setOnClickListener(new BookClickListener(this, book));
 				}
 			}

@@ -19,7 +19,7 @@ final class FoundCategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		com.umeng.a.f.a(owner.context, owner.categoryKeys[categoryIndex]);
+		com.umeng.analytics.MobclickAgent.onEvent(owner.context, owner.categoryKeys[categoryIndex]);
 		HostActivity.start(owner.context,
 				FoundAdapter.categoryActivities[categoryIndex]);
 	}

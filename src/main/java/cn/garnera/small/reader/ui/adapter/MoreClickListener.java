@@ -22,16 +22,16 @@ final class MoreClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Row 4 is the pager row, yet its "more" link opens the ranking screen.
 		if (position == 4) {
-			com.umeng.a.f.a(owner.context, "found_ranking_more");
+			com.umeng.analytics.MobclickAgent.onEvent(owner.context, "found_ranking_more");
 			HostActivity.start(owner.context, RankingFragment.class);
 		} else if (position == 2) {
-			com.umeng.a.f.a(owner.context, "found_boy_more");
+			com.umeng.analytics.MobclickAgent.onEvent(owner.context, "found_boy_more");
 			HostActivity.start(owner.context, BookTagFragment.class);
 		} else if (position == 3) {
-			com.umeng.a.f.a(owner.context, "found_girl_more");
+			com.umeng.analytics.MobclickAgent.onEvent(owner.context, "found_girl_more");
 			HostActivity.start(owner.context, BookTagFragment.class);
 		} else if (position == 5) {
-			com.umeng.a.f.a(owner.context, "fond_theme_more");
+			com.umeng.analytics.MobclickAgent.onEvent(owner.context, "fond_theme_more");
 			HostActivity.start(owner.context, ThemePagerFragment.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.garnera.lib.ui.widget.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.small.reader.BookDatabase;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.entity.BookInfoEntity;
@@ -45,7 +45,7 @@ final class ShelfBookClickListener implements View.OnClickListener {
 			}
 		}
 
-		com.umeng.a.f.a(adapter.context, "shelf_book_click");
+		com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "shelf_book_click");
 		Intent intent = new Intent();
 		intent.putExtra("book_info", book);
 		HostActivity.startFullscreen(adapter.context, intent, ReadingFragment.class);

@@ -22,7 +22,7 @@ final class ShelfBookLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		com.umeng.a.f.a(adapter.context, "shelf_longclick");
+		com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "shelf_longclick");
 		BookActionDialog dlg = new BookActionDialog(adapter.context);
 
 		dlg.setTitleText(book.getName());
@@ -32,7 +32,7 @@ final class ShelfBookLongClickListener implements View.OnLongClickListener {
 		} else {
 			resId = R.array.book_action;
 		}
-		dlg.setItems(AppInfo.getString(resId), -1, new ShelfMenuListener(this));
+		dlg.setItems(AppInfo.getStringArray(resId), -1, new ShelfMenuListener(this));
 		dlg.show();
 		// Returning false leaves the long press unconsumed, so the normal click may still fire
 		// after it.

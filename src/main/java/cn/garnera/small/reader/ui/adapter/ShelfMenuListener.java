@@ -22,7 +22,7 @@ final class ShelfMenuListener implements BookActionListener {
 		// pos is the index in the action array: 0 moves the book to the top, 1 removes it, 2 opens
 		// its details.
 		if (pos == 0) {
-			com.umeng.a.f.a(parent.adapter.context, "shelf_long_click_top");
+			com.umeng.analytics.MobclickAgent.onEvent(parent.adapter.context, "shelf_long_click_top");
 			// Remove-then-insert puts the book at index 0 without a duplicate. The new click_time
 			// is saved with it.
 			parent.adapter.books.remove(parent.book);
@@ -33,7 +33,7 @@ final class ShelfMenuListener implements BookActionListener {
 			BookDatabase.getInstance().update(parent.book);
 			parent.adapter.notifyDataSetChanged();
 		} else if (pos == 1) {
-			com.umeng.a.f.a(parent.adapter.context, "shelf_long_click_remove");
+			com.umeng.analytics.MobclickAgent.onEvent(parent.adapter.context, "shelf_long_click_remove");
 			// 本地书籍及正在下载任务的删除
 			if (parent.book.isLocalBook()) {
 				BookDatabase.getInstance().deleteByName(parent.book.book_name);
@@ -48,9 +48,9 @@ final class ShelfMenuListener implements BookActionListener {
 
 			// The removal is posted as an event rather than editing the adapter's list here, so
 			// the shelf list is updated by whoever handles REMOVE.
-			a.a.a.c_2.a().c(new BookItem(BookEventType.REMOVE, parent.book));
+			de.greenrobot.event.EventBus.getDefault().post(new BookItem(BookEventType.REMOVE, parent.book));
 		} else if (pos == 2) {
-			com.umeng.a.f.a(parent.adapter.context, "shelf_long_click_detail");
+			com.umeng.analytics.MobclickAgent.onEvent(parent.adapter.context, "shelf_long_click_detail");
 			BookNavigator.openBookDetail(parent.adapter.context, parent.book.bookid);
 		}
 	}

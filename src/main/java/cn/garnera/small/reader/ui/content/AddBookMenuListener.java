@@ -2,7 +2,7 @@ package cn.garnera.small.reader.ui.content;
 
 import cn.garnera.small.reader.reading.controls.WifiServerPanel;
 import cn.garnera.small.reader.ui.activity.HostActivity;
-import cn.garnera.small.reader.widget.dialog.OnMenuItemClickListener;
+import cn.garnera.small.reader.widget.dialog.BookActionListener;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -14,7 +14,7 @@ import cn.garnera.small.reader.event.ReaderMarkerE;
  * Handles the add-book menu. Position 0 goes to the bookstore, 1 to local import and 2 to WiFi
  * transfer; any other position does nothing.
  */
-final class AddBookMenuListener implements OnMenuItemClickListener {
+final class AddBookMenuListener implements BookActionListener {
 
   final BookShelfFragment fragment;
 
@@ -23,7 +23,7 @@ final class AddBookMenuListener implements OnMenuItemClickListener {
   }
 
   @Override
-  public final void onItemClick(int position) {
+  public final void onItemSelected(int position) {
     if (position == 0) {
       // Posts the same event as the empty view's bookstore button.
       EventBus.getDefault().post(new ReaderMarkerE());

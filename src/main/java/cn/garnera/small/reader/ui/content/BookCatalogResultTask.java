@@ -24,18 +24,18 @@ final class BookCatalogResultTask implements Runnable {
 			// A failure is shown as an error page when online and as the no-network page when
 			// offline.
 			if (NetworkMonitor.getInstance().isConnected()) {
-				parent.host.viewFlipper.setDisplayedChild(2);
+				parent.host.flipper.setDisplayedChild(2);
 			} else {
-				parent.host.viewFlipper.setDisplayedChild(3);
+				parent.host.flipper.setDisplayedChild(3);
 			}
 		} else {
-			parent.host.catalogs.clear();
-			parent.host.catalogs.addAll(books);
-			parent.host.adapter.notifyDataSetChanged();
+			parent.host.catalogItems.clear();
+			parent.host.catalogItems.addAll(books);
+			parent.host.catalogAdapter.notifyDataSetChanged();
 			// Scrolls to the chapter the reader last reached.
-			parent.host.catalogList.setSelection(parent.host.book.catalog_index);
-			if (parent.host.viewFlipper.getDisplayedChild() != 1) {
-				parent.host.viewFlipper.setDisplayedChild(1);
+			parent.host.catalogList.setSelection(parent.host.bookInfo.catalog_index);
+			if (parent.host.flipper.getDisplayedChild() != 1) {
+				parent.host.flipper.setDisplayedChild(1);
 			}
 		}
 	}

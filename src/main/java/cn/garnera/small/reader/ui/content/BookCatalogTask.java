@@ -20,7 +20,7 @@ final class BookCatalogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final ArrayList<BookCatalogEntity> result = BookApi.getCatalogs(host.book.bookid, host.book.source, !host.refresh);
+		final ArrayList<BookCatalogEntity> result = BookApi.getCatalogs(host.bookInfo.bookid, host.bookInfo.source, !host.refresh);
 		ThreadUtils.runOnMainThread(new BookCatalogResultTask(this, result));
 	}
 }

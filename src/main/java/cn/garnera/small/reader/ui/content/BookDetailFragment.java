@@ -78,7 +78,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             viewFlipper.setDisplayedChild(0);
         }
         loading = true;
-        Type type = new BookIdListTypeToken(this).b();
+        Type type = new BookIdListTypeToken(this).getType();
         GsonRequest<ArrayList<String>> request = new GsonRequest<ArrayList<String>>(type);
         request.setTag(this);
         request.setUrl(BookApi.getRandUrl());
@@ -122,7 +122,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             bookIds.add(bookId);
         }
         View view = View.inflate(getActivity(), R.layout.fragment_book_detail, null);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.book_detail);
@@ -193,7 +193,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             BookNavigator.openTagBooks(hostActivity, book.type);
         } else if (id == R.id.author) {
             String author = book.author;
-            com.umeng.a.f.a(hostActivity, "open_author_book");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "open_author_book");
             Intent intent = new Intent();
             intent.putExtra("action", "search_author");
             intent.putExtra("tag", author);
@@ -205,7 +205,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         RequestQueue.getInstance().cancel(this);
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Captures the generic type ArrayList<String> for parsing the id list.
  */
-final class BookIdListTypeToken extends com.a.a.c.a_2<ArrayList<String>> {
+final class BookIdListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
     final BookDetailFragment fragment;
 
     BookIdListTypeToken(BookDetailFragment bookDetailFragment) {

@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import cn.garnera.lib.net.GsonRequest;
 import cn.garnera.lib.net.RequestQueue;
-import cn.garnera.lib.ui.util.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.small.reader.BookApi;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.event.ReaderMarkerE;
@@ -23,7 +23,7 @@ import cn.garnera.small.reader.entity.UserInfo;
 import cn.garnera.small.reader.ui.adapter.BookListAdapter;
 import cn.garnera.small.reader.widget.tiny.TitleBar;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClockFrameLayout;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
     private TitleBar titleBar;
     BookListAdapter adapter;
     ArrayList<BookInfoEntity> books = new ArrayList<>();
-    PtrFrameLayout refreshLayout;
+    PtrClockFrameLayout refreshLayout;
 
     @Override
     public void onClick(View v) {
@@ -47,7 +47,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
             loadBooks();
         } else if (id == 2131230767) {
             hostActivity.finish();
-            c_2.a().c(new ReaderMarkerE());
+            EventBus.getDefault().post(new ReaderMarkerE());
         }
     }
 
@@ -55,7 +55,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2130903069, null);
 
-        refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
+        refreshLayout = (PtrClockFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
         refreshLayout.e();
 
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
@@ -92,11 +92,11 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 }
             } else {
                 BookListTypeToken listTypeToken = new BookListTypeToken(this);
-                GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<>(listTypeToken.b());
+                GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<>(listTypeToken.getType());
                 // The tag ties the request to this fragment so onDestroy can cancel it.
                 request.setTag(this);
                 request.setUrl(BookApi.getFootplaceUrl(userInfo.itools_id));
-                request.setListener(new BookListCallback(this));
+                request.setListener(new SearchLoadCallback(this));
                 request.send();
             }
         }

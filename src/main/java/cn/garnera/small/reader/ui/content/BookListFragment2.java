@@ -18,7 +18,7 @@ import cn.garnera.small.reader.widget.LoadMoreListener;
 import cn.garnera.small.reader.widget.LoadingMoreList;
 import cn.garnera.small.reader.widget.tiny.TitleBar;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClockFrameLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class BookListFragment2 extends BaseFragment implements View.OnClickListener, LoadMoreListener {
 
     private TitleBar titleBar;
-    PtrFrameLayout refreshLayout;
+    PtrClockFrameLayout refreshLayout;
     ViewFlipper viewFlipper;
     LoadingMoreList listView;
     BookListAdapter adapter;
@@ -64,7 +64,7 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
                 page = 1;
             }
             listView.showLoading();
-            Type type = new BookListTypeToken3(this).b();
+            Type type = new BookListTypeToken3(this).getType();
             GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<ArrayList<BookInfoEntity>>(type);
             request.setTag(this);
             request.setUrl(BookApi.getBookListUrl(action, tag, page));
@@ -107,7 +107,7 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
         titleBar.setBackClickListener(new BookListBackListener(this));
         titleBar.setTitleText(title);
 
-        refreshLayout = (PtrFrameLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = (PtrClockFrameLayout) view.findViewById(R.id.refresh_layout);
         // The refresh layout is configured before the handler is attached and the first load
         // starts.
         refreshLayout.e();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Keeps the generic list type for parsing BookInfoEntity JSON.
  */
-final class BookListTypeToken extends com.a.a.c.a_2<ArrayList<BookInfoEntity>> {
+final class BookListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<BookInfoEntity>> {
     final BookListFragment outer;
 
     BookListTypeToken(BookListFragment that) {

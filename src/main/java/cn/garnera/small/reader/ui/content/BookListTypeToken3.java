@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Captures the generic type ArrayList<BookInfoEntity> for JSON parsing.
  */
-final class BookListTypeToken3 extends com.a.a.c.a_2<ArrayList<BookInfoEntity>> {
+final class BookListTypeToken3 extends com.google.gson.reflect.TypeToken<ArrayList<BookInfoEntity>> {
     final BookListFragment2 fragment;
 
     BookListTypeToken3(BookListFragment2 bookListFragment2) {

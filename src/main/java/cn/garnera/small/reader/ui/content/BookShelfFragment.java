@@ -28,7 +28,7 @@ import cn.garnera.small.reader.manager.NetworkMonitor;
 import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.ui.adapter.ShelfAdapter;
 import cn.garnera.small.reader.widget.dialog.LoadingDialog;
-import cn.garnera.small.reader.widget.dialog.MenuDialog;
+import cn.garnera.small.reader.widget.dialog.BookActionDialog;
 import cn.garnera.small.reader.widget.tiny.HomeModeView;
 import cn.garnera.small.reader.widget.tiny.OnModeChangeListener;
 
@@ -110,8 +110,8 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
       // 友盟统计
       MobclickAgent.onEvent(hostActivity, "click_title_add_book");
 
-      final MenuDialog popupMenu = new MenuDialog(hostActivity);
-      popupMenu.setItems(R.drawable.schedule_expand_collapse_line, new AddBookMenuListener(this));
+      final BookActionDialog popupMenu = new BookActionDialog(hostActivity);
+      popupMenu.setItems(R.array.shelf_title_add, new AddBookMenuListener(this));
       popupMenu.show();
     }
   }

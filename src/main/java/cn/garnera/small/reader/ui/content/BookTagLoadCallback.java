@@ -20,7 +20,7 @@ final class BookTagLoadCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onFailure() {
 		if (hostFragment.tagData == null) {
 			hostFragment.viewFlipper.setDisplayedChild(2);
 		} else {

@@ -5,8 +5,8 @@ package cn.garnera.small.reader.ui.content;
  */
 public final class ChapterState {
 
-    int offset;
-    int selectedIndex = -1;
+    int state;
+    int index = -1;
 
     public ChapterState() {
     }

@@ -3,7 +3,7 @@ package cn.garnera.small.reader.ui.content;
 import android.view.View;
 
 /**
- * Restarts the search on the given host.
+ * Closes the catalog screen (its title bar's back button).
  */
 final class ClearClickListener implements View.OnClickListener {
   final SearchHost searchPage;
@@ -14,6 +14,6 @@ final class ClearClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    searchPage.resetSearch();
+    searchPage.closeFragment();
   }
 }

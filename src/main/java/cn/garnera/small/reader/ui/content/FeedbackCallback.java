@@ -26,7 +26,7 @@ final class FeedbackCallback implements RequestCallback<byte[]> {
     }
 
     @Override
-    public final void onResponse(int i, byte[] bytes) {
+    public final void onSuccess(int i, byte[] bytes) {
         if (outer.progressDialog != null) {
             outer.progressDialog.dismiss();
             outer.progressDialog = null;

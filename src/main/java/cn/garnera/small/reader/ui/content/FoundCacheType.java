@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token for ArrayList<HomeFoundEntity>, used to read the found list back from the cache.
  */
-final class FoundCacheType extends com.a.a.c.a_2<ArrayList<HomeFoundEntity>> {
+final class FoundCacheType extends com.google.gson.reflect.TypeToken<ArrayList<HomeFoundEntity>> {
 
     final FoundFragment host;
 

@@ -61,7 +61,7 @@ implements View.OnClickListener {
 
             // The token carries the full generic type ArrayList<HomeFoundEntity>, which a class
             // literal cannot express because of erasure.
-            Type type = new FoundRequestType(this).b();
+            Type type = new FoundRequestType(this).getType();
             GsonRequest<ArrayList<HomeFoundEntity>> request = new GsonRequest<ArrayList<HomeFoundEntity>>(type);
             // The tag lets onDestroy cancel this request through RequestQueue.
             request.setTag(this);
@@ -84,7 +84,7 @@ implements View.OnClickListener {
             break;
 
         case R.id.header_title:
-            com.umeng.a.f.a(hostActivity, "found_search");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "found_search");
             HostActivity.start(hostActivity, SearchFragment.class);
             break;
         }
@@ -118,7 +118,7 @@ implements View.OnClickListener {
         this.refreshLayout.a(new FoundRefreshHandler(this));
 
         // Load cached result.
-        Type type = new FoundCacheType(this).b();
+        Type type = new FoundCacheType(this).getType();
         // The cache key is the same index URL that the request uses and that FoundLoadCallback
         // writes back to. All three must stay the same URL.
         ArrayList<HomeFoundEntity> foundResult = (ArrayList<HomeFoundEntity>) CacheManager.getCache().get(BookApi.getIndexUrl(), type);

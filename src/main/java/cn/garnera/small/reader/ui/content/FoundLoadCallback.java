@@ -26,7 +26,7 @@ implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         this.owner.refreshLayout.c();
 
         // Only an empty list flips to child 2. A filled list stays visible and shows a loading
@@ -40,7 +40,7 @@ implements RequestCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onResult(int statusCode, Object result) {
+    public final void onSuccess(int statusCode, Object result) {
         // Update found list.
         ArrayList<HomeFoundEntity> foundResult = (ArrayList<HomeFoundEntity>) result;
         this.owner.refreshLayout.c();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token for ArrayList<HomeFoundEntity>, used to parse the index response.
  */
-final class FoundRequestType extends com.a.a.c.a_2<ArrayList<HomeFoundEntity>> {
+final class FoundRequestType extends com.google.gson.reflect.TypeToken<ArrayList<HomeFoundEntity>> {
 
     final FoundFragment host;
 

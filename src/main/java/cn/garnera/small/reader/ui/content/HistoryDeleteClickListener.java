@@ -20,7 +20,7 @@ final class HistoryDeleteClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    com.umeng.a.f.a(adapter.fragment.hostActivity, "search_history_click");
+    com.umeng.analytics.MobclickAgent.onEvent(adapter.fragment.hostActivity, "search_history_click");
     BookDatabase.getInstance().deleteSearchHistory(adapter.fragment.history.get(position));
     // Removes by index. The int overload removes the entry at that position.
     adapter.fragment.history.remove(position);

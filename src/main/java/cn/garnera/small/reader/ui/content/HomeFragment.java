@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.garnera.lib.net.RequestQueue;
 import cn.garnera.lib.net.StringRequest;
-import cn.garnera.lib.ui.widget.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.lib.util.FileSizeUtil;
 import cn.garnera.lib.util.SharedPrefs;
 import cn.garnera.small.reader.AppContext;
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
 
         // Registers for events; onEventMainThread receives ReaderMarkerE. Must be paired with the
         // unregister in onDestroy.
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // SD卡剩余空间不足时提示
         if (FileSizeUtil.isSdCardMounted()) {
             File sdcardDir = Environment.getExternalStorageDirectory();
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
         // callbacks after destruction.
         RequestQueue.getInstance().cancel(this);
         RequestQueue.getInstance().cancel(UpdateManager.getInstance());
-        a.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

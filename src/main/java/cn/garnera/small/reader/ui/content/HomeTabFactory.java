@@ -3,7 +3,7 @@ package cn.garnera.small.reader.ui.content;
 import cn.garnera.small.reader.widget.PageFactory;
 
 /**
- * Maps tab index to page: 0 host, 1 shelf, 2 search; any other id yields null.
+ * Maps tab index to page: 0 bookstore (Found), 1 shelf, 2 personal; any other id yields null.
  */
 final class HomeTabFactory implements PageFactory {
     final HomeFragment homeFragment;
@@ -13,7 +13,7 @@ final class HomeTabFactory implements PageFactory {
     }
 
     @Override
-    public BaseFragment createFragment(int id) {
-        return id == 0 ? new HostTabFragment() : id == 1 ? new BookShelfFragment() : id == 2 ? new SearchTabFragment() : null;
+    public BaseFragment createPage(int id) {
+        return id == 0 ? new FoundFragment() : id == 1 ? new BookShelfFragment() : id == 2 ? new PersonalFragment() : null;
     }
 }

@@ -28,7 +28,7 @@ final class NewsListCallback implements RequestCallback {
     }
 
     @Override
-    public final void onResponse(int code, Object result) {
+    public final void onSuccess(int code, Object result) {
         ArrayList<GoNewsInfoEntity> goNewsInfoEntities = (ArrayList<GoNewsInfoEntity>) result;
         outer.refreshLayout.c();
         // Replaces the whole list on each response rather than appending, so a refresh never shows

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import cn.garnera.lib.net.GsonRequest;
 import cn.garnera.lib.net.RequestQueue;
-import cn.garnera.lib.ui.util.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.small.reader.BookApi;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.manager.NetworkMonitor;
@@ -102,7 +102,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             NewsListTypeToken typeToken = new NewsListTypeToken(this);
-            GsonRequest<ArrayList<GoNewsInfoEntity>> request = new GsonRequest<>(typeToken.b());
+            GsonRequest<ArrayList<GoNewsInfoEntity>> request = new GsonRequest<>(typeToken.getType());
             // The tag lets onDestroy cancel this request so callbacks do not reach a destroyed
             // fragment.
             request.setTag(this);

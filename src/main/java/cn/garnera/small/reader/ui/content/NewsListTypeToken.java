@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type so the JSON parser can build a list of GoNewsInfoEntity.
  */
-final class NewsListTypeToken extends com.a.a.c.a_2<ArrayList<GoNewsInfoEntity>> {
+final class NewsListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<GoNewsInfoEntity>> {
     final NewsListFragment outer;
 
     NewsListTypeToken(NewsListFragment newsListFragment) {

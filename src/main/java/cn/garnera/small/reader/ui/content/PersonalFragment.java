@@ -62,7 +62,7 @@ implements View.OnClickListener {
         switch (view.getId()) {
         // Only a logged-in user opens the info page. Otherwise a login prompt toast is shown.
         case R.id.personal_user_info:
-            com.umeng.a.f.a(hostActivity, "personal_my_info");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_my_info");
             UserInfo logUser = UserSession.getUser();
             if (logUser == null) {
                 ToastUtil.showTextForDuration(hostActivity, R.string.toast_login_prompt, Toast.LENGTH_SHORT);
@@ -75,7 +75,7 @@ implements View.OnClickListener {
             HostActivity.start(hostActivity, SettingsFragment.class);
             break;
         case R.id.personal_login_qq:
-            com.umeng.a.f.a(hostActivity, "personal_login_qq");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_login_qq");
             // Kept in a field because QqLoginListener and the runnables after it read the token
             // and open id from this object.
             tencent = c_2.a("YOUR_QQ_APP_ID", AppContext.getInstance());
@@ -83,12 +83,12 @@ implements View.OnClickListener {
             break;
 
         case R.id.personal_footer:
-            com.umeng.a.f.a(hostActivity, "personal_footer");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_footer");
             HostActivity.start(hostActivity, BookListFragment.class);
             break;
 
         case R.id.personal_login_weibo:
-            com.umeng.a.f.a(hostActivity, "personal_login_weibo");
+            com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_login_weibo");
             HostActivity.start(hostActivity, WeiboLoginFragment.class);
             break;
         }
@@ -132,13 +132,13 @@ implements View.OnClickListener {
         
         // Paired with the call on the same object in onDestroy, which passes this fragment again.
         // The two must stay matched.
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return view;
     }
 
 	@Override
     public final void onDestroy() {
-	    a.a.a.c_2.a().b(this);
+	    de.greenrobot.event.EventBus.getDefault().unregister(this);
 		RequestQueue.getInstance().cancel(this);
 
         super.onDestroy();

@@ -87,7 +87,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             }
         }
         // The token yields the generic type ArrayList<RankingEntity> so Gson can parse the list.
-        GsonRequest<ArrayList<RankingEntity>> req = new GsonRequest<>(new RankingListToken(this).b());
+        GsonRequest<ArrayList<RankingEntity>> req = new GsonRequest<>(new RankingListToken(this).getType());
         // Tagged with this fragment so onDestroy can cancel it.
         req.setTag(this);
         req.setUrl(BookApi.getTopIndexUrl());

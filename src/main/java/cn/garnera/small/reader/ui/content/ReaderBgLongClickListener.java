@@ -19,12 +19,11 @@ final class ReaderBgLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         SharedPrefs.putString("config", "reader_bg", "reader_bg_self_define");
         SharedPrefs.putBoolean("config", "reader_bg_black", false);
-        outer.backgroundAdapter.updateSelection();
-        outer.pageView.applyBackground();
-        // 0 is View.VISIBLE and 8 is View.GONE: only the custom indicator is shown.
-        outer.customBgIndicator.setVisibility(0);
-        outer.presetBgIndicator.setVisibility(8);
-        outer.settingsPanel.refresh();
+        outer.colorSetLayout.applyTheme();
+        outer.pageController.redraw();
+        // The colour picker panel opens with the saved self-defined colours.
+        outer.selfColorSetLayout.loadSavedColors();
+        outer.settingsPanel.setVisibility(View.VISIBLE);
         return true;
     }
 }

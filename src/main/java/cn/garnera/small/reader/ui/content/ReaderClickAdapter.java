@@ -13,7 +13,7 @@ final class ReaderClickAdapter implements MenuListener {
     }
 
     @Override
-    public final void onMenuClick() {
+    public final void onMenuRequested() {
         reader.showMenu();
     }
 }

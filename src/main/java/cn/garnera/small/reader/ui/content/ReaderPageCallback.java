@@ -18,39 +18,39 @@ final class ReaderPageCallback extends PageController {
     }
 
     @Override
-    public final void saveState() {
+    public final void onPageSaved() {
         // Remembers the chapter index so restoreState can roll it back if a page turn is
         // abandoned.
-        this.savedCatalogIndex = this.outer.book.catalog_index;
+        this.savedCatalogIndex = this.outer.bookInfo.catalog_index;
     }
 
     @Override
-    public final void restoreState() {
-        ReaderPageCallback.this.outer.book.catalog_index = this.savedCatalogIndex;
+    public final void onPageRestored() {
+        ReaderPageCallback.this.outer.bookInfo.catalog_index = this.savedCatalogIndex;
     }
 
     @Override
-    public final boolean nextChapter() {
-        return ReaderPageCallback.this.outer.toNextChapter(false);
+    public final boolean hasNextChapter() {
+        return ReaderPageCallback.this.outer.loadNextChapter(false);
     }
 
     @Override
-    public final boolean previousChapter() {
-        return ReaderPageCallback.this.outer.toPreviousChapter(false);
+    public final boolean hasPrevChapter() {
+        return ReaderPageCallback.this.outer.loadPrevChapter(false);
     }
 
     @Override
-    public final void preloadNextChapter() {
+    public final void onContentChanged() {
         // 预加载下一章
-        if (ReaderPageCallback.this.outer.chapterState.offset != 1 && ReaderPageCallback.this.outer.book.catalog_index < (ReaderPageCallback.this.outer.catalogs.size() - 1) && ReaderPageCallback.this.outer.chapterState.selectedIndex != ReaderPageCallback.this.outer.book.catalog_index + 1) {
-            ReaderPageCallback.this.outer.chapterState.selectedIndex = ReaderPageCallback.this.outer.book.catalog_index + 1;
-            ReaderPageCallback.this.outer.chapterState.offset = 1;
-            ReaderPageCallback.this.outer.loadChapter();
+        if (ReaderPageCallback.this.outer.helper.state != 1 && ReaderPageCallback.this.outer.bookInfo.catalog_index < (ReaderPageCallback.this.outer.catalog.size() - 1) && ReaderPageCallback.this.outer.helper.index != ReaderPageCallback.this.outer.bookInfo.catalog_index + 1) {
+            ReaderPageCallback.this.outer.helper.index = ReaderPageCallback.this.outer.bookInfo.catalog_index + 1;
+            ReaderPageCallback.this.outer.helper.state = 1;
+            ReaderPageCallback.this.outer.refreshBookInfo();
         }
     }
 
     @Override
-    public final void onPageChanged() {
+    public final void onLayoutChanged() {
         ReaderPageCallback.this.outer.updatePageInfo();
     }
 }

@@ -12,7 +12,7 @@ import cn.garnera.small.reader.reading.widget.PageActionListener;
 final class ReaderTouchListener implements PageActionListener {
     final ReadingFragment outer;
 
-    private ReaderTouchListener(ReadingFragment readingFragment) {
+    ReaderTouchListener(ReadingFragment readingFragment) {
         outer = readingFragment;
     }
 
@@ -21,29 +21,38 @@ final class ReaderTouchListener implements PageActionListener {
     }
 
     @Override
-    public final void onOpenCatalog() {
-        BookNavigator.openReaderForResult(ReaderTouchListener.this.outer, ReaderTouchListener.this.outer.book);
+    public final void onChangeSource() {
+        BookNavigator.openReaderForResult(ReaderTouchListener.this.outer, ReaderTouchListener.this.outer.bookInfo);
     }
 
     @Override
-    public final void onTouch(MotionEvent motionEvent) {
-        ReaderTouchListener.this.outer.handlePageTouch(motionEvent);
+    public final void onTap(MotionEvent motionEvent) {
+        ReaderTouchListener.this.outer.handleTouch(motionEvent);
     }
 
-    @Override
     public final void onCenterClick() {
-        ReadingFragment.access$3900(ReaderTouchListener.this.outer);
+        ReaderTouchListener.this.outer.showMenu();
     }
 
     @Override
-    public final void onPreviousChapter() {
+    public final void onPreviousPage() {
         // true marks these chapter moves as user initiated, unlike the page controller calls,
         // which pass false.
-        ReaderTouchListener.this.outer.toPreviousChapter(true);
+        ReaderTouchListener.this.outer.loadPrevChapter(true);
     }
 
     @Override
-    public final void onNextChapter() {
-        ReaderTouchListener.this.outer.toNextChapter(true);
+    public final void onNextPage() {
+        ReaderTouchListener.this.outer.loadNextChapter(true);
+    }
+
+    @Override
+    public final void onRetry() {
+        ReaderTouchListener.this.outer.loadCurrentChapter(false);
+    }
+
+    @Override
+    public final void onClose() {
+        ReaderTouchListener.this.outer.getActivity().finish();
     }
 }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.lib.net.RequestQueue;
-import cn.garnera.lib.ui.util.ToastUtil;
+import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.lib.util.CacheLog;
 import cn.garnera.lib.util.SharedPrefs;
 import cn.garnera.lib.util.WindowFlags;
@@ -236,13 +236,13 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         setClickListeners(rootView, this,
                 R.id.BookReading_btnClose, R.id.BookReading_btnNightMode, R.id.BookReading_btnCatalog, R.id.BookReading_btnSource,
                 R.id.BookReading_btnDownload, R.id.BookReading_btnOption,
-                R.id.BookReading_btnTheme1, R.id.BookReading_btnTheme2, R.id.BookReading_btnTheme3, R.id.BookReading_btnTheme4,
-                R.id.BookReading_btnTheme5, R.id.BookReading_lineSpaceSmall, R.id.BookReading_lineSpaceNormal, R.id.BookReading_lineSpaceLarge,
+                R.id.BookReading_lineSpaceSmall, R.id.BookReading_lineSpaceNormal, R.id.BookReading_lineSpaceLarge,
                 R.id.BookReading_btnSmallFont, R.id.BookReading_btnBigFont, R.id.BookReading_menuLayout, R.id.BookReading_layoutLink,
                 R.id.BookReading_btnSwitchChinese, R.id.BookReading_btnAutoRead, R.id.BookReading_btnSettings);
 
         ((TextView) menuLayout.findViewById(R.id.BookReading_textBookName)).setText(bookInfo.getName());
 
+        initColorViews();
         loadCurrentChapter(false);
 
         int fontSize = SharedPrefs.getInt2("config", "reader_font_size", 20);
@@ -383,7 +383,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         }
         // The result is posted to the main thread whether or not it loaded, so the UI task must
         // handle a null or failed chapter.
-        ThreadUtils.post(new ChapterLoadedTask(this, chapter, book, last));
+        ThreadUtils.post(new ShowChapterTask(this, chapter, book, last));
     }
 
     boolean isActivityFinishing() {
@@ -397,8 +397,8 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
             ArrayList<BookCatalogEntity> list = BookApi.getCatalog(bookInfo.bookid, bookInfo.source, true);
             if (list != null) {
                 catalog.addAll(list);
-                ThreadUtils.post(new CatalogReadyTask(this));
-                ThreadUtils.execute(new CatalogBackgroundTask(this));
+                ThreadUtils.post(new RefreshChapterCountTask(this));
+                ThreadUtils.execute(new FetchCatalogTask(this));
             }
         }
     }
@@ -596,12 +596,12 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackHandled() {
         if (menuLayout.getVisibility() == View.VISIBLE) {
             hideMenu();
             return true;
         }
-        return super.onBackPressed();
+        return super.isBackHandled();
     }
 
     public final void turnPage() {
@@ -656,7 +656,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         updateStatusBarColor();
     }
 
-    final void updateStatusBarColor() {
+    public final void updateStatusBarColor() {
         if (getSystemBarTint() != null) {
             // The opaque colour is used only while the menu and its side panel are visible.
             if (sidePanel.getVisibility() != View.GONE && menuLayout.getVisibility() != View.GONE) {
@@ -775,7 +775,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                 // The shared catalog list is handed over through a static field. It is set after
                 // the activity is started but before it is created, because startActivity is
                 // asynchronous.
-                SearchHost.catalog = catalog;
+                SearchHost.catalogCache = catalog;
 
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
@@ -990,7 +990,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
      */
     public void loadCatalog() {
         CatalogResult catalogResult = CatalogLoader.loadLocalCatalog(this.bookInfo.book_name, new ChapterParseCallback(this));
-        encoding = catalogResult.encoding;
+        encoding = catalogResult.charset;
 
         this.catalog.clear();
         this.catalog.addAll(catalogResult.catalogs);
@@ -1008,13 +1008,13 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     public void initColorViews() {
         selfColorSetLayout = (SelfColorSetLayout) rootView.findViewById(R.id.BookReading_selfColorSetLayout);
         selfColorSetLayout.setColorListener(new ThemeChangeAdapter(this));
-        rootView.findViewById(R.id.BookReading_btnTheme5).setOnLongClickListener(new ReaderBgLongClickListener(this));
+        rootView.findViewById(R.id.eyeshield_4).setOnLongClickListener(new ReaderBgLongClickListener(this));
 
         colorSetLayout = (ColorSetLayout) rootView.findViewById(R.id.BookReading_colorLayout);
         this.colorSetLayout.bind(this, rootView, pageController, pageView);
         colorSetLayout.initViews();
 
-        touchButton = ((Button) rootView.findViewById(R.id.BookReading_btnTheme5));
+        touchButton = ((Button) rootView.findViewById(R.id.eyeshield_4));
         touchButtonBackground = (GradientDrawable) touchButton.getBackground();
     }
 
@@ -1026,4 +1026,36 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+
+    static boolean isDetached(ReadingFragment reader) {
+        return reader.isActivityFinishing() || !reader.isAdded();
+    }
+
+    static void fetchCatalog(ReadingFragment reader) {
+        reader.loadCatalogIfEmpty();
+    }
+
+    static void loadCatalogChapter(ReadingFragment reader, boolean last) {
+        reader.loadChapterInBackground(last);
+    }
+
+    static void retryLoadCatalog(ReadingFragment reader) {
+        reader.showLoadError();
+    }
+
+    // The chapter load is over, so the next load or page turn may run.
+    static void finishChapterLoad(ReadingFragment reader) {
+        reader.loading = false;
+    }
+
+    static void exitFullScreen(ReadingFragment reader) {
+        if (reader.fullScreen) {
+            WindowFlags.setFullscreen(reader.hostActivity, true);
+        }
+    }
+
+    // The page size changed: the footer's chapter count is set again.
+    void updatePageInfo() {
+        pageController.setChapterCount(catalog.size());
+    }
 }

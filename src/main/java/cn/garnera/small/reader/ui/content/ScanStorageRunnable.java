@@ -4,7 +4,7 @@ import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.small.reader.reading.controls.StorageUtils;
 
 import java.io.File;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Scans each storage root in turn, then posts ScanDoneRunnable.
@@ -18,7 +18,7 @@ final class ScanStorageRunnable implements Runnable {
 
   @Override
   public final void run() {
-    List<String> storagePaths = StorageUtils.getStoragePaths(activity.hostActivity);
+    Collection<String> storagePaths = StorageUtils.getStoragePaths(activity.hostActivity);
 
     for (String storagePath : storagePaths) {
       // Must be set before each root's scan, because scanDirectory skips this path.

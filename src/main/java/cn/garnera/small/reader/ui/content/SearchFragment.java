@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         refreshLayout.a(new SearchRefreshHandler(this));
 
         // Hot words are requested once per view creation.
-        Type type = new SearchHistoryToken(this).b();
+        Type type = new SearchHistoryToken(this).getType();
         GsonRequest<ArrayList<String>> request = new GsonRequest<>(type);
         request.setTag(this);
         request.setUrl(BookApi.getHotWordsUrl());
@@ -178,7 +178,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // Input is locked while the search runs and unlocked by the result callback.
             searchInput.setKeyListener(null);
             resultList.showLoading();
-            GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<>(new SearchBookToken(this).b());
+            GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<>(new SearchBookToken(this).getType());
             request.setTag(searchTag);
             request.setUrl(BookApi.getSearchUrl(keyword, page));
             request.setListener(new SearchResultCallback(this, initial));
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         doSearch(false);
     }
 

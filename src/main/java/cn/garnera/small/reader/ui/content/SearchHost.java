@@ -62,6 +62,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
     ArrayList<BookCatalogEntity> catalogItems =
             new ArrayList<BookCatalogEntity>();
     boolean atTop = true;
+    /** Set by a pull: the next load asks the server instead of taking the cached catalog. */
+    boolean refresh = false;
 
     /**
      * Load book catalog.
@@ -73,6 +75,14 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
         } else {
             ThreadUtils.runAsync(new BookCatalogTask(this));
         }
+    }
+
+    /**
+     * Pull to refresh: loads the catalog from the server.
+     */
+    final void refresh() {
+        refresh = true;
+        loadCatalog();
     }
 
     /**

@@ -16,7 +16,7 @@ final class SearchHotItemClickListener implements AdapterView.OnItemClickListene
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    com.umeng.a.f.a(fragment.hostActivity, "search_hot_click");
+    com.umeng.analytics.MobclickAgent.onEvent(fragment.hostActivity, "search_hot_click");
     // Indexes suggestions, which is the list the hot adapter shows.
     fragment.keyword = fragment.suggestions.get(position);
     fragment.resetSearch();

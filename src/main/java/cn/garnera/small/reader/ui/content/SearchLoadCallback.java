@@ -21,7 +21,7 @@ implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         // Only an empty list flips to child 2; a filled list stays visible and a loading toast is
         // shown instead.
         if (this.owner.books.size() == 0) {
@@ -35,7 +35,7 @@ implements RequestCallback {
 
     @SuppressWarnings("unchecked")
 	@Override
-    public final void onResult(int statusCode, Object result) {
+    public final void onSuccess(int statusCode, Object result) {
         ArrayList books = (ArrayList) result;
 
         // The result replaces the list and never appends. An empty result shows child 4 instead of

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.garnera.lib.appbase.AppInfo;
-import cn.garnera.lib.ui.widget.ViewCachingPagerAdapter;
+import cn.garnera.lib.ui.widget.RecyclingPagerAdapter;
 import cn.garnera.small.reader.BookDatabase;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.widget.MyGroupGrid2;
@@ -12,7 +12,7 @@ import cn.garnera.small.reader.widget.MyGroupGrid2;
 /**
  * Two pages: 0 hot words, 1 search history.
  */
-final class SearchPagerAdapter extends ViewCachingPagerAdapter {
+final class SearchPagerAdapter extends RecyclingPagerAdapter {
 
   final SearchFragment fragment;
 

@@ -78,7 +78,7 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 		}
 		bookList.showLoading();
 		// Captures the generic ArrayList<ThemeBookEntity> type at runtime for Gson.
-		Type bookType = new ThemeBookListTypeToken(this).b();
+		Type bookType = new ThemeBookListTypeToken(this).getType();
 		GsonRequest<ArrayList<ThemeBookEntity>> request = new GsonRequest<ArrayList<ThemeBookEntity>>(bookType);
 		request.setTag(this);
 		request.setUrl(BookApi.getZhutiUrl(type, page));

@@ -22,7 +22,7 @@ final class ThemeBookListLoadCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onFailure() {
 		hostFragment.bookList.showError();
 		if (fromScreen) {
 			hostFragment.refreshLayout.c();

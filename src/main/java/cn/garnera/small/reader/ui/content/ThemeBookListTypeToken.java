@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token subclass used to carry the generic list type.
  */
-final class ThemeBookListTypeToken extends com.a.a.c.a_2<ArrayList<ThemeBookEntity>> {
+final class ThemeBookListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<ThemeBookEntity>> {
 
 	final ThemeBookListFragment hostFragment;
 

@@ -27,7 +27,7 @@ final class ThemeChangeAdapter implements ColorSelectListener {
         reader.pageController.setBackgroundColor(color);
         // The background color goes to the controller, page view and root view so no region keeps
         // the old color.
-        reader.pageView.setPageColor(color);
+        reader.pageView.setPageBackground(color);
         reader.rootView.setBackgroundColor(color);
         reader.pageController.refresh();
         reader.touchButtonBackground.setColor(color);

@@ -19,7 +19,7 @@ final class ThemeDetailLoadCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onFailure() {
 		// Stops the refresh animation on both outcomes.
 		hostFragment.refreshLayout.c();
 		// The error page appears only when nothing was ever loaded; otherwise the existing content

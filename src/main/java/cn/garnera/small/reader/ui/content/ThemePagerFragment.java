@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.garnera.lib.ui.adapter.TabPagerAdapter;
+import cn.garnera.lib.ui.pager.TabPagerAdapter;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.widget.PagerSlidingTabStrip;
 import cn.garnera.small.reader.widget.tiny.TitleBar;

@@ -3,7 +3,7 @@ package cn.garnera.small.reader.ui.content;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import cn.garnera.lib.graphics.BitmapUtils;
+import cn.garnera.lib.util.BitmapUtils;
 import cn.garnera.lib.image.BitmapDisplayer;
 
 /**

@@ -23,7 +23,7 @@ final class TiebaClickListener implements View.OnClickListener {
         if (fragment.book != null) {
             FragmentActivity activity = fragment.getActivity();
             String bookName = fragment.book.book_name;
-            com.umeng.a.f.a(activity, "open_tieba");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "open_tieba");
             Intent intent = new Intent();
             intent.putExtra("title", bookName + "吧");
             // The name is URL-encoded for the kw query parameter with the platform default

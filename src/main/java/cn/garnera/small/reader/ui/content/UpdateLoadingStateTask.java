@@ -26,14 +26,15 @@ final class UpdateLoadingStateTask implements Runnable {
             reader.turnPage();
         }
 
-        // Auto-read keeps rescheduling itself until the state view shows content; at that point it
-        // stops and undoes its screen-on and fullscreen setup.
-        if (!reader.readStateView.isShowingContent()) {
+        // Auto-read keeps rescheduling itself while the state view shows content; once a loading
+        // error or empty state covers it, it stops and undoes its screen-on and fullscreen setup.
+        if (reader.readStateView.isShowingContent()) {
             ThreadUtils.postDelayed(reader.autoReadTask, ReadingFragment.getAutoReadDelay());
         } else {
             ReadingFragment.exitFullScreen(reader);
             reader.hostActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ThreadUtils.cancel(reader.autoReadTask);
+            reader.autoReading = false;
             reader.autoReadIcon.setImageResource(R.drawable.menu_autoplay);
             ToastUtil.show(reader.hostActivity, R.string.reading_auto_stop, 0);
         }

@@ -11,7 +11,7 @@ import cn.garnera.lib.image.ImageLoader;
 import cn.garnera.lib.image.ImageRequest;
 import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.small.reader.R;
-import cn.garnera.small.reader.event.LogoutEvent;
+import cn.garnera.small.reader.event.UserLogoutEvent;
 import cn.garnera.small.reader.entity.UserInfo;
 import cn.garnera.small.reader.util.UserSession;
 import cn.garnera.small.reader.widget.tiny.TitleBar;
@@ -28,7 +28,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			// The session is cleared before the logout event is posted, so listeners see the
 			// logged-out state.
 			UserSession.logout();
-			a.a.a.c_2.a().c(new LogoutEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new UserLogoutEvent());
 			hostActivity.finish();
 			break;
 		}

@@ -26,11 +26,11 @@ public class BaseDialog extends Dialog
   protected boolean cancelOnTouchOutside = true;
   protected boolean animateOnDismiss = true;
   protected RelativeLayout root;
-  private TextView titleView;
+  TextView titleView;
   DialogConfirmListener firstListener;
   DialogConfirmListener secondListener;
   private String firstText;
-  private String secondText;
+  String secondText;
   boolean isDismissing = false;
 
   public BaseDialog(Context context)
@@ -45,6 +45,8 @@ public class BaseDialog extends Dialog
     LinearLayout content = new LinearLayout(this.context);
     content.setOrientation(1);
     content.setBackgroundResource(2131099649);
+    // Taps inside the panel must not reach root's outside-click listener.
+    content.setClickable(true);
 
     // This goes through the override, so content becomes root's bottom-aligned child and the
     // target for titles, messages and buttons.
@@ -87,6 +89,29 @@ public class BaseDialog extends Dialog
   public final void setFirstButton(int resId, DialogConfirmListener listener) {
     this.firstText = AppInfo.getString(resId);
     this.firstListener = listener;
+  }
+
+  /** The negative button is the first (left) one. */
+  public final void setNegativeButton(int resId, DialogConfirmListener listener) {
+    setFirstButton(resId, listener);
+  }
+
+  /** The positive button is the second (right) one. */
+  public final void setPositiveButton(int resId, DialogConfirmListener listener) {
+    setSecondButton(resId, listener);
+  }
+
+  /** A dialog with one button. */
+  public final void setButton(int resId, DialogConfirmListener listener) {
+    setFirstButton(resId, listener);
+  }
+
+  /** The panel is built in the constructor and the buttons in show: nothing to do here. */
+  public final void build() {
+  }
+
+  /** The panel is built in the constructor and the buttons in show: nothing to do here. */
+  public final void setup() {
   }
 
   public final void disableAnimateOnDismiss() {
@@ -145,6 +170,8 @@ public class BaseDialog extends Dialog
     // at once.
     if (this.animateOnDismiss) {
       dismissWithAnimation();
+    } else {
+      superDismiss();
     }
   }
 
@@ -185,6 +212,11 @@ public class BaseDialog extends Dialog
     param.addRule(12, -1);
     this.root.addView(view, param);
     this.content = view;
+  }
+
+  @Override
+  public void setTitle(CharSequence title) {
+    setTitleText(title == null ? null : title.toString());
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.lib.appbase.UiHandler;
-import cn.garnera.lib.util.ThreadUtils;
+import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.small.reader.widget.JustifyTextView;
 
 public final class LoadingDialog extends BaseDialog
@@ -51,6 +51,24 @@ public final class LoadingDialog extends BaseDialog
     }
 
     this.messageView.setText(message);
+  }
+
+  /** The cancel button closes the dialog; callers watch isShowing to stop their work. */
+  public final void setCancelButton(int resId, DialogConfirmListener listener) {
+    setFirstButton(resId, listener);
+  }
+
+  /** Closes at once, from any thread. */
+  public final void close() {
+    if (ThreadUtils.isMainThread())
+      dismiss();
+    else
+      UiHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          dismiss();
+        }
+      });
   }
 
   public final void setMessage(String message) {

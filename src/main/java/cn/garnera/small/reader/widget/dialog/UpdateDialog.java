@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppInfo;
-import cn.garnera.lib.util.ThreadUtils;
+import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.small.reader.widget.JustifyTextView;
 
 public final class UpdateDialog extends BaseDialog

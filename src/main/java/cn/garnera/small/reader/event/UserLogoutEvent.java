@@ -1,0 +1,5 @@
+package cn.garnera.small.reader.event;
+
+public final class UserLogoutEvent {
+
+}

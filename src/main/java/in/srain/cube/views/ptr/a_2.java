@@ -1,0 +1,20 @@
+package in.srain.cube.views.ptr;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Turns ClockView's hand while refreshing: the animator's value, in degrees, becomes startAngle.
+ */
+final class a_2 implements ValueAnimator.AnimatorUpdateListener {
+    private final ClockView view;
+
+    a_2(ClockView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        view.startAngle = ((Integer) animation.getAnimatedValue()).intValue();
+        view.invalidate();
+    }
+}
