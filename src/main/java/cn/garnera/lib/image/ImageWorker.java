@@ -91,10 +91,13 @@ public final class ImageWorker {
                 options.inJustDecodeBounds = false;
                 bitmap = diskCache.getBitmap(request.getPath(), options);
             }
+            // A file that does not decode gives no drawable, so the view keeps its placeholder.
+            if (bitmap != null) {
             drawable = new BitmapDrawable(context.getResources(), bitmap);
             // Cached under the request key, which includes the requested size, so different sizes
             // of one file stay apart.
             memoryCache.put(request.getCacheKey(), drawable);
+            }
         }
         return drawable;
     }

@@ -10,6 +10,10 @@ public final class CharsetUtils {
 	 */
 	public static String parseCharset(Map<String, String> headers) {
 		String contentType = headers.get("Content-Type");
+		// Header names are case-insensitive; some servers send "Content-type".
+		for (Map.Entry<String, String> header : headers.entrySet()) {
+			if (header.getKey().equalsIgnoreCase("Content-Type")) contentType = header.getValue();
+		}
 		if (contentType != null) {
 			String[] params = contentType.split(";");
 			for (int i = 1; i < params.length; i++) {

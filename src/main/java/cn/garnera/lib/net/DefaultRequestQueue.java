@@ -18,15 +18,16 @@ final class DefaultRequestQueue extends RequestQueue {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	/**
 	 * Up to four worker threads that die after 60 idle seconds; the unbounded queue means extra
-	 * tasks wait rather than start new threads.
+	 * tasks wait rather than start new threads, so all four are core threads.
 	 */
-	private Executor executor = new ThreadPoolExecutor(0, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+	private Executor executor = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
 	/**
 	 * Each request is paired with its task so cancel can reach both; guarded by its own monitor.
 	 */
 	List<Pair<Request<?>, NetworkTask>> pending = new ArrayList();
 
 	protected DefaultRequestQueue() {
+		((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
 	}
 
 	/**
@@ -71,7 +72,14 @@ final class DefaultRequestQueue extends RequestQueue {
 			return;
 		}
 
-		runOnMainOrInline(new CancelByTagTask(this, tag));
+		// The flags are set at once, so a reply already waiting on the main thread is not delivered.
+		synchronized (pending) {
+			for (Pair<Request<?>, NetworkTask> pair : pending) {
+				if (tag.equals(pair.first.getTag())) pair.first.cancel();
+			}
+		}
+		// Run at once: posted, it would also cancel a request sent with the same tag right after.
+		new CancelByTagTask(this, tag).run();
 	}
 
 	/**

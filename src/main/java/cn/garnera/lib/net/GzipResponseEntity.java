@@ -35,8 +35,10 @@ final class GzipResponseEntity extends HttpEntityWrapper {
 		this.pushbackStream = new PushbackInputStream(rawStream, 2);
 		byte[] magicPrefixBytes = new byte[2];
 		InputStream inputStream = null;
-		int size = pushbackStream.read(magicPrefixBytes);
-		pushbackStream.unread(magicPrefixBytes);
+		// Reads up to two bytes and pushes back only those read, so short bodies stay as they are.
+		int size = 0;
+		for (int n = 0; size < 2 && (n = pushbackStream.read(magicPrefixBytes, size, 2 - size)) != -1; size += n);
+		pushbackStream.unread(magicPrefixBytes, 0, size);
 		// Builds the little-endian value of the first two bytes to compare with GZIP_MAGIC.
 		int magicPrefix = ((magicPrefixBytes[1] << 8) & 0xFF00) | (magicPrefixBytes[0] & 0xFF);
 		// A body shorter than two bytes is passed through as it is.

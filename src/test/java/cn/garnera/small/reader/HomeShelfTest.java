@@ -7,6 +7,7 @@ import static cn.garnera.small.reader.HomeStartTest.insertBook;
 import static cn.garnera.small.reader.HomeStartTest.page;
 import static cn.garnera.small.reader.HomeStartTest.requested;
 import static cn.garnera.small.reader.HomeStartTest.startHome;
+import static cn.garnera.small.reader.HomeStartTest.waitFor;
 import static cn.garnera.small.reader.HomeStartTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -39,7 +39,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -75,6 +73,7 @@ public class HomeShelfTest {
     @Before
     public void setUp() {
         server = StubServer.start();
+        HomeStartTest.clock(true);
     }
 
     @After
@@ -82,24 +81,8 @@ public class HomeShelfTest {
         new HomeStartTest().tearDown();
     }
 
-    /** Runs the looper with the clock moving, so layout passes, animations and posted work happen. */
-    static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(30);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("condition not met in 10 s");
-    }
-
     static void run() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        HomeStartTest.settle();
     }
 
     static ListView list(MainActivity activity) {
@@ -138,7 +121,7 @@ public class HomeShelfTest {
         assertEquals("[星河剑歌, 雪落长安]", shelf(activity).toString());
 
         page(activity, 1).getView().findViewById(R.id.right_mode).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.grid_mode).performClick();
         run();
         assertEquals("home_book_shelf_mode_grid", SharedPrefs.getString2("config", "home_book_shelf_mode", null));

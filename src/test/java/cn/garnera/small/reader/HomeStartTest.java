@@ -28,6 +28,7 @@ import cn.garnera.small.reader.widget.ContentLayout;
 import de.greenrobot.event.EventBus;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -60,15 +62,43 @@ public class HomeStartTest {
     @Before
     public void setUp() {
         server = StubServer.start();
+        clock(true);
     }
 
     @After
     public void tearDown() {
+        clock(false);
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
         controllers.clear();
         StubServer.stop();
+    }
+
+    static volatile Thread ticker;
+
+    /**
+     * Pull-to-refresh and dialog animations repost themselves until their time is up and idle()
+     * does not move the clock, so while a test runs a side thread moves it on.
+     */
+    static void clock(boolean on) {
+        ticker = null;
+        if (on) {
+            ticker = new Thread() {
+                public void run() {
+                    while (ticker == this) {
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                        try {
+                            Thread.sleep(2);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            };
+            ticker.setDaemon(true);
+            ticker.start();
+        }
     }
 
     /** Starts MainActivity as the launcher does and waits for the kill switch and update check. */
@@ -272,6 +302,8 @@ public class HomeStartTest {
         List<Dialog> kill = dialogsWith("本版本已停止服务。");
         assertEquals(1, kill.size());
         assertTrue(text(kill.get(0)).contains("停止服务通知"));
+        kill.get(0).onBackPressed();
+        assertTrue(kill.get(0).isShowing());
         assertFalse(activity.isFinishing());
         clickText(kill.get(0), string(R.string.update_exit));
         assertTrue(activity.isFinishing());

@@ -26,6 +26,7 @@ import cn.garnera.small.reader.widget.MyGroupGrid2;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -64,6 +65,8 @@ public class SearchTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class, intent).setup();
         HomeStartTest.controllers.add(c);
+        // Lets the first frames lay the screen out (pagers build their pages then).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle();
         return c.get();
     }
@@ -91,8 +94,9 @@ public class SearchTest {
         return (ViewFlipper) a.findViewById(R.id.flipper);
     }
 
+    /** The result list (the history page's list has the same id). */
     static ListView results(Activity a) {
-        return (ListView) a.findViewById(R.id.list_view);
+        return (ListView) a.findViewById(R.id.refresh_layout).findViewById(R.id.list_view);
     }
 
     /** Result rows, without the load-more footer. */

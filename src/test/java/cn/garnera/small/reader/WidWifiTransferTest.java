@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.manager.NetworkMonitor;
 import cn.garnera.small.reader.service.WifiWebServer;
 import cn.garnera.small.reader.ui.activity.MainActivity;
@@ -72,13 +71,8 @@ public class WidWifiTransferTest {
         StubServer.stop();
     }
 
-    /** Home on the shelf tab (one book), on Wi-Fi; opens "+" → Wi-Fi transfer and runs the service it starts. */
+    /** Home's (empty) shelf tab on Wi-Fi; opens "+" → Wi-Fi transfer and runs the service it starts. */
     Dialog openPanel() {
-        BookInfoEntity book = new BookInfoEntity();
-        book.bookid = "1001";
-        book.book_name = "星河剑歌";
-        book.click_time = System.currentTimeMillis();
-        BookDatabase.getInstance().insert(book);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -86,6 +80,8 @@ public class WidWifiTransferTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ((ViewGroup) activity.get().findViewById(R.id.radio_group)).getChildAt(1).performClick();
         idle();
         activity.get().findViewById(R.id.right_menu).performClick();
         idle();
@@ -103,7 +99,7 @@ public class WidWifiTransferTest {
         assertEquals("http://" + NetworkMonitor.getLocalIpAddress() + ":12345", address.getText().toString());
         assertTrue(http("GET", "/", null).contains("/wifi_transfer_v1/transfer.js"));
         assertTrue(http("GET", "/wifi_transfer_v1/transfer.js", null).contains("/progress/"));
-        assertEquals(1, shelf().getAdapter().getCount());
+        assertEquals(0, shelf().getAdapter().getCount());
 
         byte[] text = "第一章 开始\r\n正文。\r\n".getBytes("GBK");
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -118,7 +114,7 @@ public class WidWifiTransferTest {
         assertTrue(http("GET", "/files", null).contains("\"name\":\"新书.txt\""));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shelf().getAdapter().getCount() == 2;
+                return shelf().getAdapter().getCount() == 1;
             }
         });
         assertTrue(BookDatabase.getInstance().getLocalBookNames().contains(file.getAbsolutePath()));
@@ -128,7 +124,7 @@ public class WidWifiTransferTest {
         assertFalse(BookDatabase.getInstance().hasBookName(file.getAbsolutePath()));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shelf().getAdapter().getCount() == 1;
+                return shelf().getAdapter().getCount() == 0;
             }
         });
 
@@ -181,6 +177,7 @@ public class WidWifiTransferTest {
     static String http(String method, String path, byte[] body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:12345" + path).openConnection();
         conn.setRequestMethod(method);
+        conn.setReadTimeout(10000);
         if (body != null) {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);

@@ -112,14 +112,13 @@ public class ColorSetLayout extends RadioGroup implements android.view.View.OnCl
 	public final void adjustButtonTextSize() {
 		TextPaint paint = new TextPaint(selfDefineButton.getPaint());
 		// Starts 20 px above the current size and shrinks 1 px at a time until two sample
-		// characters fit in a 20 dp box. The floor of 1 dp would keep the loop running forever if
-		// the text still did not fit at that size.
+		// characters fit in a 20 dp box, or the floor of 1 dp is reached.
 		float size = paint.getTextSize() + 20;
 		float deltaSize = 1;
 		int width = AppInfo.dpToPx(20);
 		String word = "你好";
 		int textHeight = measureTextHeight(word, paint, width, size);
-		while (textHeight > width) {
+		while (textHeight > width && size > AppInfo.dpToPx(1)) {
 			size = Math.max(size - deltaSize, AppInfo.dpToPx(1));
 			textHeight = measureTextHeight(word, paint, width, size);
 		}

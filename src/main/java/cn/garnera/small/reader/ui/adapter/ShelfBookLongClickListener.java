@@ -34,8 +34,7 @@ final class ShelfBookLongClickListener implements View.OnLongClickListener {
 		}
 		dlg.setItems(AppInfo.getStringArray(resId), -1, new ShelfMenuListener(this));
 		dlg.show();
-		// Returning false leaves the long press unconsumed, so the normal click may still fire
-		// after it.
-		return false;
+		// Returning true consumes the long press, so the normal click does not also open the book.
+		return true;
 	}
 }

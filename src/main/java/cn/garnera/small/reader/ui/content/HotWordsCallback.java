@@ -29,7 +29,10 @@ final class HotWordsCallback implements RequestCallback {
     ArrayList<String> list = (ArrayList<String>) data;
     // Appends, so a second success would duplicate words before the views are rebuilt.
     fragment.hotWords.addAll(list);
-    // historyGrid is set only once page 0 of the pager is inflated.
+    // historyGrid is set only once page 0 of the pager is inflated; that page then builds the tags.
+    if (fragment.historyGrid == null) {
+      return;
+    }
     fragment.historyGrid.removeAllViews();
     fragment.historyGrid.setItemHeight(DisplayUtil.dpToPx(fragment.getActivity(), 36));
     // One params object is shared by all tags: 20dp high with 14dp side and 16dp vertical margins.

@@ -44,11 +44,11 @@ final class SearchPagerAdapter extends RecyclingPagerAdapter {
   @Override
   public final View getView(int position, View contentView) {
     if (position == 0) {
-      // Only a fresh inflate rebinds historyGrid. Hot words that arrive before this would hit a
-      // null grid.
+      // Only a fresh inflate rebinds historyGrid. Hot words that arrived before this are shown now.
       if (contentView == null) {
         contentView = View.inflate(fragment.hostActivity, R.layout.page_hot_words, null);
         fragment.historyGrid = (MyGroupGrid2) contentView.findViewById(R.id.history_panel);
+        new HotWordsCallback(fragment).onSuccess(0, new java.util.ArrayList<String>());
       }
     } else {
       if (contentView == null) {

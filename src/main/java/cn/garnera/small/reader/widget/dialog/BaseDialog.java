@@ -106,12 +106,14 @@ public class BaseDialog extends Dialog
     setFirstButton(resId, listener);
   }
 
-  /** The panel is built in the constructor and the buttons in show: nothing to do here. */
+  /** Locks the dialog against an outside tap: only its buttons close it. */
   public final void build() {
+    disableTouchOutsideCancel();
   }
 
-  /** The panel is built in the constructor and the buttons in show: nothing to do here. */
+  /** Locks the dialog against the back key: only its buttons close it. */
   public final void setup() {
+    setCancelable(false);
   }
 
   public final void disableAnimateOnDismiss() {

@@ -1,0 +1,149 @@
+package cn.garnera.small.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.garnera.small.reader.entity.BookInfoEntity;
+import cn.garnera.small.reader.service.DownloadChapterService;
+import cn.garnera.small.reader.ui.activity.HostActivity;
+import cn.garnera.small.reader.ui.content.ReadingFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
+
+/**
+ * Chapter download (issue 9): the reader's download button, a range from the menu, the service
+ * caching the chapters from the stand-in server and its NamedFlag status in the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidChapterDownloadTest {
+
+    ApiServer server;
+    final List<ActivityController<HostActivity>> readers = new ArrayList<ActivityController<HostActivity>>();
+    ServiceController<DownloadChapterService> service;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<HostActivity> c : readers) {
+            c.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        StubServer.stop();
+    }
+
+    /** Opens 星河剑歌 (three chapters) the way the shelf does and waits for its first chapter. */
+    HostActivity openReader() throws Exception {
+        BookInfoEntity book = new BookInfoEntity();
+        book.bookid = "1001";
+        book.book_name = "星河剑歌";
+        book.source = "s1";
+        book.click_time = System.currentTimeMillis();
+        if (!BookDatabase.getInstance().existsByBookId("1001")) {
+            BookDatabase.getInstance().insert(book);
+        }
+        book = BookDatabase.getInstance().getById("1001");
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("book_info", book);
+        HostActivity.startFullscreen(RuntimeEnvironment.getApplication(), intent, ReadingFragment.class);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class, started).setup();
+        readers.add(c);
+        final HostActivity activity = c.get();
+        WidWifiTransferTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests.toString().contains("a=get_body");
+            }
+        });
+        WidWifiTransferTest.idle();
+        return activity;
+    }
+
+    /** Taps download, picks the menu row and hands the service the intent the app sent. */
+    void download(HostActivity reader, int row) {
+        reader.findViewById(R.id.BookReading_btnDownload).performClick();
+        WidWifiTransferTest.idle();
+        String label = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.bookaction_download_ids)[row];
+        WidWifiTransferTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        deliver();
+    }
+
+    /** Runs the next intent the app sent to DownloadChapterService. */
+    void deliver() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadChapterService.class.getName(), intent.getComponent().getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(DownloadChapterService.class, intent).create();
+        }
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    static void waitStatus(final HostActivity reader, final String text) throws Exception {
+        WidWifiTransferTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView status = (TextView) reader.findViewById(R.id.BookReading_textStatus);
+                return status.getVisibility() == View.VISIBLE && text.equals(status.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void wholeBookIsCachedWithProgress() throws Exception {
+        HostActivity reader = openReader();
+        download(reader, 2);
+        waitStatus(reader, "《星河剑歌》下载完成");
+        for (int n = 1; n <= 3; n++) {
+            assertTrue(CacheManager.getCache().isCached("http://www.shuyuan-a.example/1001/" + n + ".html"));
+        }
+        assertTrue(server.requests.toString().contains("/1001/3.html"));
+        assertTrue(!AppContext.getInstance().isDownloading());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** While chapters fail slowly: a reader opened now shows the running status, and stop ends it. */
+    @Test
+    public void runningDownloadIsShownAndStops() throws Exception {
+        HostActivity first = openReader();
+        server.failing.add("get_body");
+        download(first, 2);
+        waitStatus(first, "《星河剑歌》开始下载…");
+
+        HostActivity second = openReader();
+        deliver();
+        waitStatus(second, "《星河剑歌》开始下载…");
+
+        second.findViewById(R.id.BookReading_btnDownload).performClick();
+        WidWifiTransferTest.idle();
+        WidWifiTransferTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.sure));
+        deliver();
+        waitStatus(second, "《星河剑歌》下载已取消");
+        assertTrue(!AppContext.getInstance().isDownloading());
+    }
+}
