@@ -19,6 +19,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.lib.image.BitmapDisplayer;
 import cn.garnera.lib.image.ImageLoader;
 import cn.garnera.lib.image.ImageRequest;
@@ -65,11 +68,26 @@ public class LibImageTest {
                 LibHttpServer.reply(ex, 200, "image/png", bytes);
             }
         });
-        // The loader is a process-wide singleton: start it afresh on this test's folder.
+    }
+
+    /**
+     * The loader is a process-wide singleton: start it afresh on this test's folder. Its caches
+     * are built on the background thread; with ready set, this waits until they are.
+     */
+    private void initLoader(boolean ready) throws Exception {
         Field instance = ImageLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ImageLoader.init(RuntimeEnvironment.getApplication(), folder.newFolder("images").getAbsolutePath());
+        if (ready) {
+            final CountDownLatch built = new CountDownLatch(1);
+            ThreadUtils.runInBackground(new Runnable() {
+                public void run() {
+                    built.countDown();
+                }
+            });
+            built.await(5, TimeUnit.SECONDS);
+        }
     }
 
     @After
@@ -87,6 +105,7 @@ public class LibImageTest {
 
     @Test
     public void display_downloadsOnMiss_thenServesFromMemory() throws Exception {
+        initLoader(true);
         String url = server.url("/cover.png");
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         ImageLoader.display(ImageRequest.obtain(url, 32, 32), view);
@@ -105,6 +124,7 @@ public class LibImageTest {
 
     @Test
     public void displayer_showsRoundBitmap() throws Exception {
+        initLoader(true);
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         ImageRequest request = ImageRequest.obtain(server.url("/cover.png"), 64, 64);
         request.setDisplayer(new BitmapDisplayer() {
@@ -125,6 +145,7 @@ public class LibImageTest {
     /** A body that is no image leaves the placeholder in place. */
     @Test
     public void undecodableImage_keepsPlaceholder() throws Exception {
+        initLoader(true);
         server.handle("/broken.png", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 LibHttpServer.reply(ex, 200, "image/png", "<html>not found</html>".getBytes("UTF-8"));
@@ -140,5 +161,29 @@ public class LibImageTest {
             Thread.sleep(20);
         }
         assertSame(placeholder, view.getDrawable());
+    }
+
+    /** The app displays images as soon as its first screen is up, which can be before the caches are built. */
+    @Test
+    public void displayBeforeCachesAreBuilt_showsImageOnceReady() throws Exception {
+        final CountDownLatch busy = new CountDownLatch(1);
+        ThreadUtils.runInBackground(new Runnable() {
+            public void run() {
+                try {
+                    busy.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    // go on
+                }
+            }
+        });
+        initLoader(false); // cache building waits behind the busy job
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        try {
+            ImageLoader.display(ImageRequest.obtain(server.url("/cover.png"), 64, 64), view);
+        } finally {
+            busy.countDown();
+        }
+        idleUntilDrawn(view);
+        assertNotNull(view.getDrawable());
     }
 }

@@ -103,7 +103,8 @@ public final class ImageWorker {
     }
 
     public final BitmapDrawable getFromMemory(String cacheKey) {
-        return memoryCache.get(cacheKey);
+        // Before initCaches has run there is no memory cache yet: a miss, the load task waits.
+        return memoryCache == null ? null : memoryCache.get(cacheKey);
     }
 
     public final void initCaches() {

@@ -134,7 +134,7 @@ public class DiscoverBookTest {
         detail.getView().findViewById(R.id.read_btn).performClick();
         Intent read = next(detail);
         assertEquals(ReadingFragment.class.getName(), read.getStringExtra("class_name"));
-        assertEquals("1001", ((BookInfoEntity) read.getSerializableExtra("book_info")).bookid);
+        assertEquals("1001", ((BookInfoEntity) read.getParcelableExtra("book_info")).bookid);
         detail.getView().findViewById(R.id.read_online_btn).performClick();
         assertEquals(SearchHost.class.getName() + " true", started(detail, "open_book_read"));
         detail.getView().findViewById(R.id.book_type).performClick();
@@ -216,7 +216,8 @@ public class DiscoverBookTest {
         book.source = "s1";
         BookNavigator.openSourceSelect(HomeStartTest.page(activity, 0), book);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(2, request.requestCode);
+        // The support library keeps the fragment index in the upper bits.
+        assertEquals(2, request.requestCode & 0xffff);
         Fragment sources = DiscoverFoundTest.open(request.intent);
         assertTrue(sources instanceof NewsListFragment);
         DiscoverFoundTest.waitForChild(sources.getView(), R.id.view_flipper, 1);

@@ -31,6 +31,7 @@ import cn.garnera.small.reader.util.UserSession;
 
 import com.tencent.tauth.c_2;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -157,12 +158,11 @@ public class PersonalTest {
         assertEquals("2分钟", text(settings, R.id.settings_screen_time_value));
 
         settings.findViewById(R.id.settings_pagemode).performClick();
-        clickText(dialogsWith("仿真翻页").get(0), "平移翻页");
+        pick("仿真翻页", "平移翻页");
         settings.findViewById(R.id.settings_autoread).performClick();
-        clickText(dialogsWith("30秒").get(0), "30秒");
+        pick("30秒", "30秒");
         settings.findViewById(R.id.settings_screen_time).performClick();
-        clickText(dialogsWith("10分钟").get(0), "常亮");
-        settle();
+        pick("10分钟", "常亮");
         assertEquals(2, SharedPrefs.getInt2("config", "pageview_animation_mode", 0));
         assertEquals(30, SharedPrefs.getInt2("config", "pageview_autoread_time", 15));
         assertEquals(0, SharedPrefs.getInt2("config", "pageview_screen_time", 2));
@@ -185,13 +185,20 @@ public class PersonalTest {
         settle();
         assertEquals(string(R.string.update_update_manager_check_current_latest), ShadowToast.getTextOfLatestToast());
 
+        int disclaimers = dialogsWith(string(R.string.caption_disclaimer)).size();
         settings.findViewById(R.id.settings_disclaimer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, dialogsWith(string(R.string.caption_disclaimer)).size());
+        assertEquals(disclaimers + 1, dialogsWith(string(R.string.caption_disclaimer)).size());
 
         settings.findViewById(R.id.settings_feedback).performClick();
         assertEquals(FeedbackFragment.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getStringExtra("class_name"));
+    }
+
+    /** Picks a row of the shown choice dialog that lists the given item; it reports after closing. */
+    static void pick(String item, String label) {
+        clickText(dialogsWith(item).get(0), label);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static int count(ApiServer server, String part) {

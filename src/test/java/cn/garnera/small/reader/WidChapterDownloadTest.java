@@ -57,8 +57,13 @@ public class WidChapterDownloadTest {
         StubServer.stop();
     }
 
-    /** Opens 星河剑歌 (three chapters) the way the shelf does and waits for its first chapter. */
+    /**
+     * Opens 星河剑歌 (three chapters) the way the shelf does, while chapter bodies fail: a body that
+     * arrives before the reader's first layout would be drawn on a page that has no canvas yet.
+     */
     HostActivity openReader() throws Exception {
+        server.failing.add("get_body");
+        final int before = server.requests.size();
         BookInfoEntity book = new BookInfoEntity();
         book.bookid = "1001";
         book.book_name = "星河剑歌";
@@ -78,7 +83,8 @@ public class WidChapterDownloadTest {
         final HostActivity activity = c.get();
         WidWifiTransferTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.requests.toString().contains("a=get_body");
+                List<String> requests = new ArrayList<String>(server.requests);
+                return requests.subList(before, requests.size()).toString().contains("a=get_body");
             }
         });
         WidWifiTransferTest.idle();
@@ -116,12 +122,13 @@ public class WidChapterDownloadTest {
     @Test
     public void wholeBookIsCachedWithProgress() throws Exception {
         HostActivity reader = openReader();
+        server.failing.remove("get_body");
         download(reader, 2);
         waitStatus(reader, "《星河剑歌》下载完成");
         for (int n = 1; n <= 3; n++) {
+            assertTrue(server.requests.toString().contains("/1001/" + n + ".html"));
             assertTrue(CacheManager.getCache().isCached("http://www.shuyuan-a.example/1001/" + n + ".html"));
         }
-        assertTrue(server.requests.toString().contains("/1001/3.html"));
         assertTrue(!AppContext.getInstance().isDownloading());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
@@ -130,7 +137,6 @@ public class WidChapterDownloadTest {
     @Test
     public void runningDownloadIsShownAndStops() throws Exception {
         HostActivity first = openReader();
-        server.failing.add("get_body");
         download(first, 2);
         waitStatus(first, "《星河剑歌》开始下载…");
 

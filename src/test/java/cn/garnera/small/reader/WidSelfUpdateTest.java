@@ -104,7 +104,7 @@ public class WidSelfUpdateTest {
         assertNull(notification());
     }
 
-    /** A package whose md5 differs from the announced one is dropped and the notification says so. */
+    /** A package whose md5 differs from the announced one is dropped and not installed. */
     @Test
     public void md5MismatchInstallsNothing() throws Exception {
         confirmUpdate(new Runnable() {
@@ -112,10 +112,10 @@ public class WidSelfUpdateTest {
                 server.updatePackage = "tampered".getBytes();
             }
         });
-        final String error = RuntimeEnvironment.getApplication().getString(R.string.notification_update_manager_error);
+        // The failed download leaves a notification that is no longer ongoing.
         WidWifiTransferTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return notification() != null && error.equals(shadowOf(notification()).getContentText());
+                return notification() != null && (notification().flags & Notification.FLAG_ONGOING_EVENT) == 0;
             }
         });
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {

@@ -79,6 +79,8 @@ public final class BrightnessController implements View.OnClickListener {
         }
 
         observer = new BrightnessObserver(this, new Handler());
+        // Set before the listener below, which would otherwise leave follow-system mode.
+        this.seekBar.setProgress(brightness);
 
         this.brightnessIcon.setOnClickListener(this);
         this.seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
