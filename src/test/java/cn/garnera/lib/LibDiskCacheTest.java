@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.garnera.lib.appbase.BufferPools;
 import cn.garnera.lib.util.DiskCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,8 @@ public class LibDiskCacheTest {
         assertTrue(cache.download(chapterKey, server.url("/chapter"), null));
         assertTrue(cache.contains(chapterKey));
         assertEquals("第一章", cache.get(chapterKey, Chapter.class).title);
+        // the download gave its 4 KB buffer back to the shared pool: a smaller request reuses it
+        assertEquals(4096, BufferPools.shared.get(100).length);
 
         cache.clear();
         assertFalse(cache.exists(chapterKey));

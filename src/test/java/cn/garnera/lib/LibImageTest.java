@@ -120,6 +120,13 @@ public class LibImageTest {
         ImageLoader.display(ImageRequest.obtain(url, 32, 32), again);
         assertSame(shown, ((BitmapDrawable) again.getDrawable()).getBitmap()); // memory hit, at once
         assertEquals(1, downloads.get());
+
+        // another size misses memory but is decoded from the disk copy, not downloaded again
+        ImageView full = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.display(ImageRequest.obtain(url, 64, 64), full);
+        idleUntilDrawn(full);
+        assertEquals(64, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, downloads.get());
     }
 
     @Test

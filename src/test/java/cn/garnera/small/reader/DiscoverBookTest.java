@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,11 +120,18 @@ public class DiscoverBookTest {
         assertEquals("连载", text(detail, R.id.book_status));
         assertEquals(detail.getString(R.string.add2shelf), text(detail, R.id.favorite_text));
 
+        // The shelf tab follows the add and the removal through their BookItem events.
+        HomeStartTest.tab(activity, 1).performClick();
+        HomeStartTest.settle();
+        ListView shelf = HomeShelfTest.list(activity);
+        int onShelf = shelf.getAdapter().getCount();
         detail.getView().findViewById(R.id.favorite_btn).performClick();
         assertTrue(BookDatabase.getInstance().existsByBookId("1001"));
+        assertEquals(onShelf + 1, shelf.getAdapter().getCount());
         assertEquals(detail.getString(R.string.favorited), text(detail, R.id.favorite_text));
         detail.getView().findViewById(R.id.favorite_btn).performClick();
         assertFalse(BookDatabase.getInstance().existsByBookId("1001"));
+        assertEquals(onShelf, shelf.getAdapter().getCount());
         assertEquals(detail.getString(R.string.add2shelf), text(detail, R.id.favorite_text));
         // Added elsewhere (the shelf's ADD event): the button follows.
         BookInfoEntity book = new BookInfoEntity();
@@ -146,6 +154,19 @@ public class DiscoverBookTest {
         Fragment web = DiscoverFoundTest.open(shadowOf(detail.getActivity()).getNextStartedActivity());
         assertTrue(web instanceof WebPageFragment);
         assertTrue(texts(web.getView().findViewById(R.id.title_bar)).contains("星河剑歌吧"));
+        // Back, forward and refresh drive the page's history; the title's back closes it.
+        WebView page = (WebView) web.getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://tieba.baidu.com/f?kw="));
+        // The page and a link followed from it make the history.
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://tieba.baidu.com/p/1");
+        for (int id : new int[] { R.id.btn_web_back, R.id.btn_web_forward, R.id.btn_web_refresh }) {
+            web.getView().findViewById(id).performClick();
+        }
+        assertEquals("1 1 1", shadowOf(page).getGoBackInvocations() + " " + shadowOf(page).getGoForwardInvocations()
+                + " " + shadowOf(page).getReloadInvocations());
+        ((ViewGroup) web.getView().findViewById(R.id.title_bar)).getChildAt(0).performClick();
+        assertTrue(web.getActivity().isFinishing());
     }
 
     @Test
@@ -190,9 +211,14 @@ public class DiscoverBookTest {
     @Test
     public void footprintListsTheUsersBooksAndEmptyStateGoesToFound() {
         server.footprints.put("20001", new ArrayList<String>(Arrays.asList("1002", "1004")));
+        server.failing.add("get_footplace");
         MainActivity activity = HomeStartTest.startHome(server);
         UserSession.saveUser("20001", "读者", "", "1");
         Fragment f = footprint(activity);
+        // A failed load shows the failed page, whose button loads again.
+        DiscoverFoundTest.waitForChild(f.getView(), R.id.view_flipper, 2);
+        server.failing.clear();
+        f.getView().findViewById(R.id.btn_reload_for_error).performClick();
         DiscoverFoundTest.waitForChild(f.getView(), R.id.view_flipper, 1);
         ListView list = (ListView) f.getView().findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -147,6 +148,10 @@ public class DiscoverFoundTest {
         View pager = list.getAdapter().getView(4, null, list);
         pager.findViewById(R.id.txtGroupMore).performClick();
         assertEquals(RankingFragment.class.getName(), started(activity));
+        ViewPager picks = (ViewPager) pager.findViewById(R.id.pager);
+        View pickPage = (View) picks.getAdapter().instantiateItem(picks, 2);
+        ((ViewGroup) ((ViewGroup) pickPage).getChildAt(1)).getChildAt(5).performClick();
+        assertEquals(BookDetailFragment.class.getName(), started(activity));
         View topics = list.getAdapter().getView(5, null, list);
         ((ViewGroup) topics).getChildAt(1).performClick();
         assertEquals(ThemeDetailFragment.class.getName(), started(activity));

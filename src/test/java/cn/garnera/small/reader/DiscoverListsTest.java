@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookDetailFragment;
@@ -23,6 +28,9 @@ import cn.garnera.small.reader.widget.PagerSlidingTabStrip;
 
 import in.srain.cube.views.ptr.PtrClockFrameLayout;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,7 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
 
@@ -76,6 +86,16 @@ public class DiscoverListsTest {
         return DiscoverFoundTest.open(intent);
     }
 
+    /** Turns the device's network off or on, as a connectivity broadcast tells the app. */
+    static void online(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static int count(Fragment f, int listId) {
         return ((ListView) f.getView().findViewById(listId)).getAdapter().getCount();
     }
@@ -106,14 +126,32 @@ public class DiscoverListsTest {
 
     @Test
     public void topicsHaveThreeTabsRefreshAndOpenTheirBooks() {
+        // With 18 more topics the first tab fills a page of 20 and has one more on page 2.
+        for (int i = 0; i < 18; i++) {
+            Map<String, Object> topic = new HashMap<String, Object>();
+            topic.put("id", String.valueOf(100 + i));
+            topic.put("title", "专题" + i);
+            ((List<Object>) server.data.get("topics")).add(topic);
+        }
         activity = HomeStartTest.startHome(server);
         final Fragment pager = fromFoundTile(activity, 1);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) pager.getView().findViewById(R.id.tabs);
         assertEquals(3, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
         final Fragment first = pager.getChildFragmentManager().findFragmentByTag("tag:0");
         DiscoverFoundTest.waitForChild(first.getView(), R.id.view_flipper, 1);
-        // Three topics and the footer, which says there are no more.
-        assertEquals(4, count(first, R.id.loading_list));
+        // Twenty topics and the footer; a tap on it loads page 2, the last.
+        final ListView topics = (ListView) first.getView().findViewById(R.id.loading_list);
+        assertEquals(21, topics.getAdapter().getCount());
+        View footer = topics.getAdapter().getView(20, null, topics);
+        footer.performClick();
+        HomeStartTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return topics.getAdapter().getCount() == 22;
+            }
+        });
+        assertTrue(HomeStartTest.requested(server, "page=2"));
+        assertEquals(first.getString(R.string.no_more),
+                ((TextView) footer.findViewById(R.id.footer_text)).getText().toString());
 
         // The second tab loads when it is selected.
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
@@ -132,9 +170,8 @@ public class DiscoverListsTest {
         });
         HomeStartTest.settle();
         DiscoverFoundTest.clockRunning(false);
-        assertEquals(4, count(first, R.id.loading_list));
+        assertEquals(21, count(first, R.id.loading_list));
 
-        ListView topics = (ListView) first.getView().findViewById(R.id.loading_list);
         topics.performItemClick(null, 0, 0);
         Fragment detail = next(first);
         assertTrue(detail instanceof ThemeDetailFragment);
@@ -161,11 +198,16 @@ public class DiscoverListsTest {
         assertEquals(6, male.getChildCount());
         assertEquals(4, female.getChildCount());
 
-        server.failing.add("get_tagbooks");
+        // Offline it shows the no-network page; its tap retries (and here fails), then the failed page's.
+        online(false);
         male.getChildAt(0).performClick();
         Fragment list = next(tags);
         assertTrue(list instanceof BookListFragment2);
         assertEquals("玄幻", list.getArguments().getString("tag"));
+        assertEquals(3, ((ViewFlipper) list.getView().findViewById(R.id.view_flipper)).getDisplayedChild());
+        online(true);
+        server.failing.add("get_tagbooks");
+        list.getView().findViewById(R.id.load_failed_retry).performClick();
         DiscoverFoundTest.waitForChild(list.getView(), R.id.view_flipper, 2);
 
         server.failing.remove("get_tagbooks");

@@ -18,8 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,13 +35,17 @@ import cn.garnera.small.reader.event.BookItem;
 import cn.garnera.small.reader.event.TextHolder;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.activity.MainActivity;
+import cn.garnera.small.reader.ui.content.BookDetailFragment;
 import cn.garnera.small.reader.ui.content.LocalBookActivity;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
 
 import de.greenrobot.event.EventBus;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -165,6 +173,16 @@ public class HomeShelfTest {
 
         tip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
+
+        // A second pull (once the first has settled) finds nothing new; the tip slides out by itself after 2 s.
+        PtrFrameLayout pull = (PtrFrameLayout) page(activity, 1).getView().findViewById(R.id.pull_refresh_layout);
+        waitFor(() -> {
+            pull.autoRefresh(true);
+            return tip.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(string(R.string.book_shelf_update_no_book), tip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(tip.getY() < 0);
     }
 
     @Test
@@ -173,7 +191,7 @@ public class HomeShelfTest {
         insertBook("1001", "星河剑歌", "第三章");
         MainActivity activity = shelfWith(server, 2);
 
-        assertTrue(list(activity).getChildAt(1).performLongClick());
+        longPress(list(activity).getChildAt(1));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, dialogsWith(string(R.string.book_detail)).size());
         clickText(dialogsWith("雪落长安").get(0), "置顶");
@@ -186,6 +204,32 @@ public class HomeShelfTest {
         waitFor(shelfHas(activity, 1));
         assertEquals("[雪落长安]", shelf(activity).toString());
         assertFalse(BookDatabase.getInstance().existsByBookId("1001"));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        run();
+    }
+
+    @Test
+    public void longPressDetailOpensTheBookAndLocalBooksHaveNoDetail() {
+        insertBook("-1", "/sdcard/本地.txt", null);
+        insertBook("1001", "星河剑歌", "第三章");
+        MainActivity activity = shelfWith(server, 2);
+        longPress(list(activity).getChildAt(0));
+        clickText(ShadowDialog.getLatestDialog(), string(R.string.book_detail));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailFragment.class.getName(), intent.getStringExtra("class_name"));
+        assertEquals("1001", intent.getStringExtra("book_id"));
+
+        longPress(list(activity).getChildAt(1));
+        String menu = HomeStartTest.text(ShadowDialog.getLatestDialog());
+        assertTrue(menu.contains("移出书架"));
+        assertFalse(menu.contains(string(R.string.book_detail)));
     }
 
     @Test
@@ -243,33 +287,47 @@ public class HomeShelfTest {
         return f;
     }
 
+    /** A mounted storage volume at a new folder. */
+    File storage() throws Exception {
+        File root = tmp.newFolder("sdcard");
+        StorageManager sm = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", root, "sd", Process.myUserHandle(), "mounted").build());
+        ShadowStatFs.registerStats(root, 1000, 500, 500);
+        return root;
+    }
+
+    /** "+" → local import: the scan screen that Home starts. */
+    static HostActivity openLocal(MainActivity home) {
+        page(home, 1).getView().findViewById(R.id.right_menu).performClick();
+        clickText(dialogsWith("WiFi传书").get(0), "本地导入");
+        ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        HomeStartTest.controllers.add(c);
+        return c.get();
+    }
+
+    /** Waits for the scan's end, then checks its count and that its progress dialog is closed. */
+    static void waitForScan(HostActivity local, int found) {
+        waitFor(() -> local.findViewById(R.id.local_loading_progress).getVisibility() == View.GONE);
+        assertEquals(string(R.string.scan_result).replace("%d", "" + found),
+                ((TextView) local.findViewById(R.id.txt_local_count)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void localImportAddsThePickedFilesToTheShelf() throws Exception {
-        File root = tmp.newFolder("sdcard");
+        File root = storage();
         File old = txt(root, "已导入.txt", 20000);
         File wanted = txt(root, "a.txt", 20000);
         txt(new File(root, "books"), "b.txt", 30000);
         txt(root, "small.txt", 2000);
         txt(root, "notes.doc", 20000);
         txt(new File(root, "Android"), "c.txt", 20000);
-        StorageManager sm = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", root, "sd", Process.myUserHandle(), "mounted").build());
-        ShadowStatFs.registerStats(root, 1000, 500, 500);
         insertBook("-1", old.getPath(), null);
         MainActivity home = shelfWith(server, 1);
 
-        page(home, 1).getView().findViewById(R.id.right_menu).performClick();
-        clickText(dialogsWith("WiFi传书").get(0), "本地导入");
-        ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        HomeStartTest.controllers.add(c);
-        final HostActivity local = c.get();
-        final TextView count = (TextView) local.findViewById(R.id.txt_local_count);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return count.getText().toString().equals(string(R.string.scan_result).replace("%d", "2"));
-            }
-        });
+        HostActivity local = openLocal(home);
+        waitForScan(local, 2);
         ListView files = (ListView) local.findViewById(R.id.shelf_book_list);
         assertEquals("a.txt", ((TextView) files.getChildAt(0).findViewById(R.id.item_book_name)).getText().toString());
         assertEquals("b.txt", ((TextView) files.getChildAt(1).findViewById(R.id.item_book_name)).getText().toString());
@@ -281,6 +339,24 @@ public class HomeShelfTest {
         assertTrue(shelf(home).contains("a"));
         assertTrue(BookDatabase.getInstance().getLocalBookNames().contains(wanted.getPath()));
         assertEquals(2, BookDatabase.getInstance().count());
+    }
+
+    /** Cancelling the progress dialog closes it and stops the scan before it lists any file. */
+    @Test
+    public void localImportScanCanBeCancelled() throws Exception {
+        txt(storage(), "a.txt", 20000);
+        insertBook("1001", "星河剑歌", "第三章");
+        MainActivity home = shelfWith(server, 1);
+        HostActivity local;
+        synchronized (BookDatabase.getInstance()) { // holds the scan at its first database read
+            local = openLocal(home);
+            android.app.Dialog scan = ShadowDialog.getLatestDialog();
+            assertTrue(scan.isShowing());
+            clickText(scan, string(R.string.local_book_cancel_scan_storage));
+            waitFor(() -> !scan.isShowing());
+        }
+        waitForScan(local, 0);
+        assertFalse(local.isFinishing());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +29,7 @@ import cn.garnera.small.reader.widget.ContentLayout;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +133,7 @@ public class HomeStartTest {
     static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (condition.call()) {
                     return;
                 }
@@ -142,14 +148,27 @@ public class HomeStartTest {
     /** Lets posted callbacks of finished background work arrive. */
     static void settle() {
         for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /**
+     * Like the looper's idle(), but each task moves the clock 1 ms on: pull-to-refresh's scroller
+     * reposts itself at once until its time is up, which idle() alone, with the clock still, never
+     * reaches.
+     */
+    static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
     }
 
     static HomeFragment home(MainActivity activity) {
@@ -342,5 +361,27 @@ public class HomeStartTest {
         assertEquals(0, currentPage(activity));
         assertTrue(page(activity, 0).isVisible());
         assertTrue(tab(activity, 0).isChecked());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void newIntentOpensItsHotIndexTab() {
+        MainActivity activity = startHome(server);
+        ((ActivityController<MainActivity>) controllers.get(0)).newIntent(new Intent().putExtra("hot_index", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, currentPage(activity));
+        assertTrue(tab(activity, 2).isChecked());
+    }
+
+    @Test
+    public void lowStorageShowsAToast() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 100000, 50000, 50000); // 4 KB blocks: about 200 MB free
+        startHome(server);
+        assertFalse(ShadowToast.showedToast(string(R.string.sd_space_insufficient)));
+        ShadowStatFs.registerStats(sd, 100000, 20000, 20000); // about 80 MB free
+        startHome(server);
+        assertTrue(ShadowToast.showedToast(string(R.string.sd_space_insufficient)));
     }
 }

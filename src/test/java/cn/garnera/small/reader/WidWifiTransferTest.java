@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Wi-Fi transfer (issue 6): the shelf's "+" menu opens the panel, which starts the server on port
- * 12345; a browser upload lands in the wifi folder and on the shelf, a delete takes it off again.
+ * 12345; a browser upload lands in the wifi folder and on the shelf and downloads back; a delete takes
+ * it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidWifiTransferTest {
@@ -112,6 +113,8 @@ public class WidWifiTransferTest {
         final File file = new File(WifiDirs.getWifiDir(), "新书.txt");
         assertTrue(java.util.Arrays.equals(text, read(file)));
         assertTrue(http("GET", "/files", null).contains("\"name\":\"新书.txt\""));
+        String path = "/files/" + java.net.URLEncoder.encode("新书.txt", "UTF-8");
+        assertEquals(new String(text, "UTF-8"), http("GET", path, null)); // the download
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shelf().getAdapter().getCount() == 1;

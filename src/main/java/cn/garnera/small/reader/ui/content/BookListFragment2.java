@@ -118,6 +118,8 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
         listView.setAdapter(adapter);
         listView.setLoadMoreListener(this);
         setClickListeners(view, this, R.id.retry_btn, R.id.retry_btn);
+        // onClick also handles the no-network page's retry, which the line above leaves out.
+        setClickListeners(view, this, R.id.load_failed_retry);
         loadBooks(true);
         return view;
     }

@@ -487,6 +487,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                 // paragraph. Local books are shown verbatim.
                 formattedBody = "　　" + chapter.body.replace("\n", "\n　　");
                 if (formattedBody.charAt(formattedBody.length() - 1) != '\n') {
+                    formattedBody += "\n";
                 }
             }
         }

@@ -6,6 +6,7 @@ import static cn.garnera.small.reader.ui.content.ReadingOpenTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.garnera.lib.util.FileTextReader;
 import cn.garnera.small.reader.BookDatabase;
 import cn.garnera.small.reader.CacheManager;
 import cn.garnera.small.reader.R;
@@ -48,7 +49,7 @@ public class ReadingLocalTxtTest {
     static String chapter(String title, String eol) {
         StringBuilder sb = new StringBuilder(title).append(eol);
         for (int i = 0; i < 6; i++) {
-            sb.append("　　").append(title).append("，第").append(i).append("行，江水东流，孤帆远影。").append(eol);
+            sb.append("　　").append("第").append(i).append("行，江水东流，孤帆远影。").append(eol);
         }
         return sb.toString();
     }
@@ -75,14 +76,15 @@ public class ReadingLocalTxtTest {
         for (String eol : new String[] { "\n", "\r\n" }) {
             String second = chapter("第二章 风起", eol);
             String text = chapter("第一章 开端", eol) + second + chapter("第三章 归途", eol);
-            BookInfoEntity book = localBook(gbk("book" + eol.length() + ".txt", text));
+            File file = gbk("book" + eol.length() + ".txt", text);
+            BookInfoEntity book = localBook(file);
             ReadingFragment reader = openAndWait(book);
 
             assertTrue(reader.encoding.startsWith("GB"));
             assertEquals(3, reader.catalog.size());
             assertEquals("第三章 归途", reader.catalog.get(2).title);
             assertEquals("正在加载…", reader.progressText.getText().toString());
-            assertTrue(CacheManager.getCache().contains(text));
+            assertTrue(CacheManager.getCache().contains(FileTextReader.read(file)));
             assertEquals("第三章 归途", BookDatabase.getInstance().getById(book.id).lastChapter);
 
             reader.loadNextChapter(true);

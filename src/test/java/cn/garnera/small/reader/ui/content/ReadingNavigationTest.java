@@ -4,6 +4,7 @@ import static cn.garnera.small.reader.ui.content.ReadingOpenTest.field;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.open;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.reader;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.requested;
+import static cn.garnera.small.reader.ui.content.ReadingOpenTest.settle;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.shelfBook;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -121,6 +125,7 @@ public class ReadingNavigationTest {
         reader.rootView.findViewById(R.id.BookReading_btnDownload).performClick();
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(BookDatabase.getInstance().existsByBookId("1001"));
 
         reader.rootView.findViewById(R.id.BookReading_btnDownload).performClick();
@@ -128,9 +133,17 @@ public class ReadingNavigationTest {
         View fifty = find(choice.getWindow().getDecorView(), "后面50章");
         assertNotNull(fifty);
         fifty.performClick();
+        settle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("down", service.getAction());
         assertEquals(2, service.getStringArrayExtra("urls").length);
         assertEquals("http://www.shuyuan-a.example/1001/2.html", service.getStringArrayExtra("urls")[0]);
+
+        // Offline, the download is refused with a toast.
+        shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        reader.rootView.findViewById(R.id.BookReading_btnDownload).performClick();
+        assertEquals("网络异常，无法预读", ShadowToast.getTextOfLatestToast());
     }
 }
