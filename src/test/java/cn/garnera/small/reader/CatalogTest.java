@@ -90,7 +90,7 @@ public class CatalogTest {
         assertTrue(requested(server, "a=content_list"));
         assertEquals(1, ((ViewFlipper) a.findViewById(R.id.content_flipper)).getDisplayedChild());
 
-        // The title button jumps to the last chapter, then back to the first, and says which.
+        // The title button jumps to the last chapter and says which.
         TextView toggle = ((TitleBar) a.findViewById(R.id.catalog_title_bar)).getActionButton();
         assertEquals(a.getString(R.string.catalog_last), toggle.getText().toString());
         toggle.performClick();
@@ -108,7 +108,7 @@ public class CatalogTest {
         Intent reader = shadowOf(a).getNextStartedActivity();
         assertEquals(ReadingFragment.class.getName(), reader.getStringExtra("class_name"));
         assertTrue(reader.getBooleanExtra("fullscreen", false));
-        assertEquals(1, ((BookInfoEntity) reader.getSerializableExtra("book_info")).catalog_index);
+        assertEquals(1, ((BookInfoEntity) reader.getParcelableExtra("book_info")).catalog_index);
     }
 
     /** The intent the reader's catalog button sends, with its chapter list handed over. */
@@ -154,5 +154,10 @@ public class CatalogTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertEquals(R.anim.in_from_left, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
+
+        // So does the title bar's back button.
+        HostActivity b = openFromReader();
+        ((TitleBar) b.findViewById(R.id.catalog_title_bar)).getChildAt(0).performClick();
+        assertTrue(b.isFinishing());
     }
 }

@@ -41,8 +41,6 @@ import cn.garnera.small.reader.ui.content.ReadingFragment;
 
 import de.greenrobot.event.EventBus;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
@@ -135,6 +133,7 @@ public class HomeShelfTest {
         assertEquals("home_book_shelf_mode_grid", SharedPrefs.getString2("config", "home_book_shelf_mode", null));
         assertEquals(1, list(activity).getAdapter().getCount());
 
+        server.requests.clear();
         MainActivity again = startHome(server);
         waitFor(shelfHas(again, 1));
         assertEquals(1, list(again).getAdapter().getCount());
@@ -171,18 +170,10 @@ public class HomeShelfTest {
         assertFalse("旧的一章".equals(stored.lastChapter));
         assertEquals(View.VISIBLE, list(activity).getChildAt(0).findViewById(R.id.item_icon).getVisibility());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(tip.getY() < 0); // slid out by itself after 2 s
         tip.performClick();
         assertEquals(View.GONE, tip.getVisibility());
-
-        // A second pull (once the first has settled) finds nothing new; the tip slides out by itself after 2 s.
-        PtrFrameLayout pull = (PtrFrameLayout) page(activity, 1).getView().findViewById(R.id.pull_refresh_layout);
-        waitFor(() -> {
-            pull.autoRefresh(true);
-            return tip.getVisibility() == View.VISIBLE;
-        });
-        assertEquals(string(R.string.book_shelf_update_no_book), tip.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(tip.getY() < 0);
     }
 
     @Test

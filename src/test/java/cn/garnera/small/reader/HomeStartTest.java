@@ -307,6 +307,7 @@ public class HomeStartTest {
         assertTrue(text(dialogsWith(caption).get(0)).contains("版权归原作者所有"));
         assertTrue(SharedPrefs.getBoolean2("config", "disclaimer_show", false));
 
+        server.requests.clear();
         startHome(server);
         assertEquals(1, dialogsWith(caption).size());
     }
@@ -381,6 +382,7 @@ public class HomeStartTest {
         startHome(server);
         assertFalse(ShadowToast.showedToast(string(R.string.sd_space_insufficient)));
         ShadowStatFs.registerStats(sd, 100000, 20000, 20000); // about 80 MB free
+        server.requests.clear(); // so that startHome waits for this start's checks
         startHome(server);
         assertTrue(ShadowToast.showedToast(string(R.string.sd_space_insufficient)));
     }

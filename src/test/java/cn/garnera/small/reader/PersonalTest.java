@@ -15,10 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garnera.lib.util.SharedPrefs;
@@ -101,6 +104,22 @@ public class PersonalTest {
         assertEquals(1, server.users().size());
     }
 
+    /** The bitmap an image view shows. */
+    static Bitmap bitmap(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void savedUserShowsAtStartWithARoundAvatar() {
+        UserSession.saveUser("20001", "老读者", "http://img.novel.example/cover/1001.png", "女");
+        final MainActivity main = openPersonal(server);
+        assertEquals("老读者", text(main, R.id.personal_username));
+        assertFalse(shown(main, R.id.personal_login_prompt));
+        // The 30×40 cover comes back cut to a 30×30 circle.
+        waitFor(() -> bitmap(main, R.id.personal_avatar).getWidth() == 30);
+        assertEquals(30, bitmap(main, R.id.personal_avatar).getHeight());
+    }
+
     @Test
     public void knownQqUserSignsInAndLogoutReturnsThePrompt() {
         server.addUser(c_2.STAND_IN_TOKEN, "20001", "老读者", "http://img.novel.example/cover/avatar.png", "女");
@@ -115,6 +134,7 @@ public class PersonalTest {
         HostActivity info = next(main);
         assertEquals("老读者", text(info, R.id.name));
         assertEquals("女", text(info, R.id.sex));
+        waitFor(() -> bitmap(info, R.id.avatar).getWidth() == 30);
         info.findViewById(R.id.log_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isFinishing());
@@ -224,8 +244,14 @@ public class PersonalTest {
         assertEquals(string(R.string.input_content_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.feedbacks.size());
 
+        // A server error toasts and keeps the screen; the next send goes through.
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
         ((EditText) feedback.findViewById(R.id.feedback_qq)).setText("123456");
+        server.failing.add("add_feedback");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        waitFor(() -> string(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+        server.failing.clear();
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         waitFor(() -> feedback.isFinishing());
         assertEquals(string(R.string.send_sucess), ShadowToast.getTextOfLatestToast());

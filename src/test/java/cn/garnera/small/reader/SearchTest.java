@@ -144,6 +144,14 @@ public class SearchTest {
         waitFor(() -> flipper(a).getDisplayedChild() == 3 && resultCount(a) == 20);
         assertTrue(requested(server, "page=1"));
 
+        // A failed page keeps the results and offers a retry, which asks for the same page.
+        server.failing.add("search");
+        tapFooter(a);
+        waitFor(() -> a.getString(R.string.tap_to_retry).contentEquals(
+                ((TextView) a.findViewById(R.id.footer_text)).getText()));
+        assertEquals(3, flipper(a).getDisplayedChild());
+        assertEquals(20, resultCount(a));
+        server.failing.clear();
         tapFooter(a);
         waitFor(() -> resultCount(a) == 25);
         assertTrue(requested(server, "page=2"));
@@ -156,13 +164,18 @@ public class SearchTest {
     }
 
     @Test
-    public void emptyQueryDoesNotSearch() {
-        HostActivity a = openSearch(server);
+    public void emptyQueryDoesNotSearchAndNoMatchShowsTheEmptyPage() {
+        final HostActivity a = openSearch(server);
         ((EditText) a.findViewById(R.id.search_input)).setText("  ");
         a.findViewById(R.id.search_button).performClick();
         settle();
         assertEquals(0, searches(server));
         assertTrue(flipper(a).getDisplayedChild() != 0 && flipper(a).getDisplayedChild() != 3);
+
+        ((EditText) a.findViewById(R.id.search_input)).setText("无此书名");
+        a.findViewById(R.id.search_button).performClick();
+        waitFor(() -> flipper(a).getDisplayedChild() == 4);
+        assertEquals(1, searches(server));
     }
 
     @Test
