@@ -134,7 +134,7 @@ public class PersonalTest {
         HostActivity info = next(main);
         assertEquals("老读者", text(info, R.id.name));
         assertEquals("女", text(info, R.id.sex));
-        waitFor(() -> bitmap(info, R.id.avatar).getWidth() == 30);
+        waitFor(() -> bitmap(info, R.id.avatar).getWidth() == 32); // the user's avatar, not the 64 px default
         info.findViewById(R.id.log_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isFinishing());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -180,13 +181,15 @@ public class SearchTest {
 
     @Test
     public void hotWordHistoryAndEnterRunTheSearch() {
+        server.addBook("3100", "", "某人", "玄幻"); // a hot word without a tag
         final HostActivity a = openSearch(server);
         MyGroupGrid2 grid = (MyGroupGrid2) a.findViewById(R.id.history_panel);
-        String third = ((TextView) grid.getChildAt(2)).getText().toString();
-        grid.getChildAt(2).performClick();
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        String word = ((TextView) last).getText().toString();
+        last.performClick();
         waitFor(() -> flipper(a).getDisplayedChild() == 3);
-        assertTrue(requested(server, "q=" + third));
-        assertEquals(third, ((EditText) a.findViewById(R.id.search_input)).getText().toString());
+        assertTrue(requested(server, "q=" + word));
+        assertEquals(word, ((EditText) a.findViewById(R.id.search_input)).getText().toString());
 
         // Back from results returns to the tabs; the history tab lists the word.
         a.onBackPressed();
@@ -196,7 +199,7 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView history = findHistory(a);
         assertEquals(1, history.getAdapter().getCount());
-        assertEquals(third, BookDatabase.getInstance().getSearchHistory().get(0));
+        assertEquals(word, BookDatabase.getInstance().getSearchHistory().get(0));
 
         // Enter searches the typed text, which then heads the history.
         EditText input = (EditText) a.findViewById(R.id.search_input);
@@ -212,7 +215,7 @@ public class SearchTest {
         int before = searches(server);
         history.getAdapter().getView(1, null, history).performClick();
         waitFor(() -> searches(server) == before + 1 && flipper(a).getDisplayedChild() == 3);
-        assertEquals(third, input.getText().toString());
+        assertEquals(word, input.getText().toString());
         a.onBackPressed();
         history = findHistory(a);
         history.getAdapter().getView(0, null, history).findViewById(R.id.delete_button).performClick();

@@ -1,5 +1,7 @@
 package cn.garnera.small.reader.ui.content;
 
+import android.widget.TextView;
+
 import cn.garnera.small.reader.widget.OnTagClickListener;
 
 /**
@@ -14,8 +16,8 @@ final class HotWordClickListener implements OnTagClickListener {
 
   @Override
   public final void onTagClick(int index) {
-    // The index is looked up in hotWords, so it matches only while no empty words were skipped.
-    owner.fragment.keyword = owner.fragment.hotWords.get(index);
+    // The grid has no tag for empty words, so the word is the tapped tag's own text.
+    owner.fragment.keyword = ((TextView) owner.fragment.historyGrid.getChildAt(index)).getText().toString();
     owner.fragment.resetSearch();
   }
 }
