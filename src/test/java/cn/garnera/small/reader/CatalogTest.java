@@ -48,6 +48,8 @@ public class CatalogTest {
 
     @Before
     public void setUp() {
+        // The reader hands its chapters over in a static that an earlier test's reader may have left set.
+        SearchHost.catalogCache = null;
         server = StubServer.start();
     }
 

@@ -100,7 +100,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
     @Override
     public final boolean isBackHandled() {
         closeFragment();
-        return false;
+        return true;
     }
 
     @Override
