@@ -8,6 +8,8 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import cn.garnera.lib.util.DisplayUtil;
+
 import java.io.File;
 
 /**
@@ -21,11 +23,8 @@ public final class AppInfo {
         AppInfo.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /**
-     * dp to pixels, rounded: dp * density + 0.5.
-     */
     public static int dpToPx(int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.dpToPx(context, dp);
     }
 
     public static int dp2px(int dp) {

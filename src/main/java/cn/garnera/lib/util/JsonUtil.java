@@ -11,14 +11,7 @@ public final class JsonUtil {
     private static final Gson gson = new Gson();
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            return gson.fromJson(json, clazz);
-        } catch (Exception e) {
-            return null;
-        }
+        return fromJson(json, (Type) clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {

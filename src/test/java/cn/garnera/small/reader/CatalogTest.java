@@ -55,11 +55,7 @@ public class CatalogTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     static ListView chapters(HostActivity a) {

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ApiServer;
@@ -61,11 +60,7 @@ public class DiscoverBookTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     static String text(Fragment f, int id) {

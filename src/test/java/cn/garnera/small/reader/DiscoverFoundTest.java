@@ -28,7 +28,6 @@ import cn.garnera.small.reader.ui.content.ThemePagerFragment;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -60,12 +58,7 @@ public class DiscoverFoundTest {
 
     @After
     public void tearDown() {
-        clockRunning(false);
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     /** Opens a discover screen in HostActivity with the intent the app built for it. */
@@ -81,33 +74,6 @@ public class DiscoverFoundTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         return intent.getStringExtra("class_name");
-    }
-
-    static volatile Thread ticker;
-
-    /**
-     * Pull-to-refresh animations repost themselves until their time is up, and idle() does not
-     * move the clock; while running, a side thread moves it on so they end.
-     */
-    static void clockRunning(boolean on) {
-        if (!on) {
-            ticker = null;
-            return;
-        }
-        ticker = new Thread() {
-            public void run() {
-                while (ticker == this) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-                    try {
-                        Thread.sleep(2);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        ticker.setDaemon(true);
-        ticker.start();
     }
 
     static void waitForChild(final View root, final int flipperId, final int child) {
@@ -166,7 +132,7 @@ public class DiscoverFoundTest {
         server.failing.add("index");
         int before = server.requests.size();
 
-        clockRunning(true);
+        HomeStartTest.clock(true);
         MainActivity activity = HomeStartTest.startHome(server);
         final FoundFragment found = (FoundFragment) HomeStartTest.page(activity, 0);
         assertEquals(1, ((ViewFlipper) found.getView().findViewById(R.id.content_flipper)).getDisplayedChild());

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
@@ -61,12 +60,7 @@ public class DiscoverListsTest {
 
     @After
     public void tearDown() {
-        DiscoverFoundTest.clockRunning(false);
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     /** Starts the app and taps a category tile of the Found tab; returns the screen it opened. */
@@ -161,7 +155,7 @@ public class DiscoverListsTest {
 
         // A pull asks for page 1 again and replaces the list.
         final int before = server.requests.size();
-        DiscoverFoundTest.clockRunning(true);
+        HomeStartTest.clock(true);
         ((PtrClockFrameLayout) first.getView().findViewById(R.id.default_ptr_frame)).d();
         HomeStartTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -169,7 +163,7 @@ public class DiscoverListsTest {
             }
         });
         HomeStartTest.settle();
-        DiscoverFoundTest.clockRunning(false);
+        HomeStartTest.clock(false);
         assertEquals(21, count(first, R.id.loading_list));
 
         topics.performItemClick(null, 0, 0);

@@ -73,6 +73,11 @@ public class HomeStartTest {
 
     @After
     public void tearDown() {
+        closeAll();
+    }
+
+    /** Stops the clock, closes every activity a test started and stops the stand-in server. */
+    static void closeAll() {
         clock(false);
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();

@@ -42,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -62,11 +61,7 @@ public class PersonalTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     /** Home with the personal tab shown. */

@@ -54,11 +54,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : HomeStartTest.controllers) {
-            c.pause().stop().destroy();
-        }
-        HomeStartTest.controllers.clear();
-        StubServer.stop();
+        HomeStartTest.closeAll();
     }
 
     /** Builds the screen the given activity started last, as the system would. */

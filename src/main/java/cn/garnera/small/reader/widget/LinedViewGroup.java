@@ -11,7 +11,7 @@ import cn.garnera.lib.util.CacheLog;
  * Lays children out left to right, wrapping to a new row when they no longer fit.
  */
 public class LinedViewGroup extends ViewGroup implements View.OnClickListener {
-    private int childHeight;
+    int childHeight;
     private int contentHeight;
 
     /**
