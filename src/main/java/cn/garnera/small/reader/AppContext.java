@@ -68,13 +68,6 @@ public class AppContext extends Application {
         return downloading;
     }
 
-    /**
-     * DownloadChapterService 的 "query" 据此决定是否回报下载状态: 仅在章节下载进行中时为 true.
-     */
-    public boolean isLogin() {
-        return downloading;
-    }
-
     public String getDownloadingBookName() {
         return downloadingBookName;
     }

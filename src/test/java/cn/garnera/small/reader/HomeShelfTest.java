@@ -328,6 +328,9 @@ public class HomeShelfTest {
         assertTrue(local.isFinishing());
         waitFor(shelfHas(home, 2));
         assertTrue(shelf(home).contains("a"));
+        // A new local book shows when it was added, not the epoch.
+        View added = list(home).getChildAt(shelf(home).indexOf("a"));
+        assertFalse(((TextView) added.findViewById(R.id.item_date)).getText().toString().startsWith("1970"));
         assertTrue(BookDatabase.getInstance().getLocalBookNames().contains(wanted.getPath()));
         assertEquals(2, BookDatabase.getInstance().count());
     }

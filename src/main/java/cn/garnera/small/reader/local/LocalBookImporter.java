@@ -20,6 +20,7 @@ public final class LocalBookImporter {
     book.bookid = "-1";
     book.book_name = path;
     book.click_time = System.currentTimeMillis();
+    book.update_date = book.click_time / 1000;
     BookDatabase.getInstance().insert(book);
     EventBus.getDefault().post(new BookItem(BookEventType.ADD, book));
     return book;

@@ -136,7 +136,7 @@ public class ColorSetLayout extends RadioGroup implements android.view.View.OnCl
 		// clears the night flag.
 		if (night) {
 			title = 0xFF6C738A;
-			readingThemeApplier.setTextColor(0x9A000000);
+			readingThemeApplier.setTextColor(0xFF6C738A);
 			rootView.setBackgroundColor(0xFF1B202C);
 			readingThemeApplier.setBackgroundColor(0xFF1B202C);
 			pageView.setPageBackground(0xFF151D25);

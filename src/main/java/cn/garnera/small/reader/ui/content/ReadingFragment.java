@@ -243,7 +243,13 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         ((TextView) menuLayout.findViewById(R.id.BookReading_textBookName)).setText(bookInfo.getName());
 
         initColorViews();
-        loadCurrentChapter(false);
+        // Pages are broken at the page view's width, so the first chapter loads once it is laid out.
+        pageView.post(new Runnable() {
+            @Override
+            public void run() {
+                loadCurrentChapter(false);
+            }
+        });
 
         int fontSize = SharedPrefs.getInt2("config", "reader_font_size", 20);
         pageController.applyFontSize(fontSize);

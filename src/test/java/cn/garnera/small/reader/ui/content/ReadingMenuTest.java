@@ -89,6 +89,7 @@ public class ReadingMenuTest {
         root.findViewById(R.id.BookReading_btnNightMode).performClick();
         assertTrue(SharedPrefs.getBoolean2("config", "reader_bg_black", false));
         assertEquals(0xFF1B202C, background(reader));
+        assertEquals(0xFF6C738A, field(reader.pageController, "textColor"));
 
         root.findViewById(R.id.eyeshield_4).performLongClick();
         assertEquals("reader_bg_self_define", SharedPrefs.getString2("config", "reader_bg", null));
