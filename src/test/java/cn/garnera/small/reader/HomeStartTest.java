@@ -241,7 +241,7 @@ public class HomeStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View v, String label) {
+    public static View find(View v, String label) {
         if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
             return v;
         }

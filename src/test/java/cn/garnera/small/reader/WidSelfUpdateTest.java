@@ -62,7 +62,7 @@ public class WidSelfUpdateTest {
         WidWifiTransferTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (WidWifiTransferTest.find(d.getWindow().getDecorView(), "修复了若干问题。") != null) {
+                    if (HomeStartTest.find(d.getWindow().getDecorView(), "修复了若干问题。") != null) {
                         update[0] = d;
                     }
                 }

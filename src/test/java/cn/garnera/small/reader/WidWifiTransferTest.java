@@ -212,25 +212,10 @@ public class WidWifiTransferTest {
     }
 
     static void click(View v, String label) {
-        View found = find(v, label);
+        View found = HomeStartTest.find(v, label);
         assertTrue("no " + label, found != null);
         found.performClick();
         idle();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper, animations included. */

@@ -20,10 +20,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.garnera.small.reader.BookDatabase;
+import cn.garnera.small.reader.HomeStartTest;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.StubServer;
 import cn.garnera.small.reader.entity.BookInfoEntity;
@@ -61,21 +60,6 @@ public class ReadingNavigationTest {
     public void tearDown() {
         ReadingOpenTest.closeAll();
         StubServer.stop();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -130,7 +114,7 @@ public class ReadingNavigationTest {
 
         reader.rootView.findViewById(R.id.BookReading_btnDownload).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        View fifty = find(choice.getWindow().getDecorView(), "后面50章");
+        View fifty = HomeStartTest.find(choice.getWindow().getDecorView(), "后面50章");
         assertNotNull(fifty);
         fifty.performClick();
         settle();
