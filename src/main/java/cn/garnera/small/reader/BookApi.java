@@ -137,9 +137,9 @@ public final class BookApi
     StringBuilder builder = new StringBuilder();
     for (String bookId : bookIds)
       builder.append(bookId).append(",");
-    // Removes the trailing comma, so a, b becomes "a,b"; an empty list makes this throw because
-    // the length is 0.
-    builder.deleteCharAt(builder.length() - 1);
+    // Removes the trailing comma, so a, b becomes "a,b"; an empty list gives an empty bookid.
+    if (builder.length() > 0)
+      builder.deleteCharAt(builder.length() - 1);
     params.put("bookid", builder.toString());
     return buildApiUrl(params);
   }

@@ -152,4 +152,22 @@ public class WidChapterDownloadTest {
         waitStatus(second, "《星河剑歌》下载已取消");
         assertTrue(!AppContext.getInstance().isDownloading());
     }
+
+    /** A second request before the first download is marked running: the first stops, the second runs whole. */
+    @Test
+    public void laterRequestReplacesEarlierOne() throws Exception {
+        HostActivity reader = openReader();
+        String[] urls = new String[3];
+        for (int n = 1; n <= 3; n++) {
+            urls[n - 1] = "http://www.shuyuan-a.example/1001/" + n + ".html";
+        }
+        DownloadChapterService.download(reader, "星河剑歌", urls);
+        deliver();
+        DownloadChapterService.download(reader, "星河剑歌", urls);
+        deliver();
+        waitStatus(reader, "《星河剑歌》下载已取消");
+        assertTrue(AppContext.getInstance().isDownloading());
+        waitStatus(reader, "《星河剑歌》下载完成");
+        assertTrue(!AppContext.getInstance().isDownloading());
+    }
 }

@@ -36,10 +36,9 @@ public class BookInfoEntity extends BaseEntity implements Parcelable {
 		String name;
 		if (isLocalBook()) {
 			name = this.book_name;
-			// A dot inside a folder name with no extension in the file name would cut the name
-			// wrongly.
+			// A dot only inside a folder name is no extension.
 			int iEnd = name.lastIndexOf(".");
-			if (iEnd == -1) {
+			if (iEnd <= name.lastIndexOf(File.separator)) {
 				name = name.substring(name.lastIndexOf(File.separator) +1);
 			} else {
 				name = name.substring(name.lastIndexOf(File.separator) +1 ,iEnd);

@@ -207,7 +207,7 @@ public final class UpdateManager {
     isDownloading = true;
 
     GsonRequest request = new GsonRequest<AppUpdateEntity>(AppUpdateEntity.class);
-    request.setUrl("http://updates.example/index.php?m=inter&a=check_version&appid=APP_ID");
+    request.setUrl("https://updates.example/index.php?m=inter&a=check_version&appid=APP_ID");
     request.setTag(this);
     request.setListener(new UpdateCheckListener(this, activityWeakRef));
     request.send();

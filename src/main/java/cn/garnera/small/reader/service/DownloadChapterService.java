@@ -22,10 +22,10 @@ public class DownloadChapterService extends Service {
 	String bookName;
 	String[] urls;
 
-	volatile boolean cancelled = false;
-	volatile boolean failed = false;
-
 	String statusMessage = "";
+
+	/** The latest download: stop cancels it, and only it ends the service. */
+	volatile DownloadRunnable task;
 
 	public static void startQuery(Context context) {
 		Intent intent = new Intent(context, DownloadChapterService.class);
@@ -72,10 +72,11 @@ public class DownloadChapterService extends Service {
 			if ("down".equals(action)) {
 				urls = intent.getStringArrayExtra("urls");
 				bookName = intent.getStringExtra("book_name");
-				cancelled = false;
-				ThreadUtils.execute(new DownloadRunnable(this));
+				if (task != null) task.cancelled = true;
+				task = new DownloadRunnable(this);
+				ThreadUtils.execute(task);
 			} else if ("stop".equals(action)) {
-				cancelled = true;
+				if (task != null) task.cancelled = true;
 			} else if ("query".equals(action)) {
 				if (AppContext.getInstance().isDownloading()) {
 					EventBus.getDefault().post(new NamedFlag(statusMessage, true));

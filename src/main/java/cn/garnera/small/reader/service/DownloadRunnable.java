@@ -12,25 +12,32 @@ import de.greenrobot.event.EventBus;
 final class DownloadRunnable implements Runnable {
 
 	final DownloadChapterService service;
+	// This download's own request and state, so a later request leaves them alone.
+	final String bookName;
+	final String[] urls;
+	volatile boolean cancelled = false;
+	boolean failed = false;
 
 	DownloadRunnable(DownloadChapterService service) {
 		this.service = service;
+		this.bookName = service.bookName;
+		this.urls = service.urls;
 	}
 
 	@Override
 	public final void run() {
-		AppContext.getInstance().setDownloading(true, service.bookName);
-		service.statusMessage = service.getString(R.string.status_service_down_ing, service.bookName);
+		AppContext.getInstance().setDownloading(true, bookName);
+		service.statusMessage = service.getString(R.string.status_service_down_ing, bookName);
 		EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
-		for (int i = 0; i < service.urls.length && !service.cancelled; i++) {
-			String filePath = BookApi.getBodyUrl(service.urls[i]);
-			if (CacheManager.getCache().isCached(service.urls[i])) {
+		for (int i = 0; i < urls.length && !cancelled; i++) {
+			String filePath = BookApi.getBodyUrl(urls[i]);
+			if (CacheManager.getCache().isCached(urls[i])) {
 				continue;
 			}
 
-			boolean success = CacheManager.getCache().download(service.urls[i], filePath, null);
+			boolean success = CacheManager.getCache().download(urls[i], filePath, null);
 			if (success) {
-				service.statusMessage = service.getString(R.string.status_service_down_ing2, service.bookName, i + 1, service.urls.length);
+				service.statusMessage = service.getString(R.string.status_service_down_ing2, bookName, i + 1, urls.length);
 				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 			} else {
 				try {
@@ -39,27 +46,29 @@ final class DownloadRunnable implements Runnable {
 					e.printStackTrace();
 				}
 				if (!NetworkMonitor.getInstance().isConnected()) { // 网络异常不再继续
-					service.statusMessage = service.getString(R.string.status_service_down_err, service.bookName);
-					service.cancelled = true;
-					service.failed = true;
+					service.statusMessage = service.getString(R.string.status_service_down_err, bookName);
+					cancelled = true;
+					failed = true;
 					break;
 				}
 			}
 		}
 
-		if (service.cancelled) {
-			if (service.failed) {
+		if (cancelled) {
+			if (failed) {
 				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
-				service.failed = false;
+				failed = false;
 			} else {
-				service.statusMessage = service.getString(R.string.status_service_down_cancel, service.bookName);
+				service.statusMessage = service.getString(R.string.status_service_down_cancel, bookName);
 				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 			}
 		} else {
-			service.statusMessage = service.getString(R.string.status_service_down_finish, service.bookName);
+			service.statusMessage = service.getString(R.string.status_service_down_finish, bookName);
 			EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 		}
-		AppContext.getInstance().setDownloading(false, null);
-		service.stopSelf();
+		if (service.task == this) {
+			AppContext.getInstance().setDownloading(false, null);
+			service.stopSelf();
+		}
 	}
 }

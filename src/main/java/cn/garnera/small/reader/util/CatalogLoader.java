@@ -49,6 +49,7 @@ public final class CatalogLoader {
 			result.catalogs = catalogs;
 			
 			BufferedReader reader = null;
+			boolean readOk = false;
 			try {
 				BookCatalogEntity catalog = new BookCatalogEntity();
 				catalog.start = 0;
@@ -120,7 +121,7 @@ public final class CatalogLoader {
 					// The last entry always ends at the total counted length, not the file size.
 					catalog.end = totalSize2;
 				}
-				
+				readOk = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -129,9 +130,9 @@ public final class CatalogLoader {
 				IoUtil.close(reader);
 			}
 			
-			// The list is cached even when reading failed, so an empty or partial result is kept
-			// for that text.
-			CacheManager.getCache().put(key, catalogs);
+			// A list from a failed read is not cached, so the next open scans the file again.
+			if (readOk)
+				CacheManager.getCache().put(key, catalogs);
 			CacheLog.log("a", "loadLocalCatlog used time = %d ms", System.currentTimeMillis() - startTime);
 			
 			listener.onCatalogLoaded();
