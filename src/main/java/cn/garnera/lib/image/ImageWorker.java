@@ -24,7 +24,7 @@ public final class ImageWorker {
     private final Object lock = new Object();
 
     private Context context;
-    private LruCache<String, BitmapDrawable> memoryCache;
+    private volatile LruCache<String, BitmapDrawable> memoryCache;
     private DiskCache diskCache; // Not accessible from init thread until init
                                  // is done
     private boolean initPending = true;

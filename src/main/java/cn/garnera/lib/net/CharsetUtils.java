@@ -18,9 +18,8 @@ public final class CharsetUtils {
 			String[] params = contentType.split(";");
 			for (int i = 1; i < params.length; i++) {
 				String[] pair = params[i].trim().split("=");
-				// The match is case-sensitive, and a bare "charset" with no "=" throws an index
-				// error.
-				if (pair[0].equals("charset")) return pair[1];
+				// The match ignores case, and a bare "charset" with no "=" throws an index error.
+				if (pair[0].equalsIgnoreCase("charset")) return pair[1];
 			}
 		}
 		return "ISO-8859-1";

@@ -142,8 +142,10 @@ public final class NetworkTask<T> implements Runnable {
 
 	public final void cancel() {
 		this.request.cancel();
-		if (this.httpRequest != null) {
-			this.httpRequest.abort();
+		// Read once: the worker's finally may clear the field at any time.
+		HttpUriRequest current = this.httpRequest;
+		if (current != null) {
+			current.abort();
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -64,7 +65,10 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String s, int port, boolean flag) throws IOException {
-        return sslContext.getSocketFactory().createSocket(socket, s, port, flag);
+        // The host name is verified as in the parent's layered socket.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, s, port, flag);
+        getHostnameVerifier().verify(s, sslSocket);
+        return sslSocket;
     }
 
 }

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.jakewharton.disklrucache.DiskLruCache;
@@ -31,7 +30,7 @@ public final class DiskCache {
     /**
      * Keyed by url, not by cache key, so two keys for the same url share one download.
      */
-    private Map<String, PendingLoad> entries = new ConcurrentHashMap<String, PendingLoad>();
+    private ConcurrentHashMap<String, PendingLoad> entries = new ConcurrentHashMap<String, PendingLoad>();
     private int maxSize;
 
     /**
@@ -121,8 +120,8 @@ public final class DiskCache {
                 outputStream.write(JsonUtil.toJson(object).getBytes());
                 editor.commit();
             }
-            // Also returns true when edit returns null, although nothing was written.
-            return true;
+            // False when edit returns null: another edit of the key is open and nothing was written.
+            return editor != null;
         } catch (Exception e) {
             e.printStackTrace();
             if (editor != null) {
@@ -149,8 +148,8 @@ public final class DiskCache {
     }
 
     /**
-     * Reopens only while the cache is still open; the old instance is flushed and then replaced
-     * without being closed.
+     * Reopens only while the cache is still open; the old instance is flushed and closed before
+     * it is replaced.
      */
     public final void reopen() {
         if (diskCache != null && !diskCache.isClosed()) {
@@ -161,7 +160,9 @@ public final class DiskCache {
             }
 
             try {
-                this.diskCache = DiskLruCache.open(diskCache.getDirectory(), 1, 1, maxSize);
+                File dir = diskCache.getDirectory();
+                diskCache.close();
+                this.diskCache = DiskLruCache.open(dir, 1, 1, maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,7 +208,7 @@ public final class DiskCache {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
                 editor.commit();
             }
-            return true;
+            return editor != null;
         } catch (Exception e) {
             e.printStackTrace();
             if (editor != null) {
@@ -235,13 +236,12 @@ public final class DiskCache {
 
         boolean waitLoad = false;
         String hashKey = FileTextReader.hashKeyForDisk(key);
-        // The check and the later get and put are separate map operations, so two first callers
-        // for one url can both start a download.
-        if (entries.containsKey(url)) {
+        // The check and the later put are separate map operations, so two first callers for one
+        // url can both start a download.
+        PendingLoad loadingCacheStatus = entries.get(url);
+        if (loadingCacheStatus != null) {
             waitLoad = true;
         }
-
-        PendingLoad loadingCacheStatus = entries.get(url);
 
         // A waiter counts itself in refCount before blocking, so the owner does not remove the
         // entry while it is still waiting.
@@ -266,8 +266,9 @@ public final class DiskCache {
 
                 // The last caller to leave removes the entry, so a later call starts a new
                 // download.
+                // Only this entry is removed, not a newer download's under the same url.
                 if (loadingCacheStatus.refCount.getAndDecrement() == 1) {
-                    entries.remove(url);
+                    entries.remove(url, loadingCacheStatus);
                     CacheLog.log("DCache", "remove path : " + url);
                 }
 

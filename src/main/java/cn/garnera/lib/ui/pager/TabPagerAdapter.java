@@ -19,7 +19,7 @@ public final class TabPagerAdapter extends PagerAdapter {
             String[] classNames, String[] titles, Bundle[] arguments) {
         this.fragmentManager = fragmentManager;
         // Adds and detaches collect in this transaction until finishUpdate commits it and sets it
-        // to null.
+        // to null; the next add, attach or detach begins a new one.
         this.transaction = fragmentManager.beginTransaction();
         this.context = context;
         this.classNames = classNames;
@@ -39,6 +39,7 @@ public final class TabPagerAdapter extends PagerAdapter {
             result = Fragment.instantiate(context, classNames[position],
                     arguments == null ? null : arguments[position]);
             fragments[position] = result;
+            if (transaction == null) transaction = fragmentManager.beginTransaction();
             // containerId must be set before the first page is created.
             transaction.add(containerId, result, "tag:" + position);
 
@@ -57,6 +58,7 @@ public final class TabPagerAdapter extends PagerAdapter {
     public final void destroyItem(ViewGroup container, int position,
             Object object) {
         // Detach keeps the fragment in the manager, so a later lookup by tag still finds it.
+        if (transaction == null) transaction = fragmentManager.beginTransaction();
         transaction.detach((Fragment) object);
     }
 
@@ -85,6 +87,9 @@ public final class TabPagerAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         final Fragment fragment = getFragment(position);
+        // A page detached by destroyItem comes back; attaching an attached one does nothing.
+        if (transaction == null) transaction = fragmentManager.beginTransaction();
+        transaction.attach(fragment);
         return fragment;
     }
 

@@ -76,7 +76,7 @@ public class JustifyTextView extends TextView {
 				if (firstBlank) {
 					canvas.drawText("  ", getPaddingLeft(), y, getPaint());
 					drawPosX += StaticLayout.getDesiredWidth("  ", getPaint());
-					line = line.substring(3);
+					line = line.substring(2);
 				}
 
 				int firstChineseLen = line.length() - 1;

@@ -75,8 +75,8 @@ public class JustifyTextView extends TextView {
                     canvas.drawText(paragraphWhiteSpace, x, height, getPaint());
                     whiteSpaces = StaticLayout.getDesiredWidth(paragraphWhiteSpace, getPaint());
                     x += whiteSpaces;
-                    // Skips the indent and one more character.
-                    line = line.substring(paragraphWhiteSpace.length() + 1);
+                    // Skips the indent, which is drawn already.
+                    line = line.substring(paragraphWhiteSpace.length());
                 }
 
                 // The gap count is one less than the character count, so the last character lands

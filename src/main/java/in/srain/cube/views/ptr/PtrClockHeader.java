@@ -61,7 +61,7 @@ public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
 
 
     private void initView(AttributeSet attrs) {
-        getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeaderAttrs, 0, 0);
+        getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeaderAttrs, 0, 0).recycle();
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.ui_pulltorefresh_header, null);
         // The layout is inflated with no parent, so these params (match width, wrap height) are
