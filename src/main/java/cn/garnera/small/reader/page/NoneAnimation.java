@@ -114,6 +114,8 @@ public final class NoneAnimation extends PageAnimation {
 
     @Override
     public final void stopAnimation() {
+        this.offset = 0.0F;
+        this.isAnimating = false;
         this.pageView.resumeCurrentPage();
     }
 }

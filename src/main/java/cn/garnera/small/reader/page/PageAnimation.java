@@ -120,6 +120,10 @@ public abstract class PageAnimation {
         return getViewHeight();
     }
 
+    public final int getWidth() {
+        return this.viewWidth;
+    }
+
     /**
      * A drag begins: an animation still running is ended first.
      */

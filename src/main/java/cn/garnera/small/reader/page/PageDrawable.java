@@ -23,6 +23,8 @@ public class PageDrawable extends PageAnimation {
 
     @Override
     public final void stopAnimation() {
+        this.offset = 0.0F;
+        this.isAnimating = false;
         this.pageView.resumeCurrentPage();
     }
 

@@ -541,7 +541,8 @@ public final class SlideAnimation extends PageAnimation {
     @Override
     public final boolean onTouch(MotionEvent event) {
         this.touchPoint.x = event.getX();
-        this.touchPoint.y = event.getY();
+        // Kept off the corner rows as in beginDrag, so the fold geometry stays finite.
+        this.touchPoint.y = Math.max(Math.min(event.getY(), this.viewHeight - 1), 1.0F);
         return true;
     }
 

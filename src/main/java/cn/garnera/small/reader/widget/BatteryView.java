@@ -25,6 +25,11 @@ public class BatteryView extends View {
      */
     private float level = 0f;
 
+    public void setLevel(float level) {
+        this.level = level;
+        invalidate();
+    }
+
     private int viewWidth;
     private int viewHeight;
 
@@ -81,9 +86,9 @@ public class BatteryView extends View {
         outerRect.set(strokeWidth, strokeWidth, viewWidth - 4 * strokeWidth, viewHeight - strokeWidth);
         // The tip covers the middle half of the height, from 1/4 to 3/4.
         tipRect.set(viewWidth - 4 * strokeWidth, viewHeight / 4, viewWidth - 2 * strokeWidth, viewHeight * 3 / 4);
-        // Example with a 1px stroke and width 40: levelWidth is 36, so level 50 gives right edge
-        // 40-5-18 = 17.
-        int levelWidth = viewWidth - DisplayUtil.dp2px(context, 4);
+        // Example with a 1px stroke and width 40: levelWidth is 33, so level 50 gives right edge
+        // 40-5-16.5 = 18.5, and level 0 gives the left edge 2.
+        int levelWidth = viewWidth - 7 * strokeWidth;
 
         // The filled part shrinks from the right as the level drops
         levelRect.set(2 * strokeWidth, 2 * strokeWidth, viewWidth - 5 * strokeWidth - levelWidth * ((100f - level) / 100f),

@@ -47,9 +47,8 @@ public class DashLineView extends View {
 
         linePath = new Path();
 
-        // The pattern alternates dash and gap of equal length; the gap attribute is used as the
-        // phase offset.
-        dashEffect = new DashPathEffect(new float[]{dashLength, dashLength, dashLength, dashLength}, gapLength);
+        // The pattern alternates dash and gap, each of its own attribute's length.
+        dashEffect = new DashPathEffect(new float[]{dashLength, gapLength, dashLength, gapLength}, 0);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class JustifyTextView extends TextView {
                     canvas.drawText(paragraphWhiteSpace, x, height, getPaint());
                     whiteSpaces = StaticLayout.getDesiredWidth(paragraphWhiteSpace, getPaint());
                     x += whiteSpaces;
-                    // Skips the indent and one more character.
-                    line = line.substring(paragraphWhiteSpace.length() + 1);
+                    // Skips the indent.
+                    line = line.substring(paragraphWhiteSpace.length());
                 }
 
                 // The gap count is one less than the character count, so the last character lands
@@ -94,6 +94,8 @@ public class JustifyTextView extends TextView {
                     canvas.drawText(delimiter, x, height, getPaint());
                     x += whiteSpaces;
                     start = 2;
+                    // The indent is drawn without gaps, so two fewer gaps share the width.
+                    lastLineStart -= 2;
                 }
 
                 // Spread the remaining width evenly between the characters

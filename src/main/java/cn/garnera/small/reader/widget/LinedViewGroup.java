@@ -31,7 +31,8 @@ public class LinedViewGroup extends ViewGroup implements View.OnClickListener {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         CacheLog.log(getClass().getSimpleName(), "onLayout");
 
-        int left2 = left;
+        // Child positions are relative to this view, so rows start at 0 and end at its width.
+        int left2 = 0;
         // tmp counts completed rows and sets each child's vertical offset.
         int tmp = 0;
         int right2;
@@ -51,8 +52,8 @@ public class LinedViewGroup extends ViewGroup implements View.OnClickListener {
             bottom2 = (node.topMargin + childHeight) * tmp + node.topMargin + childHeight;
             // Only the right margin counts toward overflow; a wrapped child restarts at the left
             // edge one row down.
-            if (right2 + node.rightMargin > right) {
-                right2 = left + node.leftMargin + childWidth;
+            if (right2 + node.rightMargin > right - left) {
+                right2 = node.leftMargin + childWidth;
                 tmp += 1;
                 bottom2 += node.topMargin + childHeight;
             }

@@ -111,8 +111,8 @@ public class MyGroupGrid extends ViewGroup implements View.OnClickListener {
         for (int i = 0; i < getChildCount(); i++) {
             View child = (View) getChildAt(i);
 
-            // Uses the width from the last layout, so the first measure gets width 0.
-            int widthSpec = MeasureSpec.makeMeasureSpec(getWidth() / COLUMN_COUNT - (COLUMN_COUNT - 1),
+            // Uses the width this measure is given.
+            int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / COLUMN_COUNT - (COLUMN_COUNT - 1),
                     MeasureSpec.EXACTLY);
             int heightSpec = MeasureSpec.makeMeasureSpec(cellSize - (COLUMN_COUNT - 1),
                     MeasureSpec.EXACTLY);

@@ -189,6 +189,8 @@ public abstract class PageController {
 			canvas.drawText(first2Char, paddingX, textBaseline, textPaint);
 			nextCharPos += textWidth;
 			nextCharIndex = 2;
+			// The indent takes two of the (length - 1) gaps, so the rest are widened to fill them.
+			interval = interval * (text.length() - 1) / (text.length() - 3);
 		}
 		char[] temp = text.toCharArray();
 		for (int i = nextCharIndex; i < text.length(); i++) {
@@ -281,6 +283,10 @@ public abstract class PageController {
 				+ (float) Math.ceil(fm.descent - fm.ascent);
 		float angle = AppInfo.dpToPx(2);
 		canvas.drawRoundRect(roundRect, angle, angle, bigPaint);
+		if (coverTitleLines == null || coverTitleLines.get(0).length() == 0) {
+			// 排除书名为空的情况
+			return;
+		}
 		// 绘制文字以及横线
 		String firstChar = coverTitleLines.get(0).charAt(0) + "";
 		float firstCharWidth = bigPaint.measureText(firstChar);
@@ -368,7 +374,7 @@ public abstract class PageController {
 			// 实际行数正好占完屏幕
 			firstPageGap = 0;
 			ArrayList<Point> l = new ArrayList<Point>(firstPageRows);
-			for (int i = 0; i < firstPageRows; i++) {
+			for (int i = 0; i <= firstPageRows; i++) {
 				int start = layout.getLineStart(i);
 				int end = layout.getLineEnd(i);
 				l.add(new Point(start, end));
@@ -433,7 +439,7 @@ public abstract class PageController {
 			// 实际行数正好占完屏幕
 			pageGap = 0;
 			ArrayList<Point> l = new ArrayList<Point>(lineNum);
-			for (int i = 0; i < lineNum; i++) {
+			for (int i = 0; i <= lineNum; i++) {
 				int start = layout.getLineStart(i);
 				int end = layout.getLineEnd(i);
 				// 分页以一页最大行数为准，不在乎最后一页多占了换行符
@@ -510,7 +516,7 @@ public abstract class PageController {
 				batteryWidth - strokeWidth * 2, 3 * batteryHeight / 4);
 		batteryY = footerRect.top + (footerRect.bottom - footerRect.top)
 				/ 2 - (batteryRect.bottom - batteryRect.top) / 2;
-		batteryFillWidth = batteryWidth - DisplayUtils.dpToPx(this.context, 4);
+		batteryFillWidth = batteryWidth - strokeWidth * 7;
 		Paint.FontMetrics fmf = footerPaint.getFontMetrics();
 		footerBaseline = footerRect.top + (footerRect.bottom - footerRect.top)
 				/ 2f - (fmf.bottom - fmf.top) / 2f - fmf.top;

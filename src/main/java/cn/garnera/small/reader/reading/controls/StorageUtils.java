@@ -45,9 +45,8 @@ public final class StorageUtils {
             try {
                 ProcessBuilder builder = new ProcessBuilder().command("mount").redirectErrorStream(true);
                 Process process = builder.start();
-                // Waits for the process to finish before reading. Output is read in 1024-byte
-                // chunks and joined with the default charset.
-                process.waitFor();
+                // Output is read in 1024-byte chunks and joined with the default charset, before
+                // waiting for the process, so a full pipe cannot block it.
                 InputStream in = process.getInputStream();
                 byte[] buf = new byte[1024];
                 int len;
@@ -55,6 +54,7 @@ public final class StorageUtils {
                     result += new String(buf, 0, len);
                 }
                 in.close();
+                process.waitFor();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -314,6 +314,7 @@ public class ColorPickerView extends View {
 			}
 
 			invalidate();
+			gradientColors[1] = paint.getColor();
 
 			int position = colorAt(sliderThumbPoint.y - padding);
 

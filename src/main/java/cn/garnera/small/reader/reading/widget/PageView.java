@@ -103,11 +103,12 @@ public class PageView extends View {
     
     @SuppressLint("NewApi")
     public final PageAnimation resolveAnimation() {
-        // Reuses the cached animation only when both the stored mode and the view height still
-        // match, so a resize or mode change always rebuilds it. An unknown mode value matches no
+        // Reuses the cached animation only when the stored mode and the view size still match, so
+        // a resize or mode change always rebuilds it. An unknown mode value matches no
         // case and leaves the previous animation in place, or null on the first call.
         int animationMode = SharedPrefs.getInt2("config", "pageview_animation_mode", 0);
-        if (animation != null && animation.mode == animationMode && viewHeight == animation.getHeight()) {
+        if (animation != null && animation.mode == animationMode && viewHeight == animation.getHeight()
+                && viewWidth == animation.getWidth()) {
             return animation;
         }
         // 初始化翻页动画类
@@ -339,7 +340,7 @@ public class PageView extends View {
             nextCanvas = new Canvas(pageBitmap.getPage(1));
             pageController.initCanvas(currentCanvas);
         }
-        // Runs on every size change, so a changed height replaces the animation.
+        // Runs on every size change, so a changed size replaces the animation.
         resolveAnimation();
     }
     

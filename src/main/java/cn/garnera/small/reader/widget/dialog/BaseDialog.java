@@ -32,6 +32,7 @@ public class BaseDialog extends Dialog
   private String firstText;
   String secondText;
   boolean isDismissing = false;
+  boolean buttonsAdded = false;
 
   public BaseDialog(Context context)
   {
@@ -229,10 +230,11 @@ public class BaseDialog extends Dialog
   @Override
   public void show()
   {
-    // The divider and button row are added only when at least one button text is set. With both, a
-    // vertical divider separates the buttons.
-    if ((this.firstText != null) || (this.secondText != null))
+    // The divider and button row are added on the first show only, when at least one button text
+    // is set. With both, a vertical divider separates the buttons.
+    if (!this.buttonsAdded && ((this.firstText != null) || (this.secondText != null)))
     {
+      this.buttonsAdded = true;
       View dialog = new View(this.context);
       dialog.setLayoutParams(new LinearLayout.LayoutParams(-1, AppInfo.getDividerSize()));
       dialog.setBackgroundResource(2131099650);

@@ -55,8 +55,8 @@ public class BookReadGuidView extends View {
 		// is (1000 - 50) / 2 + 40 = 515.
 		int baseline = top + (bottom - top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 		paint.setTextAlign(Align.CENTER);
-		canvas.drawText(getResources().getString(R.string.read_guid_center), width / 6, baseline, paint);
-		canvas.drawText(getResources().getString(R.string.read_guid_last), width / 2, baseline, paint);
+		canvas.drawText(getResources().getString(R.string.read_guid_last), width / 6, baseline, paint);
+		canvas.drawText(getResources().getString(R.string.read_guid_center), width / 2, baseline, paint);
 		canvas.drawText(getResources().getString(R.string.read_guid_next), width * 5 / 6, baseline, paint);
 		
 	}

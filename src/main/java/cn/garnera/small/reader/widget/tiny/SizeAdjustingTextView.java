@@ -94,7 +94,7 @@ public class SizeAdjustingTextView extends TextView {
 		// text probably won't render nicely in this size
 		// TextView doesn't have vertical align... this could be an issue
 		
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
 		setLineSpacing(spacingAdd, spacingMultiplier);
 		needsResize = false;
 

@@ -6,6 +6,8 @@ import static cn.garnera.small.reader.ui.content.ReadingOpenTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+
 import cn.garnera.lib.util.FileTextReader;
 import cn.garnera.small.reader.BookDatabase;
 import cn.garnera.small.reader.CacheManager;
@@ -15,6 +17,7 @@ import cn.garnera.small.reader.entity.BookInfoEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +114,21 @@ public class ReadingLocalTxtTest {
         assertEquals(0, reader.catalog.get(0).start);
         assertEquals(reader.catalog.get(0).end, reader.catalog.get(1).start);
         assertEquals(text.length(), reader.catalog.get(1).end);
+    }
+
+    /** The last line shows when the text fits on the first page, or on one more page. */
+    @Test
+    public void aShortChapterKeepsItsLastLine() throws Exception {
+        for (int lines : new int[] { 1, 9 }) {
+            StringBuilder text = new StringBuilder("第一章 开端\n");
+            for (int i = 0; i < lines; i++) {
+                text.append("　　第").append(i).append("行，江水东流，孤帆远影。\n");
+            }
+            ReadingFragment reader = openAndWait(localBook(gbk(lines + ".txt", text.append("　　末行，江水东流，孤帆远影。").toString())));
+            List<?> pages = (List<?>) field(reader.pageController, "pages");
+            List<?> last = (List<?>) pages.get(pages.size() - 1);
+            assertEquals(field(reader.pageController, "content").toString().length(), ((Point) last.get(last.size() - 1)).y);
+            ReadingOpenTest.closeAll();
+        }
     }
 }

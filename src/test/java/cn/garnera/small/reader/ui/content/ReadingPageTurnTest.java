@@ -12,6 +12,8 @@ import static cn.garnera.small.reader.ui.content.ReadingOpenTest.waitFor;
 import static cn.garnera.small.reader.ui.content.ReadingOpenTest.waitShown;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -134,5 +136,37 @@ public class ReadingPageTurnTest {
         key(c.get(), KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, reader.bookInfo.catalog_index);
         assertEquals(pageCount(reader) - 1, pageIndex(reader));
+    }
+
+    /** A drag that starts while a sliding turn runs ends that turn; the page then follows the finger. */
+    @Test
+    public void aDragDuringASlidingTurnFollowsTheFinger() {
+        longBook(server, "2004", 1);
+        SharedPrefs.putInt("config", "pageview_animation_mode", 2);
+        ReadingFragment reader = reader(open(shelfBook("2004")));
+        waitShown(reader);
+        View page = reader.pageView;
+        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * 0.85f, page.getHeight() * 0.85f);
+        touch(page, MotionEvent.ACTION_UP, page.getWidth() * 0.85f, page.getHeight() * 0.85f);
+        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * 0.8f, page.getHeight() / 2);
+        touch(page, MotionEvent.ACTION_MOVE, page.getWidth() * 0.3f, page.getHeight() / 2);
+        // The frames the display would draw while the finger rests.
+        Canvas frame = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.RGB_565));
+        for (int i = 0; i < 20; i++) {
+            page.draw(frame);
+        }
+        assertEquals(page.getWidth() * -0.5f, (Float) field(field(page, "animation"), "offset"), 1f);
+        assertEquals(2, pageIndex(reader));
+    }
+
+    /** Laid out at another width with the same height, the page turns with pages of the new width. */
+    @Test
+    public void aNewWidthGivesTheAnimationPagesOfThatWidth() {
+        longBook(server, "2006", 1);
+        ReadingFragment reader = reader(open(shelfBook("2006")));
+        waitShown(reader);
+        View page = reader.pageView;
+        page.layout(0, 0, page.getWidth() / 2, page.getHeight());
+        assertEquals(page.getWidth(), ((Bitmap) field(field(page, "animation"), "currentBitmap")).getWidth());
     }
 }
