@@ -94,6 +94,8 @@ public class JustifyTextView extends TextView {
                     canvas.drawText(delimiter, x, height, getPaint());
                     x += whiteSpaces;
                     start = 2;
+                    // The indent is drawn without gaps, so two fewer gaps share the width.
+                    lastLineStart -= 2;
                 }
 
                 // Spread the remaining width evenly between the characters
