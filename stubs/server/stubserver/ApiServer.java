@@ -467,7 +467,9 @@ public final class ApiServer {
             themes.add(theme(t));
         }
         out.add(section(idx.get("zhuti_title"), "zhuti_data", themes));
-        return out;
+        // "sections" in the index data answers only that many sections.
+        Object sections = idx.get("sections");
+        return sections == null ? out : out.subList(0, ((Number) sections).intValue());
     }
 
     private static Map<String, Object> section(Object title, String key, Object value) {
@@ -559,7 +561,8 @@ public final class ApiServer {
 
     private Object tags() {
         Map<String, Object> o = new LinkedHashMap<String, Object>();
-        o.put("ok", Long.valueOf(1));
+        // Without tag data the answer is a rejected one (ok 0).
+        o.put("ok", Long.valueOf(data.get("tags") == null ? 0 : 1));
         o.put("data", data.get("tags"));
         return o;
     }

@@ -126,6 +126,20 @@ public class DiscoverFoundTest {
     }
 
     @Test
+    public void fewerSectionsShowOnlyTheirRows() {
+        ((java.util.Map<String, Object>) server.data.get("index")).put("sections", 3);
+        MainActivity activity = HomeStartTest.startHome(server);
+        View found = HomeStartTest.page(activity, 0).getView();
+        waitForChild(found, R.id.content_flipper, 1);
+        ListView list = (ListView) found.findViewById(R.id.content_list);
+        // The button group and one row for each section, each of them bound.
+        assertEquals(4, list.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+    }
+
+    @Test
     public void cachedIndexShowsAtOnceAndRefreshFailureKeepsIt() {
         MainActivity first = HomeStartTest.startHome(server);
         waitForChild(HomeStartTest.page(first, 0).getView(), R.id.content_flipper, 1);

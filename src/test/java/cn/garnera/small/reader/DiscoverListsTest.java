@@ -221,4 +221,85 @@ public class DiscoverListsTest {
         assertTrue(HomeStartTest.requested(server, "page=2"));
         assertEquals(list.getString(R.string.no_more), footer.getText().toString());
     }
+
+    /** A pull on the given list's frame that the server answers with a failure; waits for its end. */
+    static void failedPull(ApiServer server, View list, int frameId, String action) {
+        final PtrClockFrameLayout pull = (PtrClockFrameLayout) list.findViewById(frameId);
+        server.failing.add(action);
+        HomeStartTest.clock(true);
+        pull.d();
+        HomeStartTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        HomeStartTest.clock(false);
+        server.failing.remove(action);
+    }
+
+    @Test
+    public void aFailedPullKeepsTheTopicsPageForLoadMore() {
+        for (int i = 0; i < 18; i++) {
+            Map<String, Object> topic = new HashMap<String, Object>();
+            topic.put("id", String.valueOf(100 + i));
+            topic.put("title", "专题" + i);
+            ((List<Object>) server.data.get("topics")).add(topic);
+        }
+        activity = HomeStartTest.startHome(server);
+        Fragment first = fromFoundTile(activity, 1).getChildFragmentManager().findFragmentByTag("tag:0");
+        DiscoverFoundTest.waitForChild(first.getView(), R.id.view_flipper, 1);
+        failedPull(server, first.getView(), R.id.default_ptr_frame, "get_zhuti");
+        final ListView topics = (ListView) first.getView().findViewById(R.id.loading_list);
+        topics.getAdapter().getView(20, null, topics).performClick();
+        HomeStartTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return topics.getAdapter().getCount() > 21;
+            }
+        });
+        // Page 2 adds the one topic left, not page 1 again.
+        assertEquals(22, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedPullKeepsTheBookListPageAndAnOfflinePullEnds() {
+        for (int i = 0; i < 21; i++) {
+            server.addBook(String.valueOf(9100 + i), "测试书" + i, "某人", "玄幻");
+        }
+        ((List<Object>) ((Map<String, Object>) server.data.get("tags")).get("male")).add("无书");
+        activity = HomeStartTest.startHome(server);
+        Fragment tags = fromFoundTile(activity, 2);
+        DiscoverFoundTest.waitForChild(tags.getView(), R.id.view_flipper, 1);
+        ViewGroup male = (ViewGroup) tags.getView().findViewById(R.id.male_tags);
+        male.getChildAt(0).performClick();
+        View list = next(tags).getView();
+        DiscoverFoundTest.waitForChild(list, R.id.view_flipper, 1);
+        failedPull(server, list, R.id.refresh_layout, "get_tagbooks");
+        final ListView books = (ListView) list.findViewById(R.id.list_view);
+        ((View) list.findViewById(R.id.footer_text).getParent()).performClick();
+        HomeStartTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return books.getAdapter().getCount() > 21;
+            }
+        });
+        assertEquals(23, books.getAdapter().getCount());
+
+        // A tag without books shows an empty list; a pull there while offline ends at once.
+        male.getChildAt(6).performClick();
+        list = next(tags).getView();
+        DiscoverFoundTest.waitForChild(list, R.id.view_flipper, 1);
+        online(false);
+        failedPull(server, list, R.id.refresh_layout, "get_tagbooks");
+        online(true);
+    }
+
+    @Test
+    public void aRejectedTagAnswerAndAFailedRetryShowTheFailedPage() {
+        server.data.remove("tags");
+        activity = HomeStartTest.startHome(server);
+        View tags = fromFoundTile(activity, 2).getView();
+        DiscoverFoundTest.waitForChild(tags, R.id.view_flipper, 2);
+        server.failing.add("get_tag");
+        tags.findViewById(R.id.error_retry_view).performClick();
+        DiscoverFoundTest.waitForChild(tags, R.id.view_flipper, 2);
+    }
 }

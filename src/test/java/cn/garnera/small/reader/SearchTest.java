@@ -158,6 +158,12 @@ public class SearchTest {
         int before = searches(server);
         ((PtrFrameLayout) a.findViewById(R.id.refresh_layout)).autoRefresh(true);
         waitFor(() -> searches(server) == before + 1 && resultCount(a) == 20);
+
+        // A new search while a page still loads runs at once and replaces the results.
+        tapFooter(a);
+        ((EditText) a.findViewById(R.id.search_input)).setText("星河剑歌");
+        a.findViewById(R.id.search_button).performClick();
+        waitFor(() -> flipper(a).getDisplayedChild() == 3 && resultCount(a) == 1);
     }
 
     @Test

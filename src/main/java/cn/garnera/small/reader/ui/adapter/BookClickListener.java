@@ -11,6 +11,8 @@ import cn.garnera.small.reader.util.BookNavigator;
 final class BookClickListener implements View.OnClickListener {
 	final FoundAdapter owner;
 	private BookInfoEntity book;
+	/** Analytics event sent on a tap, or null for none. */
+	String clickEvent;
 
 	public BookClickListener(FoundAdapter owner, BookInfoEntity book) {
 		this.owner = owner;
@@ -19,6 +21,9 @@ final class BookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
+		if (clickEvent != null) {
+			com.umeng.analytics.MobclickAgent.onEvent(owner.context, clickEvent);
+		}
 		BookNavigator.openBookDetail(owner.context, book.bookid);
 	}
 }

@@ -28,7 +28,8 @@ import cn.garnera.small.reader.widget.PagerSlidingTabStrip;
 import java.util.ArrayList;
 
 /**
- * Home "found" list with a fixed six-row layout, each row built from the entries list by position.
+ * Home "found" list with a fixed layout of up to six rows, each row built from the entries list by
+ * position.
  */
 public final class FoundAdapter extends BaseAdapter {
 	Context context;
@@ -61,9 +62,9 @@ public final class FoundAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always six rows once any data exists; the rows read entries by index up to 4, so entries
-		// then needs at least five items.
-		return entries.size() == 0 ? 0 : 6;
+		// Up to six rows once any data exists; row n reads entries[n - 1], so there is one row for
+		// the button group and one for each of the first five entries.
+		return entries.size() == 0 ? 0 : Math.min(entries.size() + 1, 6);
 	}
 
 	@Override
@@ -197,8 +198,10 @@ public final class FoundAdapter extends BaseAdapter {
 
 					txtTitle.setText(book.book_name);
 					txtSite.setText(book.lastChapter);
-					com.umeng.analytics.MobclickAgent.onEvent(context, "found_clickbook_1_pos_" + (index + 1));
-					itemLayout.setOnClickListener(new BookClickListener(this, book));
+					BookClickListener clickListener = new BookClickListener(this, book);
+					// The click event is sent by the listener on a tap, not on every bind.
+					clickListener.clickEvent = "found_clickbook_1_pos_" + (index + 1);
+					itemLayout.setOnClickListener(clickListener);
 				}
 			}
 		} else if (position == 4) { // 精品

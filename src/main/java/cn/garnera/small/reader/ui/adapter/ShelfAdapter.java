@@ -170,15 +170,13 @@ public final class ShelfAdapter extends BaseAdapter {
 				item.findViewById(R.id.item_cover_layout).setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
 			}
 		}
-		// first top padding
-		if (position == 0) {
-			for (int i = 0; i < 3; i++) {
-				ViewGroup viewGroup = (ViewGroup) view;
-				View item = viewGroup.getChildAt(2 * i + 1);
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
-				layoutParams.topMargin = AppInfo.dimen(R.dimen.margin_24);
-				item.setLayoutParams(layoutParams);
-			}
+		// first top padding; a recycled row gets its margin back to none
+		for (int i = 0; i < 3; i++) {
+			ViewGroup viewGroup = (ViewGroup) view;
+			View item = viewGroup.getChildAt(2 * i + 1);
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
+			layoutParams.topMargin = position == 0 ? AppInfo.dimen(R.dimen.margin_24) : 0;
+			item.setLayoutParams(layoutParams);
 		}
 
 		// left、center、right book

@@ -34,17 +34,19 @@ final class AddBooksCallback implements RequestCallback {
   public final void onSuccess(int i, Object result) {
     // Inserts run in one transaction, and books whose bookid already exists are skipped.
     ArrayList<BookInfoEntity> books = (ArrayList<BookInfoEntity>) result;
+    ArrayList<BookInfoEntity> added = new ArrayList<BookInfoEntity>();
 
     BookDatabase.getInstance().beginTransaction();
     for (int j = 0; j < books.size(); j++) {
       if (!BookDatabase.getInstance().existsByBookId(books.get(j).bookid)) {
         BookDatabase.getInstance().insert(books.get(j));
+        added.add(books.get(j));
       }
     }
     BookDatabase.getInstance().endTransaction();
 
-    // Note that the whole list is passed on, including the skipped ones, so those can appear on
-    // the shelf twice.
-    ThreadUtils.runOnUiThread(new AddBooksRunnable(this, books));
+    // Only the books stored here are passed on, so a skipped one does not appear on the shelf
+    // twice.
+    ThreadUtils.runOnUiThread(new AddBooksRunnable(this, added));
   }
 }

@@ -106,6 +106,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
         // Clock seeding means two calls in the same millisecond pick the same id.
         Random random = new Random(System.currentTimeMillis());
         String id = bookIds.get(random.nextInt(bookIds.size()));
+        loading = true;
         GsonRequest<BookInfoEntity> request = new GsonRequest<BookInfoEntity>(BookInfoEntity.class);
         request.setTag(this);
         request.setUrl(BookApi.getDetailUrl(id));

@@ -58,27 +58,24 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
             if (books.size() == 0 && viewFlipper.getDisplayedChild() != 0) {
                 viewFlipper.setDisplayedChild(0);
             }
-            if (refresh) {
-                // Refresh restarts from page 1; the old books are cleared when the response
-                // arrives, not now.
-                page = 1;
-            }
             listView.showLoading();
             Type type = new BookListTypeToken3(this).getType();
             GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<ArrayList<BookInfoEntity>>(type);
             request.setTag(this);
-            request.setUrl(BookApi.getBookListUrl(action, tag, page));
+            // Refresh asks for page 1; page and the old books are reset when the response
+            // arrives, not now, so a failed refresh keeps both.
+            request.setUrl(BookApi.getBookListUrl(action, tag, refresh ? 1 : page));
             request.setListener(new BookListLoadCallback(this, refresh));
             request.send();
         } else {
             if (books.size() == 0 && viewFlipper.getDisplayedChild() != 3) {
                 viewFlipper.setDisplayedChild(3);
             }
+            if (refresh) {
+                refreshLayout.c();
+            }
             // With books on screen, the offline state is a toast instead of the no-network page.
             if (books.size() > 0) {
-                if (refresh) {
-                    refreshLayout.c();
-                }
                 Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         }

@@ -21,6 +21,7 @@ final class BookListLoadCallback implements RequestCallback {
     public void onSuccess(int statusCode, Object object) {
         ArrayList<BookInfoEntity> mBooks = (ArrayList<BookInfoEntity>) object;
         if (refresh) {
+            fragment.page = 1;
             fragment.books.clear();
             fragment.adapter.notifyDataSetChanged();
             fragment.refreshLayout.c();

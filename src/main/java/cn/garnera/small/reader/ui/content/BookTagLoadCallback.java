@@ -31,8 +31,8 @@ final class BookTagLoadCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(int requestCode, Object content) {
 		BookTagEntity data = (BookTagEntity) content;
-		// Stored before the ok check, so a rejected response still counts as loaded for later
-		// error handling.
+		// Stored before the ok check; a rejected response is dropped again below, so it does not
+		// count as loaded for later error handling.
 		hostFragment.tagData = data;
 		if (hostFragment.tagData.ok == 1) {
 			hostFragment.viewFlipper.setDisplayedChild(1);
@@ -61,6 +61,7 @@ final class BookTagLoadCallback implements RequestCallback {
 				hostFragment.femaleTags.requestLayout();
 			}
 		} else {
+			hostFragment.tagData = null;
 			hostFragment.viewFlipper.setDisplayedChild(2);
 		}
 	}

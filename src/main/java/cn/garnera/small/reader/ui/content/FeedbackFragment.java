@@ -105,6 +105,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         RequestQueue.getInstance().cancel(this);
         // Clearing the dialog tells a late callback the fragment is gone, so it shows nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }

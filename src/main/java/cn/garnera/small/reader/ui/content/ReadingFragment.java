@@ -461,19 +461,18 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         // the array allocation throws.
         StringBuffer sb = new StringBuffer(chapter.end - chapter.start);
         char[] buffer = new char[chapter.end - chapter.start];
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(bookInfo.book_name), Charset.forName(encoding)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(bookInfo.book_name), Charset.forName(encoding)))) {
             // skip and read may return fewer chars than requested, so a short read leaves trailing
             // '\0' chars in the buffer, and those are appended as they are. On an IOException the
-            // body stays empty but the chapter is still marked ok. The encoding must already be
+            // body stays empty and the chapter is marked failed. The encoding must already be
             // set by loadCatalog before this runs.
             reader.skip(chapter.start);
             reader.read(buffer, 0, chapter.end - chapter.start);
             sb.append(buffer);
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            book.ok = false;
         }
 
         book.chapter.body = sb.toString();
@@ -667,9 +666,9 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         if (getSystemBarTint() != null) {
             // The opaque colour is used only while the menu and its side panel are visible.
             if (sidePanel.getVisibility() != View.GONE && menuLayout.getVisibility() != View.GONE) {
-                getSystemBarTint().setTintColor(R.color.colorPrimaryDark);
+                getSystemBarTint().setTintResource(R.color.colorPrimaryDark);
             } else {
-                getSystemBarTint().setTintColor(R.color.colorPrimaryDarkAlpha);
+                getSystemBarTint().setTintResource(R.color.colorPrimaryDarkAlpha);
             }
         }
     }

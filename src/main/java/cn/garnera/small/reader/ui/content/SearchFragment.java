@@ -141,8 +141,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (keyword.length() > 0) {
             clearButton.setVisibility(View.VISIBLE);
         }
-        // A page load already in flight wins; the new search is dropped.
-        if (resultList.isLoading()) {
+        // A page load already in flight wins over another page load; a new search goes on and
+        // cancels it below.
+        if (!initial && resultList.isLoading()) {
             return;
         }
 

@@ -56,8 +56,8 @@ final class SearchTextWatcher implements TextWatcher {
     } else {
       fragment.clearButton.setVisibility(View.GONE);
       fragment.flipper.setDisplayedChild(1);
-      // Cancels by this watcher as tag, which differs from the requestTag used for suggestions.
-      RequestQueue.getInstance().cancel(this);
+      // Cancels a pending suggestion request, so a late answer does not refill the list.
+      RequestQueue.getInstance().cancel(fragment.requestTag);
       fragment.resultList.showIdle();
     }
   }

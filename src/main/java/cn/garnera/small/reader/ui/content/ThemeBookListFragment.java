@@ -57,10 +57,10 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 					viewFlipper.setDisplayedChild(3);
 				}
 			}
+			if (fromScreen) {
+				refreshLayout.c();
+			}
 			if (books.size() > 0) {
-				if (fromScreen) {
-					refreshLayout.c();
-				}
 				Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 			return;
@@ -71,17 +71,14 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 				viewFlipper.setDisplayedChild(0);
 			}
 		}
-		if (fromScreen) {
-			// Restarting at page 1 here; the callback clears the old items only once the response
-			// arrives.
-			page = 1;
-		}
 		bookList.showLoading();
 		// Captures the generic ArrayList<ThemeBookEntity> type at runtime for Gson.
 		Type bookType = new ThemeBookListTypeToken(this).getType();
 		GsonRequest<ArrayList<ThemeBookEntity>> request = new GsonRequest<ArrayList<ThemeBookEntity>>(bookType);
 		request.setTag(this);
-		request.setUrl(BookApi.getZhutiUrl(type, page));
+		// A refresh restarts at page 1; the callback resets page and clears the old items only once
+		// the response arrives.
+		request.setUrl(BookApi.getZhutiUrl(type, fromScreen ? 1 : page));
 		request.setListener(new ThemeBookListLoadCallback(this, fromScreen));
 		request.send();
 	}

@@ -41,6 +41,7 @@ final class ThemeBookListLoadCallback implements RequestCallback {
 		if (fromScreen) {
 			// On refresh the old items are cleared only on success, so a failed refresh keeps
 			// them.
+			hostFragment.page = 1;
 			hostFragment.books.clear();
 			hostFragment.adapter.notifyDataSetChanged();
 			hostFragment.refreshLayout.c();

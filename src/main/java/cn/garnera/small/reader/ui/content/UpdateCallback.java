@@ -68,7 +68,8 @@ final class UpdateCallback implements RequestCallback {
 
       fragment.updateTipView.setVisibility(View.VISIBLE);
       // Slides the tip in from one tip-height above down to y = 0 over 500 ms.
-      fragment.updateTipView.animate().yBy(-fragment.updateTipView.getMeasuredHeight()).y(0.0F).setDuration(500L).start();
+      fragment.updateTipView.setY(-fragment.updateTipView.getMeasuredHeight());
+      fragment.updateTipView.animate().y(0.0F).setDuration(500L).start();
 
       // HideTipRunnable slides the tip back out 2000 ms later.
       ThreadUtils.runOnUiThreadDelayed(new HideTipRunnable(this), 2000L);
