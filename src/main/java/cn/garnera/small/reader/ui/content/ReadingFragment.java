@@ -30,6 +30,7 @@ import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.lib.net.RequestQueue;
 import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.lib.util.CacheLog;
+import cn.garnera.lib.util.IoUtil;
 import cn.garnera.lib.util.SharedPrefs;
 import cn.garnera.lib.util.WindowFlags;
 import cn.garnera.small.reader.AppContext;
@@ -461,18 +462,21 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         // the array allocation throws.
         StringBuffer sb = new StringBuffer(chapter.end - chapter.start);
         char[] buffer = new char[chapter.end - chapter.start];
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(bookInfo.book_name), Charset.forName(encoding)))) {
-            // skip and read may return fewer chars than requested, so a short read leaves trailing
-            // '\0' chars in the buffer, and those are appended as they are. On an IOException the
-            // body stays empty and the chapter is marked failed. The encoding must already be
-            // set by loadCatalog before this runs.
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(
+                    new FileInputStream(bookInfo.book_name), Charset.forName(encoding)));
+            // read may return fewer chars than requested at the end of the file, and only the chars
+            // read are appended. On an IOException the body stays empty and the chapter is marked
+            // failed. The encoding must already be set by loadCatalog before this runs.
             reader.skip(chapter.start);
-            reader.read(buffer, 0, chapter.end - chapter.start);
-            sb.append(buffer);
+            int read = reader.read(buffer, 0, chapter.end - chapter.start);
+            sb.append(buffer, 0, Math.max(read, 0));
         } catch (IOException e) {
             e.printStackTrace();
             book.ok = false;
+        } finally {
+            IoUtil.closeQuietly(reader);
         }
 
         book.chapter.body = sb.toString();

@@ -127,7 +127,9 @@ public class ReadingLocalTxtTest {
             ReadingFragment reader = openAndWait(localBook(gbk(lines + ".txt", text.append("　　末行，江水东流，孤帆远影。").toString())));
             List<?> pages = (List<?>) field(reader.pageController, "pages");
             List<?> last = (List<?>) pages.get(pages.size() - 1);
-            assertEquals(field(reader.pageController, "content").toString().length(), ((Point) last.get(last.size() - 1)).y);
+            String content = field(reader.pageController, "content").toString();
+            assertTrue(content.endsWith("孤帆远影。"));
+            assertEquals(content.length(), ((Point) last.get(last.size() - 1)).y);
             ReadingOpenTest.closeAll();
         }
     }
