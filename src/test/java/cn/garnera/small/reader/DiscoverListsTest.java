@@ -118,15 +118,19 @@ public class DiscoverListsTest {
         assertTrue(HomeStartTest.requested(server, "get_top") && HomeStartTest.requested(server, "tag=hot"));
     }
 
-    @Test
-    public void topicsHaveThreeTabsRefreshAndOpenTheirBooks() {
-        // With 18 more topics the first tab fills a page of 20 and has one more on page 2.
+    /** 18 more topics: the first tab fills a page of 20 and has one more on page 2. */
+    void addTopics() {
         for (int i = 0; i < 18; i++) {
             Map<String, Object> topic = new HashMap<String, Object>();
             topic.put("id", String.valueOf(100 + i));
             topic.put("title", "专题" + i);
             ((List<Object>) server.data.get("topics")).add(topic);
         }
+    }
+
+    @Test
+    public void topicsHaveThreeTabsRefreshAndOpenTheirBooks() {
+        addTopics();
         activity = HomeStartTest.startHome(server);
         final Fragment pager = fromFoundTile(activity, 1);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) pager.getView().findViewById(R.id.tabs);
@@ -239,12 +243,7 @@ public class DiscoverListsTest {
 
     @Test
     public void aFailedPullKeepsTheTopicsPageForLoadMore() {
-        for (int i = 0; i < 18; i++) {
-            Map<String, Object> topic = new HashMap<String, Object>();
-            topic.put("id", String.valueOf(100 + i));
-            topic.put("title", "专题" + i);
-            ((List<Object>) server.data.get("topics")).add(topic);
-        }
+        addTopics();
         activity = HomeStartTest.startHome(server);
         Fragment first = fromFoundTile(activity, 1).getChildFragmentManager().findFragmentByTag("tag:0");
         DiscoverFoundTest.waitForChild(first.getView(), R.id.view_flipper, 1);
