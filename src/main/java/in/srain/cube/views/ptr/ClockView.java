@@ -34,10 +34,10 @@ public class ClockView extends View
   private void init()
   {
     this.paint = new Paint();
-    // Runs 0 to 36000 linearly over 800000 ms. The listener is a_2.
+    // Runs 0 to 36000 linearly over 800000 ms. The listener is ClockAnimatorListener.
     this.animator = ValueAnimator.ofInt(new int[] { 0, 36000 });
     this.animator.setInterpolator(new LinearInterpolator());
-    this.animator.addUpdateListener(new a_2(this));
+    this.animator.addUpdateListener(new ClockAnimatorListener(this));
     this.animator.setDuration(800000L);
   }
 

@@ -20,7 +20,7 @@ public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
      * Zero means no refresh has completed yet.
      */
     private long lastUpdateTime;
-    private c_2 refreshHelper = new c_2(this, (byte) 0);
+    private LastUpdateTimeUpdater timeUpdater = new LastUpdateTimeUpdater(this);
 
     public PtrClockHeader(Context context) {
         super(context);
@@ -84,7 +84,7 @@ public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public final void onUIRefreshPrepare(PtrFrameLayout frame) {
         updateTimeText();
-        c_2.access$1500(refreshHelper);
+        timeUpdater.start();
         CacheLog.log("onUIRefreshPrepare");
     }
 
@@ -93,7 +93,7 @@ public class PtrClockHeader extends FrameLayout implements PtrUIHandler {
         // Once refreshing starts, setProgress ignores updates until onUIReset clears it.
         this.clockView.setRefreshing(true);
         updateTimeText();
-        c_2.access$1600(refreshHelper);
+        timeUpdater.stop();
         CacheLog.log("onUIRefreshBegin");
     }
 

@@ -5,16 +5,16 @@ import android.animation.ValueAnimator;
 /**
  * Turns ClockView's hand while refreshing: the animator's value, in degrees, becomes startAngle.
  */
-final class a_2 implements ValueAnimator.AnimatorUpdateListener {
+final class ClockAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     private final ClockView view;
 
-    a_2(ClockView view) {
+    ClockAnimatorListener(ClockView view) {
         this.view = view;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        view.startAngle = ((Integer) animation.getAnimatedValue()).intValue();
+        view.startAngle = (Integer) animation.getAnimatedValue();
         view.invalidate();
     }
 }
