@@ -20,16 +20,17 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.garnera.small.reader.R;
 import in.srain.cube.views.ptr.PtrClockFrameLayout;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibPtrTest {
 
-    static final class CountingHandler extends d {
+    static final class CountingHandler extends PtrDefaultHandler {
         int refreshes;
 
         @Override
-        public void a() {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             refreshes++;
         }
     }

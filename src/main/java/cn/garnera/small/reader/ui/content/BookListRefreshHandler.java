@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh reloads the cloud shelf.
  */
-final class BookListRefreshHandler extends in.srain.cube.views.ptr.d {
+final class BookListRefreshHandler extends PtrDefaultHandler {
     final BookListFragment outer;
 
     BookListRefreshHandler(BookListFragment that) {
@@ -11,7 +14,7 @@ final class BookListRefreshHandler extends in.srain.cube.views.ptr.d {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         outer.loadBooks();
     }
 }

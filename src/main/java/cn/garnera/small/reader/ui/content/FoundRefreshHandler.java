@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * A pull on the refresh layout reloads the found list through loadFoundList.
  */
-final class FoundRefreshHandler extends in.srain.cube.views.ptr.d {
+final class FoundRefreshHandler extends PtrDefaultHandler {
 
     final FoundFragment host;
     
@@ -12,7 +15,7 @@ final class FoundRefreshHandler extends in.srain.cube.views.ptr.d {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         this.host.loadFoundList();
     }
 

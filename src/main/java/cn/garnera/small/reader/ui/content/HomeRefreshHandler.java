@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh handler that forwards the pull to the fragment's refresh.
  */
-final class HomeRefreshHandler extends in.srain.cube.views.ptr.d {
+final class HomeRefreshHandler extends PtrDefaultHandler {
     final SearchHost fragment;
 
     HomeRefreshHandler(SearchHost pullRefreshFragment) {
@@ -11,7 +14,7 @@ final class HomeRefreshHandler extends in.srain.cube.views.ptr.d {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         fragment.refresh();
     }
 }

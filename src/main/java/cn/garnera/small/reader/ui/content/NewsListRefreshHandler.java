@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh triggers a full reload of the list.
  */
-final class NewsListRefreshHandler extends in.srain.cube.views.ptr.d {
+final class NewsListRefreshHandler extends PtrDefaultHandler {
     final NewsListFragment outer;
 
     NewsListRefreshHandler(NewsListFragment that) {
@@ -11,7 +14,7 @@ final class NewsListRefreshHandler extends in.srain.cube.views.ptr.d {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         outer.loadNews();
     }
 }

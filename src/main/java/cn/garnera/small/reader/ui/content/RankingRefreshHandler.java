@@ -1,9 +1,10 @@
 package cn.garnera.small.reader.ui.content;
 
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** 下拉刷新 */
-final class RankingRefreshHandler extends d {
+final class RankingRefreshHandler extends PtrDefaultHandler {
   /**
    * Pull-to-refresh callback that reloads the rankings.
    */
@@ -14,7 +15,7 @@ final class RankingRefreshHandler extends d {
   }
 
   @Override
-  public final void a() {
+  public final void onRefreshBegin(PtrFrameLayout frame) {
     fragment.loadRankings();
   }
 }

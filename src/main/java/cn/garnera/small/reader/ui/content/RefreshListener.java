@@ -9,12 +9,13 @@ import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.entity.BookUpdateInfo;
 import cn.garnera.lib.net.GsonRequest;
 
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh handler. It asks the server for updates on books that are still running.
  */
-final class RefreshListener extends d {
+final class RefreshListener extends PtrDefaultHandler {
   final BookShelfFragment fragment;
 
   RefreshListener(BookShelfFragment fragment) {
@@ -22,7 +23,7 @@ final class RefreshListener extends d {
   }
 
   @Override
-  public final void a() {
+  public final void onRefreshBegin(PtrFrameLayout frame) {
     ArrayList<String> ids = new ArrayList<String>();
     for (int i = 0; i < fragment.bookList.size(); i++) {
       BookInfoEntity book = fragment.bookList.get(i);

@@ -1,9 +1,10 @@
 package cn.garnera.small.reader.ui.content;
 
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** 下拉刷新处理 */
-final class SearchRefreshHandler extends d {
+final class SearchRefreshHandler extends PtrDefaultHandler {
   /**
    * Pull-to-refresh restarts the search at page 1.
    */
@@ -14,7 +15,7 @@ final class SearchRefreshHandler extends d {
   }
 
   @Override
-  public final void a() {
+  public final void onRefreshBegin(PtrFrameLayout frame) {
     fragment.doSearch(true);
   }
 }

@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh handler that reloads the list from page 1.
  */
-final class ThemeBookRefreshListener extends in.srain.cube.views.ptr.d {
+final class ThemeBookRefreshListener extends PtrDefaultHandler {
 
 	final ThemeBookListFragment hostFragment;
 
@@ -12,7 +15,7 @@ final class ThemeBookRefreshListener extends in.srain.cube.views.ptr.d {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefreshBegin(PtrFrameLayout frame) {
 		hostFragment.loadBooks(true);
 	}
 }

@@ -1,9 +1,12 @@
 package cn.garnera.small.reader.ui.content;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * Pull-to-refresh handler that reloads the theme detail.
  */
-final class ThemeDetailRefreshListener extends in.srain.cube.views.ptr.d {
+final class ThemeDetailRefreshListener extends PtrDefaultHandler {
 
 	final ThemeDetailFragment hostFragment;
 
@@ -12,7 +15,7 @@ final class ThemeDetailRefreshListener extends in.srain.cube.views.ptr.d {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefreshBegin(PtrFrameLayout frame) {
 		hostFragment.loadData();
 	}
 }
