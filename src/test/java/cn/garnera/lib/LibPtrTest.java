@@ -64,17 +64,17 @@ public class LibPtrTest {
         frames(10);
 
         CountingHandler handler = new CountingHandler();
-        frame.e();
-        frame.a(handler);
+        frame.disableWhenHorizontalMove(true);
+        frame.setPtrHandler(handler);
         TextView status = (TextView) frame.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
         assertEquals("下拉刷新", status.getText().toString());
 
-        frame.d();
+        frame.autoRefresh();
         assertEquals(1, handler.refreshes);
         assertTrue(frame.isRefreshing());
 
         frames(50);
-        frame.c();
+        frame.refreshComplete();
         frames(200);
         assertTrue(!frame.isRefreshing());
         // The update time, e.g. "14:05" followed by the last_update text.

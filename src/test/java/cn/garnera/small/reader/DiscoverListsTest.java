@@ -160,7 +160,7 @@ public class DiscoverListsTest {
         // A pull asks for page 1 again and replaces the list.
         final int before = server.requests.size();
         HomeStartTest.clock(true);
-        ((PtrClockFrameLayout) first.getView().findViewById(R.id.default_ptr_frame)).d();
+        ((PtrClockFrameLayout) first.getView().findViewById(R.id.default_ptr_frame)).autoRefresh();
         HomeStartTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.requests.subList(before, server.requests.size()).toString().contains("page=1");
@@ -231,7 +231,7 @@ public class DiscoverListsTest {
         final PtrClockFrameLayout pull = (PtrClockFrameLayout) list.findViewById(frameId);
         server.failing.add(action);
         HomeStartTest.clock(true);
-        pull.d();
+        pull.autoRefresh();
         HomeStartTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !pull.isRefreshing();

@@ -33,26 +33,4 @@ public class PtrClockFrameLayout extends PtrFrameLayout {
         // pull callbacks.
         addPtrUIHandler((PtrUIHandler) header);
     }
-
-    // The names the app calls the frame's methods by.
-
-    public final void a(PtrHandler handler) {
-        setPtrHandler(handler);
-    }
-
-    public final void c() {
-        refreshComplete();
-    }
-
-    public final void d() {
-        autoRefresh();
-    }
-
-    /**
-     * Setup before the handler is set: the pages hold horizontal pagers and lists, so a sideways
-     * drag does not start a pull.
-     */
-    public final void e() {
-        disableWhenHorizontalMove(true);
-    }
 }

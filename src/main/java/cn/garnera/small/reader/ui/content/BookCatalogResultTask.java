@@ -19,7 +19,7 @@ final class BookCatalogResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.host.refreshLayout.c();
+		parent.host.refreshLayout.refreshComplete();
 		if (books == null) {
 			// A failure is shown as an error page when online and as the no-network page when
 			// offline.

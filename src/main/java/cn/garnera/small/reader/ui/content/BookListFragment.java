@@ -56,7 +56,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
         View rootView = inflater.inflate(2130903069, null);
 
         refreshLayout = (PtrClockFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
-        refreshLayout.e();
+        refreshLayout.disableWhenHorizontalMove(true);
 
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
         titleBar.setTitle(2131361878);
@@ -65,7 +65,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
         listView = (ListView) rootView.findViewById(R.id.list_view);
         adapter = new BookListAdapter(hostActivity, books);
         listView.setAdapter(adapter);
-        refreshLayout.a(new BookListRefreshHandler(this));
+        refreshLayout.setPtrHandler(new BookListRefreshHandler(this));
         setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload, 2131230767);
 
         loadBooks();

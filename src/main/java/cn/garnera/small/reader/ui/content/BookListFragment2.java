@@ -48,7 +48,7 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
         // forever.
         if (listView.isLoading()) {
             if (refresh) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
             return;
         }
@@ -72,7 +72,7 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
                 viewFlipper.setDisplayedChild(3);
             }
             if (refresh) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
             // With books on screen, the offline state is a toast instead of the no-network page.
             if (books.size() > 0) {
@@ -107,8 +107,8 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
         refreshLayout = (PtrClockFrameLayout) view.findViewById(R.id.refresh_layout);
         // The refresh layout is configured before the handler is attached and the first load
         // starts.
-        refreshLayout.e();
-        refreshLayout.a(new BookListRefreshHandler2(this));
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new BookListRefreshHandler2(this));
         viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
         listView = (LoadingMoreList) view.findViewById(R.id.list_view);
         adapter = new BookListAdapter(getActivity(), books);

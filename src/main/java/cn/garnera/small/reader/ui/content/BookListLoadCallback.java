@@ -24,7 +24,7 @@ final class BookListLoadCallback implements RequestCallback {
             fragment.page = 1;
             fragment.books.clear();
             fragment.adapter.notifyDataSetChanged();
-            fragment.refreshLayout.c();
+            fragment.refreshLayout.refreshComplete();
         }
 
         if (mBooks.size() > 0) {
@@ -51,7 +51,7 @@ final class BookListLoadCallback implements RequestCallback {
         // On failure the page number is kept, so a retry asks for the same page.
         fragment.listView.showError();
         if (refresh) {
-            fragment.refreshLayout.c();
+            fragment.refreshLayout.refreshComplete();
         }
         // The failure page replaces the list only when nothing has loaded yet.
         if (fragment.books.size() == 0) {

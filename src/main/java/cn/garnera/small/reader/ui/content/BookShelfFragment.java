@@ -124,7 +124,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
     updateTipView = (TextView) rootView.findViewById(R.id.txt_notice);
 
     refreshLayout = (PtrClockFrameLayout) rootView.findViewById(R.id.pull_refresh_layout);
-    refreshLayout.e();
+    refreshLayout.disableWhenHorizontalMove(true);
 
     bookListView = (ListView) rootView.findViewById(R.id.shelf_book_list);
 
@@ -159,7 +159,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
     ThreadUtils.runInBackground(new LoadBooksRunnable(this));
 
     // refresh layout
-    refreshLayout.a(new RefreshListener(this));
+    refreshLayout.setPtrHandler(new RefreshListener(this));
 
     setClickListeners(rootView, this, R.id.empty_recommend, R.id.empty_bookstore, R.id.right_menu);
 

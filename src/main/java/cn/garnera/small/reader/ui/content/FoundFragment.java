@@ -52,7 +52,7 @@ implements View.OnClickListener {
                 this.flipper.setDisplayedChild(3);
             } else {
                 ToastUtil.showTextForDuration(this.hostActivity, R.string.toast_internet_disconnected, Toast.LENGTH_SHORT);
-                this.refreshLayout.c();
+                this.refreshLayout.refreshComplete();
             }
         } else {
             if (this.foundList.size() == 0 && this.flipper.getDisplayedChild() != 0) {
@@ -114,8 +114,8 @@ implements View.OnClickListener {
         
         holder.setLayoutParams(params);
 
-        this.refreshLayout.e();
-        this.refreshLayout.a(new FoundRefreshHandler(this));
+        this.refreshLayout.disableWhenHorizontalMove(true);
+        this.refreshLayout.setPtrHandler(new FoundRefreshHandler(this));
 
         // Load cached result.
         Type type = new FoundCacheType(this).getType();

@@ -16,7 +16,7 @@ final class FoundLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     @SuppressWarnings("deprecation")
     @Override
     public final void onGlobalLayout() {
-        this.host.refreshLayout.d();
+        this.host.refreshLayout.autoRefresh();
 
         // Removing itself stops this from running on every later layout pass. The older method
         // name works on all API levels.

@@ -27,7 +27,7 @@ implements RequestCallback {
 
     @Override
     public final void onFailure() {
-        this.owner.refreshLayout.c();
+        this.owner.refreshLayout.refreshComplete();
 
         // Only an empty list flips to child 2. A filled list stays visible and shows a loading
         // toast.
@@ -43,7 +43,7 @@ implements RequestCallback {
     public final void onSuccess(int statusCode, Object result) {
         // Update found list.
         ArrayList<HomeFoundEntity> foundResult = (ArrayList<HomeFoundEntity>) result;
-        this.owner.refreshLayout.c();
+        this.owner.refreshLayout.refreshComplete();
         this.owner.foundList.clear();
         this.owner.foundList.addAll(foundResult);
         // Stored under the index URL, so the next onCreateView can show it before any request.

@@ -19,7 +19,7 @@ final class NewsListCallback implements RequestCallback {
 
     @Override
     public final void onFailure() {
-        outer.refreshLayout.c();
+        outer.refreshLayout.refreshComplete();
         if (outer.newsList.size() == 0) {
             outer.flipper.setDisplayedChild(2);
         } else {
@@ -30,7 +30,7 @@ final class NewsListCallback implements RequestCallback {
     @Override
     public final void onSuccess(int code, Object result) {
         ArrayList<GoNewsInfoEntity> goNewsInfoEntities = (ArrayList<GoNewsInfoEntity>) result;
-        outer.refreshLayout.c();
+        outer.refreshLayout.refreshComplete();
         // Replaces the whole list on each response rather than appending, so a refresh never shows
         // duplicates.
         outer.newsList.clear();

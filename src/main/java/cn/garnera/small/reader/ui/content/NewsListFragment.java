@@ -60,13 +60,13 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         this.refreshLayout = (PtrClockFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
         // The same reload handler is registered twice for R.id.btn_reload_for_error; listing it
         // once would give the same result.
-        this.refreshLayout.e();
+        this.refreshLayout.disableWhenHorizontalMove(true);
         this.titleBar.setBackClickListener(new NewsTitleBackListener(this));
         setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload_for_error, R.id.btn_reload);
         this.titleBar.setTitle(2131361815);
         this.adapter = new NewsListAdapter(getActivity(), newsList, currentSource);
         listView.setAdapter(adapter);
-        this.refreshLayout.a(new NewsListRefreshHandler(this));
+        this.refreshLayout.setPtrHandler(new NewsListRefreshHandler(this));
         listView.setOnItemClickListener(new NewsItemClickListener(this));
         loadNews();
         return this.rootView;
@@ -91,7 +91,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             // The pull-to-refresh is finished even offline so its header does not stay open.
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (newsList.size() > 0) {
                 ToastUtil.show(hostActivity, 2131361887, Toast.LENGTH_SHORT);
             }

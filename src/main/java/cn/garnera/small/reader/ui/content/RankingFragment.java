@@ -50,7 +50,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         adapter = new RankingAdapter(hostActivity, rankings);
         listView.setAdapter(adapter);
         // Pull-to-refresh reloads the list through loadRankings.
-        refreshLayout.a(new RankingRefreshHandler(this));
+        refreshLayout.setPtrHandler(new RankingRefreshHandler(this));
         // Loading starts on every view creation, and the rankings list is kept across view
         // recreation.
         loadRankings();
@@ -74,7 +74,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             }
             // The refresh indicator is stopped even when no request is sent, otherwise a pull
             // would spin forever.
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             // With data already on screen, only a toast reports the missing network.
             if (rankings.size() > 0) {
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();

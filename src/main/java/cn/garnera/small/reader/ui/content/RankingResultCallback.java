@@ -26,13 +26,13 @@ final class RankingResultCallback implements RequestCallback {
     if (fragment.flipper.getDisplayedChild() != 1) {
       fragment.flipper.setDisplayedChild(1);
     }
-    fragment.refreshLayout.c();
+    fragment.refreshLayout.refreshComplete();
   }
 
   @Override
   public final void onFailure() {
     // On failure the error page is shown only when nothing is cached; otherwise old rankings stay.
-    fragment.refreshLayout.c();
+    fragment.refreshLayout.refreshComplete();
     if (fragment.rankings.size() == 0) {
       fragment.flipper.setDisplayedChild(2);
     }

@@ -36,7 +36,7 @@ final class RefreshListener extends PtrDefaultHandler {
 
     // With no ids to query, the pull completes at once and no request is sent.
     if (ids.size() == 0) {
-      fragment.refreshLayout.c();
+      fragment.refreshLayout.refreshComplete();
     } else {
       // While a request is in flight, further pulls are ignored. Note that the pull indicator is
       // not completed in that case.

@@ -89,7 +89,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         clearButton = (ImageView) root.findViewById(R.id.clear_button);
         refreshLayout = (PtrClockFrameLayout) root.findViewById(R.id.refresh_layout);
         // The effect of e() on the refresh layout is not shown here.
-        refreshLayout.e();
+        refreshLayout.disableWhenHorizontalMove(true);
         setClickListeners(root, this, R.id.search_button, R.id.clear_button, R.id.back_button);
         tabs = (PagerSlidingTabStrip) root.findViewById(R.id.tab_strip);
         pager = (ViewPager) root.findViewById(R.id.pager);
@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // Kept before any search nulls the listener, so it can be restored later.
         keyListener = searchInput.getKeyListener();
         hotListView.setOnItemClickListener(new SearchHotItemClickListener(this));
-        refreshLayout.a(new SearchRefreshHandler(this));
+        refreshLayout.setPtrHandler(new SearchRefreshHandler(this));
 
         // Hot words are requested once per view creation.
         Type type = new SearchHistoryToken(this).getType();
@@ -161,7 +161,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
         if (!NetworkMonitor.getInstance().isConnected()) {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             return;
         }
         searchInput.setKeyListener(keyListener);

@@ -71,7 +71,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
     final void loadCatalog() {
         // Local books start no catalog task. Only the refresh layout call runs.
         if (bookInfo.isLocalBook()) {
-            this.refreshLayout.c();
+            this.refreshLayout.refreshComplete();
         } else {
             ThreadUtils.runAsync(new BookCatalogTask(this));
         }
@@ -178,8 +178,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
             catalogList.setSelection(bookInfo.catalog_index);
         }
 
-        refreshLayout.e();
-        refreshLayout.a(new HomeRefreshHandler(this));
+        refreshLayout.disableWhenHorizontalMove(true);
+        refreshLayout.setPtrHandler(new HomeRefreshHandler(this));
 
         return view;
     }

@@ -30,7 +30,7 @@ implements RequestCallback {
             ToastUtil.showTextForDuration(this.owner.hostActivity, R.string.toast_loading, Toast.LENGTH_SHORT);
         }
 
-        this.owner.refreshLayout.c();
+        this.owner.refreshLayout.refreshComplete();
     }
 
     @SuppressWarnings("unchecked")
@@ -49,6 +49,6 @@ implements RequestCallback {
         } else {
             this.owner.flipper.setDisplayedChild(4);
         }
-        this.owner.refreshLayout.c();
+        this.owner.refreshLayout.refreshComplete();
     }
 }

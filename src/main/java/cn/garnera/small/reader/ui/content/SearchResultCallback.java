@@ -23,7 +23,7 @@ final class SearchResultCallback implements RequestCallback {
     // Unlocks the input locked in doSearch.
     fragment.searchInput.setKeyListener(fragment.keyListener);
     if (initial) {
-      fragment.refreshLayout.c();
+      fragment.refreshLayout.refreshComplete();
     }
     // Re-reads the input, so text cleared during the request sends the view back to the pager.
     fragment.keyword = fragment.searchInput.getText().toString();
@@ -62,7 +62,7 @@ final class SearchResultCallback implements RequestCallback {
   public final void onFailure() {
     fragment.searchInput.setKeyListener(fragment.keyListener);
     if (initial) {
-      fragment.refreshLayout.c();
+      fragment.refreshLayout.refreshComplete();
     }
     // Same re-read of the input as onSuccess.
     fragment.keyword = fragment.searchInput.getText().toString();

@@ -15,7 +15,7 @@ final class ShelfLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
   @Override
   public final void onGlobalLayout() {
-    runnable.loader.fragment.refreshLayout.d();
+    runnable.loader.fragment.refreshLayout.autoRefresh();
     runnable.loader.fragment.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
   }
 }

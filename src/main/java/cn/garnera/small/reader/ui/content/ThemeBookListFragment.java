@@ -45,7 +45,7 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 		// by this call is stopped.
 		if (bookList.isLoading()) {
 			if (fromScreen) {
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 			return;
 		}
@@ -58,7 +58,7 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 			if (fromScreen) {
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 			if (books.size() > 0) {
 				Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 		refreshLayout = (PtrClockFrameLayout) view.findViewById(R.id.default_ptr_frame);
 
 		adapter = new ThemeBookAdapter(getActivity(), books);
-		refreshLayout.e();
+		refreshLayout.disableWhenHorizontalMove(true);
 
 		bookList.setAdapter(adapter);
 		bookList.setLoadMoreListener(this);
@@ -126,7 +126,7 @@ public class ThemeBookListFragment extends BaseFragment implements View.OnClickL
 		// 设置点击事件
 		setClickListeners(view, this, R.id.net_error_tips, R.id.net_error_tips, R.id.error_retry_view);
 		// 设置下拉刷新
-		refreshLayout.a(new ThemeBookRefreshListener(this));
+		refreshLayout.setPtrHandler(new ThemeBookRefreshListener(this));
 		return view;
 	}
 

@@ -25,7 +25,7 @@ final class ThemeBookListLoadCallback implements RequestCallback {
 	public final void onFailure() {
 		hostFragment.bookList.showError();
 		if (fromScreen) {
-			hostFragment.refreshLayout.c();
+			hostFragment.refreshLayout.refreshComplete();
 		}
 		if (hostFragment.books.size() == 0) {
 			hostFragment.viewFlipper.setDisplayedChild(2);
@@ -44,7 +44,7 @@ final class ThemeBookListLoadCallback implements RequestCallback {
 			hostFragment.page = 1;
 			hostFragment.books.clear();
 			hostFragment.adapter.notifyDataSetChanged();
-			hostFragment.refreshLayout.c();
+			hostFragment.refreshLayout.refreshComplete();
 		}
 		if (list.size() > 0) {
 			hostFragment.books.addAll(list);

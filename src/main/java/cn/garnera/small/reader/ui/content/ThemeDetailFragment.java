@@ -42,7 +42,7 @@ public class ThemeDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 			// Ends any pull-to-refresh animation even when offline, so the header does not stay
 			// stuck.
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			if (themeBook != null) {
 				// The toast is only for when a list is already shown; with no data the offline
 				// page says it instead.
@@ -86,11 +86,11 @@ public class ThemeDetailFragment extends BaseFragment implements View.OnClickLis
 		viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
 		refreshLayout = (PtrClockFrameLayout) view.findViewById(R.id.default_ptr_frame);
 		// Called before the refresh listener is set; the pull-to-refresh frame is set up first.
-		refreshLayout.e();
+		refreshLayout.disableWhenHorizontalMove(true);
 		bookList = (LoadingMoreList) view.findViewById(R.id.loading_list);
 
 		// 设置下拉刷新
-		refreshLayout.a(new ThemeDetailRefreshListener(this));
+		refreshLayout.setPtrHandler(new ThemeDetailRefreshListener(this));
 		// 设置点击事件
 		setClickListeners(view, this, R.id.net_error_tips, R.id.net_error_tips, R.id.error_retry_view);
 		// 加载数据

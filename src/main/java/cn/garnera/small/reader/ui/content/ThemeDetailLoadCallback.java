@@ -21,7 +21,7 @@ final class ThemeDetailLoadCallback implements RequestCallback {
 	@Override
 	public final void onFailure() {
 		// Stops the refresh animation on both outcomes.
-		hostFragment.refreshLayout.c();
+		hostFragment.refreshLayout.refreshComplete();
 		// The error page appears only when nothing was ever loaded; otherwise the existing content
 		// stays and a toast is shown.
 		if (hostFragment.themeBook == null) {
@@ -34,7 +34,7 @@ final class ThemeDetailLoadCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(int requestCode, Object content) {
 		ThemeBookDetailEntity data = (ThemeBookDetailEntity) content;
-		hostFragment.refreshLayout.c();
+		hostFragment.refreshLayout.refreshComplete();
 		hostFragment.themeBook = data;
 		// 显示列表数据
 		hostFragment.adapter = new ThemeBookDetailAdapter(hostFragment.getActivity(), data);

@@ -25,7 +25,7 @@ final class UpdateCallback implements RequestCallback {
 
   @Override
   public final void onFailure() {
-    fragment.refreshLayout.c();
+    fragment.refreshLayout.refreshComplete();
     // Clearing the flag allows the next pull to send a request again.
     fragment.updating = false;
   }
@@ -75,7 +75,7 @@ final class UpdateCallback implements RequestCallback {
       ThreadUtils.runOnUiThreadDelayed(new HideTipRunnable(this), 2000L);
 
       fragment.shelfAdapter.notifyDataSetChanged();
-      fragment.refreshLayout.c();
+      fragment.refreshLayout.refreshComplete();
       fragment.updating = false;
     }
   }
