@@ -2,7 +2,6 @@ package in.srain.cube.views.ptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Every constructor installs a PtrClockHeader.
@@ -28,9 +27,9 @@ public class PtrClockFrameLayout extends PtrFrameLayout {
 
     private void initHeader() {
         header = new PtrClockHeader(getContext());
-        setHeaderView((View) header);
+        setHeaderView(header);
         // The header is registered both as the header view and as a UI handler, so it receives the
         // pull callbacks.
-        addPtrUIHandler((PtrUIHandler) header);
+        addPtrUIHandler(header);
     }
 }
