@@ -41,7 +41,7 @@ final class DefaultRequestQueue extends RequestQueue {
 		}
 	}
 
-	public static synchronized RequestQueue getInstance2() {
+	public static synchronized RequestQueue getInstance() {
 		if (instance == null) {
 			instance = new DefaultRequestQueue();
 		}

@@ -160,11 +160,11 @@ public abstract class Request<T> {
     }
 
     public final void send() {
-        DefaultRequestQueue.getInstance2().add(this);
+        DefaultRequestQueue.getInstance().add(this);
     }
 
     public final Response<T> sendSync() {
-        return DefaultRequestQueue.getInstance2().addBlocking(this);
+        return DefaultRequestQueue.getInstance().addBlocking(this);
     }
 
     // The names some callers use for setListener and send.

@@ -5,7 +5,7 @@ public abstract class RequestQueue {
 	 * Always returns the single DefaultRequestQueue.
 	 */
 	public static RequestQueue getInstance() {
-		return DefaultRequestQueue.getInstance2();
+		return DefaultRequestQueue.getInstance();
 	}
 
 	public abstract <T> Request<T> add(Request<T> request);
