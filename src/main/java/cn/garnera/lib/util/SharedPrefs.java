@@ -13,7 +13,7 @@ public final class SharedPrefs {
     /**
      * Returns 0.5 when the key is absent.
      */
-    public static float getFloat2(final String prefName, final String key) {
+    public static float getFloat(final String prefName, final String key) {
         final SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sp.getFloat(key, .5f);
     }
@@ -67,7 +67,7 @@ public final class SharedPrefs {
         return sp.getString(key, defaultValue);
     }
 
-    public static boolean contains2(final String prefName, final String key) {
+    public static boolean contains(final String prefName, final String key) {
         final SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sp.contains(key);
     }

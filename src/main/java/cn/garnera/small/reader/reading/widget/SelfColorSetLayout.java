@@ -42,11 +42,11 @@ public class SelfColorSetLayout extends LinearLayout implements View.OnClickList
     public final void loadSavedColors() {
         int savedBgColor = SharedPrefs.getInt2("config",
                 "bg_color_self_define", Color.WHITE);
-        float savedBgSaturation = SharedPrefs.getFloat2("config",
+        float savedBgSaturation = SharedPrefs.getFloat("config",
                 "bg_saturation_self_define");
         int savedTextColor = SharedPrefs.getInt2("config",
                 "text_color_self_define", Color.BLACK);
-        float savedTextSaturation = SharedPrefs.getFloat2("config",
+        float savedTextSaturation = SharedPrefs.getFloat("config",
                 "text_saturation_self_define");
         bgColorPicker.setColor(savedBgColor, savedBgSaturation);
         textColorPicker.setColor(savedTextColor, savedTextSaturation);
