@@ -32,7 +32,7 @@ import cn.garnera.small.reader.ui.content.BookListFragment;
 import cn.garnera.small.reader.ui.content.FeedbackFragment;
 import cn.garnera.small.reader.util.UserSession;
 
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.time.Duration;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class PersonalTest {
 
     @Test
     public void knownQqUserSignsInAndLogoutReturnsThePrompt() {
-        server.addUser(c_2.STAND_IN_TOKEN, "20001", "老读者", "http://img.novel.example/cover/avatar.png", "女");
+        server.addUser(Tencent.STAND_IN_TOKEN, "20001", "老读者", "http://img.novel.example/cover/avatar.png", "女");
         final MainActivity main = openPersonal(server);
         main.findViewById(R.id.personal_login_qq).performClick();
         waitFor(() -> shown(main, R.id.personal_username));

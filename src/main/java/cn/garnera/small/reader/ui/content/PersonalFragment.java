@@ -23,7 +23,7 @@ import cn.garnera.small.reader.event.UserLogoutEvent;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.util.UserSession;
 
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * Personal tab. It shows the saved user or a login prompt, starts the two logins, and follows
@@ -37,7 +37,7 @@ implements View.OnClickListener {
 	ImageView avatarView;
 	View loginPrompt;
 	
-    c_2 tencent;
+    Tencent tencent;
 
     /**
      * Logged-in look: an 88dp avatar rounded by AvatarLoadCallback, the name shown, the prompt
@@ -78,8 +78,8 @@ implements View.OnClickListener {
             com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_login_qq");
             // Kept in a field because QqLoginListener and the runnables after it read the token
             // and open id from this object.
-            tencent = c_2.a("YOUR_QQ_APP_ID", AppContext.getInstance());
-            tencent.a(hostActivity, "all", new QqLoginListener(this));
+            tencent = Tencent.createInstance("YOUR_QQ_APP_ID", AppContext.getInstance());
+            tencent.login(hostActivity, "all", new QqLoginListener(this));
             break;
 
         case R.id.personal_footer:

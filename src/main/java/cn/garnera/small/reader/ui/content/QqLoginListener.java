@@ -2,15 +2,15 @@ package cn.garnera.small.reader.ui.content;
 
 import cn.garnera.lib.appbase.ThreadUtils;
 
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
 import android.text.TextUtils;
 
 @SuppressWarnings("unused")
-final class QqLoginListener implements b_2 {
+final class QqLoginListener implements IUiListener {
 
     final PersonalFragment host;
 
@@ -19,7 +19,7 @@ final class QqLoginListener implements b_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onComplete(Object value) {
         // The server login is started off the main thread even when the values were not stored.
         JSONObject o = (JSONObject) value;
         String token;
@@ -32,8 +32,8 @@ final class QqLoginListener implements b_2 {
             // All three values must be non-empty before any is stored. A missing key throws, which
             // also skips storing.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openid)) {
-                this.host.tencent.a(token, expires);
-                this.host.tencent.a(openid);
+                this.host.tencent.setAccessToken(token, expires);
+                this.host.tencent.setOpenId(openid);
             }
         } catch (Exception e) {
 
@@ -43,12 +43,12 @@ final class QqLoginListener implements b_2 {
     }
 
     @Override
-    public final void a(d error) {
+    public final void onError(UiError error) {
 
     }
 
     @Override
-    public final void a() {
+    public final void onCancel() {
 
     }
 

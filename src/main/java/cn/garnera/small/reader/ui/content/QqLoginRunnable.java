@@ -25,7 +25,7 @@ final class QqLoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Response response = UserSession.login(this.host.tencent.a(), "qq");
+        Response response = UserSession.login(this.host.tencent.getAccessToken(), "qq");
         if (response != null && response.isSuccess()) {
             String status = ((JSONObject) response.value).optString("status");
             // Any status other than "ok" or "fail" does nothing.
@@ -33,9 +33,9 @@ final class QqLoginRunnable implements Runnable {
                 // Save User.
                 ThreadUtils.runOnMainThread(new QqUserSaveRunnable(this, response));
             } else if (status.equals("fail")) {
-                com.tencent.connect.a_2 qqInfo = new com.tencent.connect.a_2(this.host.tencent.b());
+                com.tencent.connect.UserInfo qqInfo = new com.tencent.connect.UserInfo(this.host.tencent.getQQToken());
                 // The profile reply goes to QqUserInfoListener, which starts the registration.
-                qqInfo.a(new QqUserInfoListener(this.host));
+                qqInfo.getUserInfo(new QqUserInfoListener(this.host));
             }
         } else {
             ToastUtil.showTextForDuration(this.host.hostActivity, R.string.toast_bind_fail, Toast.LENGTH_LONG);
