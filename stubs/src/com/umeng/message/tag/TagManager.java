@@ -2,13 +2,13 @@
 package com.umeng.message.tag;
 
 /**
- * Push tag stand-in: a() clears the device's tags, a(tags) adds tags.
+ * Push tag stand-in: reset() clears the device's tags, add(tags) adds tags.
  */
 public class TagManager {
 
-    public void a() {
+    public void reset() {
     }
 
-    public void a(String... tags) {
+    public void add(String... tags) {
     }
 }

@@ -25,7 +25,7 @@ final class TagUpdateTask implements Runnable {
         // Any exception is printed and this update is dropped. This includes a ClassCastException
         // from a list element that is not a BookInfoEntity.
         try {
-            tagManager.a();
+            tagManager.reset();
 
             new ArrayList();
             ArrayList tagList = new ArrayList();
@@ -43,7 +43,7 @@ final class TagUpdateTask implements Runnable {
             String[] tagSet = new String[tagList.size()];
             tagList.toArray(tagSet);
 
-            tagManager.a(tagSet);
+            tagManager.add(tagSet);
         } catch (Exception e) {
             e.printStackTrace();
         }
