@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.garnera.lib.util.SharedPrefs;
 import cn.garnera.small.reader.entity.BookInfoEntity;
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookShelfFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
@@ -357,12 +357,12 @@ public class HomeStartTest {
     }
 
     @Test
-    public void readerMarkerSwitchesToBookstoreTab() {
+    public void openBookstoreEventSwitchesToBookstoreTab() {
         insertBook("1001", "星河剑歌", "第一章");
         MainActivity activity = startHome(server);
         assertEquals(1, currentPage(activity));
 
-        EventBus.getDefault().post(new ReaderMarkerE());
+        EventBus.getDefault().post(new OpenBookstoreEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, currentPage(activity));
         assertTrue(page(activity, 0).isVisible());

@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 
 /**
  * Handles the add-book menu. Position 0 goes to the bookstore, 1 to local import and 2 to WiFi
@@ -26,7 +26,7 @@ final class AddBookMenuListener implements BookActionListener {
   public final void onItemSelected(int position) {
     if (position == 0) {
       // Posts the same event as the empty view's bookstore button.
-      EventBus.getDefault().post(new ReaderMarkerE());
+      EventBus.getDefault().post(new OpenBookstoreEvent());
     } else if (position == 1) { // 本地导入
       MobclickAgent.onEvent(fragment.hostActivity, "add_local_book");
       HostActivity.start(fragment.hostActivity, LocalBookActivity.class);

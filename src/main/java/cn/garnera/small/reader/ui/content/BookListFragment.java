@@ -15,7 +15,7 @@ import cn.garnera.lib.net.RequestQueue;
 import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.small.reader.BookApi;
 import cn.garnera.small.reader.R;
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 import cn.garnera.small.reader.manager.NetworkMonitor;
 import cn.garnera.small.reader.util.UserSession;
 import cn.garnera.small.reader.entity.BookInfoEntity;
@@ -41,13 +41,13 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // 2131230767 is a button that closes the list and posts ReaderMarkerE on the event bus.
+        // 2131230767 is a button that closes the list and posts OpenBookstoreEvent on the event bus.
         int id = v.getId();
         if (id == R.id.btn_reload || id == R.id.btn_reload_for_error) {
             loadBooks();
         } else if (id == 2131230767) {
             hostActivity.finish();
-            EventBus.getDefault().post(new ReaderMarkerE());
+            EventBus.getDefault().post(new OpenBookstoreEvent());
         }
     }
 

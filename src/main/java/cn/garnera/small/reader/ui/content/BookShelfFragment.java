@@ -22,7 +22,7 @@ import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.TouchZoneHelper;
 import cn.garnera.small.reader.event.BookEventType;
 import cn.garnera.small.reader.event.BookItem;
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 import cn.garnera.small.reader.event.TextHolder;
 import cn.garnera.small.reader.manager.NetworkMonitor;
 import cn.garnera.small.reader.entity.BookInfoEntity;
@@ -105,7 +105,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
       recommendRequest.send();
     } else if (id == R.id.empty_bookstore) {
       // 去书店
-      EventBus.getDefault().post(new ReaderMarkerE());
+      EventBus.getDefault().post(new OpenBookstoreEvent());
     } else if (id == R.id.right_menu) { // 添加菜单
       // 友盟统计
       MobclickAgent.onEvent(hostActivity, "click_title_add_book");

@@ -19,7 +19,7 @@ import cn.garnera.small.reader.BookApi;
 import cn.garnera.small.reader.BookDatabase;
 import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.TouchZoneHelper;
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 import cn.garnera.small.reader.manager.UpdateManager;
 import cn.garnera.small.reader.widget.ContentLayout;
 import cn.garnera.small.reader.widget.NestRadioGroup;
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
             SharedPrefs.toggleBoolean("config", "disclaimer_show", false);
         }
 
-        // Registers for events; onEventMainThread receives ReaderMarkerE. Must be paired with the
+        // Registers for events; onEventMainThread receives OpenBookstoreEvent. Must be paired with the
         // unregister in onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this);
         // SD卡剩余空间不足时提示
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Marker events jump to tab 0.
      */
-    public void onEventMainThread(ReaderMarkerE event) {
+    public void onEventMainThread(OpenBookstoreEvent event) {
         radioGroup.check(0);
         contentLayout.switchPage(0);
     }

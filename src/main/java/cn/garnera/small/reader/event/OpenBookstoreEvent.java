@@ -1,5 +1,5 @@
 package cn.garnera.small.reader.event;
 
-public final class ReaderMarkerE {
+public final class OpenBookstoreEvent {
 
 }
