@@ -54,7 +54,7 @@ final class WifiRequestHandler extends HttpHandler {
 			return WifiWebServer.serveAsset(request);
 		} else if (uri.equals("/files")) {
 			if (request.getMethod().equals(Method.GET)) {
-				return server.listFiles2();
+				return server.listFiles();
 			} else if (request.getMethod().equals(Method.POST)) {
 				return server.handleUpload(request);
 			}

@@ -56,7 +56,7 @@ public class WifiWebServer extends Service {
 	 * 显示文件列表
 	 */
 	@SuppressWarnings("ConstantConditions")
-	final Response listFiles2() {
+	final Response listFiles() {
 		JSONArray jsonArray = new JSONArray();
 		String dir = WifiDirs.getWifiDir();
 		File[] files = new File(dir).listFiles();
