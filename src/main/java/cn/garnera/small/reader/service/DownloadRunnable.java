@@ -30,12 +30,12 @@ final class DownloadRunnable implements Runnable {
 		service.statusMessage = service.getString(R.string.status_service_down_ing, bookName);
 		EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
 		for (int i = 0; i < urls.length && !cancelled; i++) {
-			String filePath = BookApi.getBodyUrl(urls[i]);
+			String bodyUrl = BookApi.getBodyUrl(urls[i]);
 			if (CacheManager.getCache().isCached(urls[i])) {
 				continue;
 			}
 
-			boolean success = CacheManager.getCache().download(urls[i], filePath, null);
+			boolean success = CacheManager.getCache().download(urls[i], bodyUrl, null);
 			if (success) {
 				service.statusMessage = service.getString(R.string.status_service_down_ing2, bookName, i + 1, urls.length);
 				EventBus.getDefault().post(new NamedFlag(service.statusMessage, true));
