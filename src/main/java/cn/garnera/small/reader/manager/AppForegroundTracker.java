@@ -58,18 +58,18 @@ public class AppForegroundTracker {
         Context.ACTIVITY_SERVICE);
     String packageName = context.getApplicationContext().getPackageName();
     List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-    boolean isBackground = false;
+    boolean inForeground = false;
     if (list != null) {
       for (ActivityManager.RunningAppProcessInfo apps : list) {
         if (apps.processName.equals(packageName)
             && apps.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-          isBackground = true;
+          inForeground = true;
           break;
         }
       }
     }
 
-    if (!isBackground) {
+    if (!inForeground) {
       isForeground = false;
       CacheLog.log(AppForegroundTracker.class.getSimpleName(), "enter Background");
     }
