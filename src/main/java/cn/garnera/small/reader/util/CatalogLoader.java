@@ -60,28 +60,28 @@ public final class CatalogLoader {
 				reader = new BufferedReader(new InputStreamReader(new FileInputStream(filepath), Charset.forName(charset)));
 				String line = null;
 				int totalSize = 0; //记录自上一个目录以来读取了多少字符量
-				int totalSize2 = 0; //记录从文件读取了多少字符量
+				int charsRead = 0; //记录从文件读取了多少字符量
 				int progress = 0;
 				// 换行符为\r\n时长度为2，为\n时为1
 				int eol = key.contains("\r\n") ? 2 : 1;
 				while ((line = reader.readLine()) != null) {
 					//行长度加上换行符长度
 					totalSize += line.length() + eol;
-					totalSize2 += line.length() + eol;
-					boolean is = false;
+					charsRead += line.length() + eol;
+					boolean isHeading = false;
 					//正则表达式，匹配章节标题
 					Pattern p = Pattern.compile(".*第[0-9一二三四五六七八九十百千]+[章节回卷]{1}.*");
 					Matcher m = p.matcher(line);
 					if (m.find()) {
-						is = true;
+						isHeading = true;
 						//上一个目录的结尾在当前行之前
-			        	catalog.end = m.start() + totalSize2 - eol - line.length();
+			        	catalog.end = m.start() + charsRead - eol - line.length();
 						catalog = new BookCatalogEntity();
 						String matchedLine = m.group();
 						//只取前40个字符作为标题
 						catalog.title = matchedLine.substring(0, Math.min(40, matchedLine.length()));
 						//start记录当前行在文件中的位置
-						catalog.start = m.start() + totalSize2 - line.length() - eol;
+						catalog.start = m.start() + charsRead - line.length() - eol;
 						catalogs.add(catalog);
 						// Resets the since-last-entry counter so the 20480 limit counts from this
 						// heading.
@@ -90,15 +90,15 @@ public final class CatalogLoader {
 						listener.onCatalogProgress(progress);
 					}
 					
-					if (!is) {
+					if (!isHeading) {
 						//假如20480个字符以上没有遇到章节行，则取当前行作为标题
 						if (totalSize >= 20480) {
 							// Forces a new entry after 20480 characters without a heading, using
 							// the current line as its title.
-							catalog.end = totalSize2 - eol - line.length();
+							catalog.end = charsRead - eol - line.length();
 							catalog = new BookCatalogEntity();
 							catalog.title = line;
-							catalog.start = totalSize2 - line.length() - eol;
+							catalog.start = charsRead - line.length() - eol;
 							catalogs.add(catalog);
 							totalSize = 0;
 							progress ++;
@@ -107,8 +107,7 @@ public final class CatalogLoader {
 						
 						//假如catalog的title还是为null，就取当前行的前40个字符
 						if (catalog.title == null) {
-							String matchedLine = line;
-							catalog.title = matchedLine.substring(0, Math.min(40, matchedLine.length()));
+							catalog.title = line.substring(0, Math.min(40, line.length()));
 							catalogs.add(catalog);
 						}
 					}
@@ -119,7 +118,7 @@ public final class CatalogLoader {
 				if (catalogs.size() > 0) {
 					catalog = catalogs.get(catalogs.size() - 1);
 					// The last entry always ends at the total counted length, not the file size.
-					catalog.end = totalSize2;
+					catalog.end = charsRead;
 				}
 				readOk = true;
 			} catch (FileNotFoundException e) {
