@@ -30,10 +30,10 @@ public final class BookNavigator {
 	}
 	
 	/**
-	 * Opens the reader with request code 2, so the calling fragment's onActivityResult must check
+	 * Opens the source list with request code 2, so the calling fragment's onActivityResult must check
 	 * for 2; the screen runs non-fullscreen.
 	 */
-	public static void openReaderForResult(Fragment fragment, BookInfoEntity bookInfo) {
+	public static void openSourceListForResult(Fragment fragment, BookInfoEntity bookInfo) {
 		Intent intent = new Intent(fragment.getActivity(), HostActivity.class);
 		intent.putExtra("book_id", bookInfo.bookid);
 		intent.putExtra("catalog_index", bookInfo.catalog_index);
@@ -44,10 +44,10 @@ public final class BookNavigator {
 	}
 
 	/**
-	 * The reader's source button; opens the same source list as openReaderForResult.
+	 * The reader's source button; opens the same source list as openSourceListForResult.
 	 */
 	public static void openSourceSelect(Fragment fragment, BookInfoEntity bookInfo) {
-		openReaderForResult(fragment, bookInfo);
+		openSourceListForResult(fragment, bookInfo);
 	}
 
 	/**

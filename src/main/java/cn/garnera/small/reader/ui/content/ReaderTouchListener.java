@@ -22,7 +22,7 @@ final class ReaderTouchListener implements PageActionListener {
 
     @Override
     public final void onChangeSource() {
-        BookNavigator.openReaderForResult(ReaderTouchListener.this.outer, ReaderTouchListener.this.outer.bookInfo);
+        BookNavigator.openSourceListForResult(ReaderTouchListener.this.outer, ReaderTouchListener.this.outer.bookInfo);
     }
 
     @Override
