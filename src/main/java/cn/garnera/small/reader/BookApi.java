@@ -184,8 +184,7 @@ public final class BookApi
     if (!TextUtils.isEmpty(source))
       params.put("source", source);
     String url = buildApiUrl(params);
-    CatalogListType catalogListType = new CatalogListType();
-    Type type = catalogListType.getType();
+    Type type = new CatalogListType().getType();
     StringRequest request = new StringRequest();
     // A conditional request is only made when the cache holds data, so a 304 with no cache never
     // happens.
@@ -200,7 +199,7 @@ public final class BookApi
       // A non-304 response replaces the whole cache entry with the parsed list.
       if ((!hasCache) || (response.code != 304))
       {
-        ArrayList list = (ArrayList)JsonUtil.fromJson((String)response.value, type);
+        ArrayList list = JsonUtil.fromJson((String)response.value, type);
         if (list != null)
         {
           CacheBookCatalogEntity fresh = new CacheBookCatalogEntity();
@@ -350,8 +349,6 @@ public final class BookApi
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
     params.put("a", "get_tuijian");
-    // The return value is not used.
-    AppContext.getInstance();
     params.put("cid", AppInfo.getMetaData("UMENG_CHANNEL"));
     return buildApiUrl(params);
   }

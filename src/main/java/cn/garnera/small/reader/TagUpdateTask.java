@@ -27,7 +27,6 @@ final class TagUpdateTask implements Runnable {
         try {
             tagManager.reset();
 
-            new ArrayList();
             ArrayList tagList = new ArrayList();
 
             for (int i = 0; i < books.size(); i++) {

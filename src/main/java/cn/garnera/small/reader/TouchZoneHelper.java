@@ -61,7 +61,6 @@ public final class TouchZoneHelper {
 
         if (disclaimer != null) {
             disclaimer = "\u3000\u3000" + disclaimer.replace("\n", "\n\u3000\u3000");
-            disclaimer.charAt(disclaimer.length() - 1);
         }
 
         updateDialog.setMessage(disclaimer);

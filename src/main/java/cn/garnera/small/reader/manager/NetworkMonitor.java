@@ -32,7 +32,7 @@ public final class NetworkMonitor {
             .hasMoreElements();) {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-            return inetAddress.getHostAddress().toString();
+            return inetAddress.getHostAddress();
           }
         }
       }
