@@ -98,8 +98,8 @@ public final class BookApi
     List pairs = new ArrayList();
     while (iterator.hasNext())
     {
-      Map.Entry entry = iterator.next();
-      pairs.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
+      Map.Entry<String, String> entry = iterator.next();
+      pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
     }
     String url;
     try
@@ -130,7 +130,7 @@ public final class BookApi
 
   public static String getTraceUrl(List<String> bookIds)
   {
-    HashMap params = new HashMap();
+    HashMap<String, String> params = new HashMap<String, String>();
     params.put("m", "book2");
     params.put("a", "trace");
     params.put("appv", "" + UpdateManager.getInstance().getVersionCode());
