@@ -103,7 +103,7 @@ public final class TouchZoneHelper {
         toast.show();
     }
 
-    public static void update(ArrayList<BookInfoEntity> books) {
+    public static void updatePushTags(ArrayList<BookInfoEntity> books) {
         ThreadUtils.execute(new TagUpdateTask(books));
     }
 

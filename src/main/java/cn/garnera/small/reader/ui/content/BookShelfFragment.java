@@ -191,7 +191,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
 
       bookList.add(book);
       shelfAdapter.notifyDataSetChanged();
-      TouchZoneHelper.update(bookList);
+      TouchZoneHelper.updatePushTags(bookList);
 
       // A size of exactly 1 right after the add means the shelf was empty until now, so the list
       // view replaces the empty view.
@@ -220,7 +220,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
         emptyView.setVisibility(View.VISIBLE);
       }
 
-      TouchZoneHelper.update(bookList);
+      TouchZoneHelper.updatePushTags(bookList);
     } else if (id == BookEventType.UPDATE) { // 最新章节
       for (int i = 0; i < bookList.size(); i++) {
         BookInfoEntity b = bookList.get(i);

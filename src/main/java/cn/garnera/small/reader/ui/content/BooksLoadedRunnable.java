@@ -28,7 +28,7 @@ final class BooksLoadedRunnable implements Runnable {
       // 有书籍后，设置刷新可见
       loader.fragment.refreshLayout.setVisibility(View.VISIBLE);
 
-      TouchZoneHelper.update(loader.fragment.bookList);
+      TouchZoneHelper.updatePushTags(loader.fragment.bookList);
 
       // The refresh layout's d() call waits for the first layout pass after the list is filled.
       loader.fragment.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ShelfLayoutListener(this));
