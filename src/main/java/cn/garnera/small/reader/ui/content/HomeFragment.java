@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Marker events jump to tab 0.
+     * The bookstore event jumps to tab 0.
      */
     public void onEventMainThread(OpenBookstoreEvent event) {
         radioGroup.check(0);
