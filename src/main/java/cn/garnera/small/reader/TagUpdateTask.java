@@ -25,9 +25,8 @@ final class TagUpdateTask implements Runnable {
         // Any exception is printed and this update is dropped. This includes a ClassCastException
         // from a list element that is not a BookInfoEntity.
         try {
-            tagManager.a();
+            tagManager.reset();
 
-            new ArrayList();
             ArrayList tagList = new ArrayList();
 
             for (int i = 0; i < books.size(); i++) {
@@ -43,7 +42,7 @@ final class TagUpdateTask implements Runnable {
             String[] tagSet = new String[tagList.size()];
             tagList.toArray(tagSet);
 
-            tagManager.a(tagSet);
+            tagManager.add(tagSet);
         } catch (Exception e) {
             e.printStackTrace();
         }

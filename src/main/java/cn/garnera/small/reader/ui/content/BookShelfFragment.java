@@ -22,7 +22,7 @@ import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.TouchZoneHelper;
 import cn.garnera.small.reader.event.BookEventType;
 import cn.garnera.small.reader.event.BookItem;
-import cn.garnera.small.reader.event.ReaderMarkerE;
+import cn.garnera.small.reader.event.OpenBookstoreEvent;
 import cn.garnera.small.reader.event.TextHolder;
 import cn.garnera.small.reader.manager.NetworkMonitor;
 import cn.garnera.small.reader.entity.BookInfoEntity;
@@ -105,7 +105,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
       recommendRequest.send();
     } else if (id == R.id.empty_bookstore) {
       // 去书店
-      EventBus.getDefault().post(new ReaderMarkerE());
+      EventBus.getDefault().post(new OpenBookstoreEvent());
     } else if (id == R.id.right_menu) { // 添加菜单
       // 友盟统计
       MobclickAgent.onEvent(hostActivity, "click_title_add_book");
@@ -191,7 +191,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
 
       bookList.add(book);
       shelfAdapter.notifyDataSetChanged();
-      TouchZoneHelper.update(bookList);
+      TouchZoneHelper.updatePushTags(bookList);
 
       // A size of exactly 1 right after the add means the shelf was empty until now, so the list
       // view replaces the empty view.
@@ -220,7 +220,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
         emptyView.setVisibility(View.VISIBLE);
       }
 
-      TouchZoneHelper.update(bookList);
+      TouchZoneHelper.updatePushTags(bookList);
     } else if (id == BookEventType.UPDATE) { // 最新章节
       for (int i = 0; i < bookList.size(); i++) {
         BookInfoEntity b = bookList.get(i);
