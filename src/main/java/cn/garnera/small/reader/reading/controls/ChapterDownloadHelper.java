@@ -38,7 +38,7 @@ public final class ChapterDownloadHelper {
             UpdateDialog dialog = new UpdateDialog(activity);
             dialog.setTitle(R.string.alert_dialog_two_buttons_title);
             dialog.setMessage(R.string.msg_whether_to_download_all_chapter);
-            dialog.setNegativeButton(2131361850, null);
+            dialog.setNegativeButton(R.string.go_on, null);
             dialog.setPositiveButton(R.string.sure, new DownloadAllListener(this));
             dialog.show();
         } else if (book.isLocalBook()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.small.reader.AppContext;
+import cn.garnera.small.reader.R;
 
 /**
  * Bottom-anchored dialog. A full-width root layout holds the content panel at its bottom, show
@@ -37,7 +38,7 @@ public class BaseDialog extends Dialog
   public BaseDialog(Context context)
   {
     // root must exist before the setContentView below, because the override adds the view into it.
-    super(context, 2131427340);
+    super(context, R.style.TransparentDialogStyle);
     this.context = context;
     this.root = new RelativeLayout(getContext());
 
@@ -45,7 +46,7 @@ public class BaseDialog extends Dialog
 
     LinearLayout content = new LinearLayout(this.context);
     content.setOrientation(1);
-    content.setBackgroundResource(2131099649);
+    content.setBackgroundResource(R.color.bg_list);
     // Taps inside the panel must not reach root's outside-click listener.
     content.setClickable(true);
 
@@ -59,9 +60,9 @@ public class BaseDialog extends Dialog
     // Weight 1 splits the row evenly when both buttons are shown.
     btn.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
     btn.setGravity(17);
-    btn.setTextColor(AppInfo.getColor(2131099669));
+    btn.setTextColor(AppInfo.getColor(R.color.main_text_color));
     btn.setTextSize(1, 16.0F);
-    btn.setBackgroundResource(2130837670);
+    btn.setBackgroundResource(R.drawable.sl_lvi);
 
     return btn;
   }
@@ -136,16 +137,16 @@ public class BaseDialog extends Dialog
       this.titleView.setGravity(131);
 
       this.titleView.setTextSize(1, 18.0F);
-      this.titleView.setTextColor(AppInfo.getColor(2131099678));
+      this.titleView.setTextColor(AppInfo.getColor(R.color.white));
       this.titleView.setPadding(AppInfo.dpToPx(16), AppInfo.dpToPx(12), AppInfo.dpToPx(16), AppInfo.dpToPx(12));
 
       View divider = new View(this.context);
       divider.setLayoutParams(new LinearLayout.LayoutParams(-1, AppInfo.getDividerSize()));
-      divider.setBackgroundResource(2131099650);
+      divider.setBackgroundResource(R.color.bg_list_divider);
 
       titleLayout.addView(this.titleView);
       titleLayout.addView(divider);
-      titleLayout.setBackgroundResource(2131099653);
+      titleLayout.setBackgroundResource(R.color.bg_title);
 
       ((LinearLayout)this.content).addView(titleLayout, 0);
     }
@@ -237,7 +238,7 @@ public class BaseDialog extends Dialog
       this.buttonsAdded = true;
       View dialog = new View(this.context);
       dialog.setLayoutParams(new LinearLayout.LayoutParams(-1, AppInfo.getDividerSize()));
-      dialog.setBackgroundResource(2131099650);
+      dialog.setBackgroundResource(R.color.bg_list_divider);
 
       ((LinearLayout)this.content).addView(dialog);
 
@@ -252,7 +253,7 @@ public class BaseDialog extends Dialog
 
         View divider = new View(this.context);
         divider.setLayoutParams(new LinearLayout.LayoutParams(AppInfo.getDividerSize(), -1));
-        divider.setBackgroundResource(2131099650);
+        divider.setBackgroundResource(R.color.bg_list_divider);
 
         linearLayout.addView(first);
         linearLayout.addView(divider);
@@ -271,6 +272,6 @@ public class BaseDialog extends Dialog
     // Fades root in from transparent over 200 ms while the panel plays its enter animation.
     this.root.animate().alphaBy(0.0F).alpha(1.0F).setDuration(200L).start();
 
-    this.content.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), 2130968586));
+    this.content.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.push_bottom_in));
   }
 }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppInfo;
+import cn.garnera.small.reader.R;
 
 public final class BookActionDialog extends BaseDialog
 {
@@ -31,7 +32,7 @@ public final class BookActionDialog extends BaseDialog
    */
   public final void setItems(String[] items, int checkedIndex, BookActionListener listener)
   {
-    this.checkIcon = AppInfo.getDrawable(2130837549);
+    this.checkIcon = AppInfo.getDrawable(R.drawable.ic_checked_arrow);
     // Bounds are set here because setCompoundDrawables draws the icon at its own bounds.
     this.checkIcon.setBounds(0, 0, this.checkIcon.getIntrinsicWidth(), this.checkIcon.getIntrinsicHeight());
 
@@ -43,16 +44,16 @@ public final class BookActionDialog extends BaseDialog
 
     // All rows share one params object: full width, 48 dp high.
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppInfo.dpToPx(48));
-    int padding = AppInfo.getDimensionPixelSize(2131165198);
+    int padding = AppInfo.getDimensionPixelSize(R.dimen.global_padding);
 
     for (int i = 0; i < items.length; i++) {
       TextView button = new TextView(this.context);
       button.setOnClickListener(new ItemClickListener(this, (byte) 0));
       button.setTextSize(1, 16.0F);
-      button.setTextColor(AppInfo.getColor(2131099669));
+      button.setTextColor(AppInfo.getColor(R.color.main_text_color));
       button.setLayoutParams(layoutParams);
       button.setGravity(16);
-      button.setBackgroundResource(2130837671);
+      button.setBackgroundResource(R.drawable.sl_lvi_l);
       button.setPadding(padding, 0, padding, 0);
       button.setText(items[i]);
       button.setId(i);

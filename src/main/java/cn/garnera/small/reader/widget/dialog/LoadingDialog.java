@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.garnera.lib.appbase.AppInfo;
 import cn.garnera.lib.appbase.UiHandler;
 import cn.garnera.lib.appbase.ThreadUtils;
+import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.widget.JustifyTextView;
 
 public final class LoadingDialog extends BaseDialog
@@ -32,18 +33,18 @@ public final class LoadingDialog extends BaseDialog
       container.setGravity(16);
 
       ProgressBar progressBar = new ProgressBar(this.context);
-      progressBar.setProgressDrawable(AppInfo.getDrawable(2130837588));
+      progressBar.setProgressDrawable(AppInfo.getDrawable(R.drawable.ic_loading));
 
       progressBar.setPadding(0, 0, AppInfo.dpToPx(16), 0);
 
       container.addView(progressBar);
 
       this.messageView = new JustifyTextView(this.context);
-      this.messageView.setTextColor(AppInfo.getColor(2131099669));
+      this.messageView.setTextColor(AppInfo.getColor(R.color.main_text_color));
       this.messageView.setGravity(131);
 
       this.messageView.setTextSize(1, 16.0F);
-      this.messageView.setTextColor(AppInfo.getColor(2131099669));
+      this.messageView.setTextColor(AppInfo.getColor(R.color.main_text_color));
 
       container.addView(this.messageView);
 

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppInfo;
+import cn.garnera.small.reader.R;
 import cn.garnera.lib.appbase.ThreadUtils;
 import cn.garnera.small.reader.widget.JustifyTextView;
 
@@ -35,7 +36,7 @@ public final class UpdateDialog extends BaseDialog
       this.messageView.setGravity(131);
 
       this.messageView.setTextSize(1, 16.0F);
-      this.messageView.setTextColor(AppInfo.getColor(2131099669));
+      this.messageView.setTextColor(AppInfo.getColor(R.color.main_text_color));
       this.messageView.setPadding(AppInfo.dpToPx(16), AppInfo.dpToPx(16), AppInfo.dpToPx(16), AppInfo.dpToPx(20));
 
       // Measure the message to decide whether it needs to scroll within a third of the screen height.
