@@ -27,7 +27,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements OnPage
     float currentPositionOffset = 0f;
     private int lastScrollX = 0;
 
-    private final TabStripPageListener pageListener = new TabStripPageListener(this, (byte) 0);
+    private final TabStripPageListener pageListener = new TabStripPageListener(this);
     /** TabStripPageListener hands every pager callback on to this; the strip passes it to pageChangeListener. */
     OnPageChangeListener delegatePageListener = this;
     /** Set by the screen that wants the pager's callbacks as well. */
@@ -153,7 +153,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements OnPage
             super(superState);
         }
 
-        SavedState(Parcel in, byte unused) {
+        SavedState(Parcel in) {
             super(in);
             currentPosition = in.readInt();
         }

@@ -10,12 +10,8 @@ final class TabStripPageListener implements OnPageChangeListener
 {
   final PagerSlidingTabStrip tabStrip;
 
-  private TabStripPageListener(PagerSlidingTabStrip tabStrip) {
+  TabStripPageListener(PagerSlidingTabStrip tabStrip) {
     this.tabStrip = tabStrip;
-  }
-
-  TabStripPageListener(PagerSlidingTabStrip tabStrip, byte unused) {
-    this(tabStrip);
   }
 
   @Override

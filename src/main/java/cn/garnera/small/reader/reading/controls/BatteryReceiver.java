@@ -11,7 +11,7 @@ import android.os.BatteryManager;
 final class BatteryReceiver extends BroadcastReceiver {
     final PageController controller;
 
-    BatteryReceiver(PageController controller, byte unused) {
+    BatteryReceiver(PageController controller) {
         this.controller = controller;
     }
 

@@ -882,7 +882,7 @@ public abstract class PageController {
 	 * 开始时钟
 	 */
 	public final void resume() {
-		this.batteryReceiver = new BatteryReceiver(this, (byte) 0);
+		this.batteryReceiver = new BatteryReceiver(this);
 		this.context.registerReceiver(this.batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 		Calendar currentCalendar = Calendar.getInstance();

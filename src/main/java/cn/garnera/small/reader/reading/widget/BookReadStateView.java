@@ -156,7 +156,7 @@ public class BookReadStateView extends FrameLayout implements View.OnClickListen
 		// The message text must be this layout's first child; any other view there throws
 		// ClassCastException.
 		messageView = (TextView) this.getChildAt(0);
-		final GestureDetector gestureDetector = new GestureDetector(this.getContext(), new ReadGestureListener(this, (byte) 0));
+		final GestureDetector gestureDetector = new GestureDetector(this.getContext(), new ReadGestureListener(this));
 		// The normal panel gets no click or touch listener, so only the error, loading and empty
 		// panels react to taps and gestures.
 		for (View view : new View[] { errorView, loadingView, emptyView }) {

@@ -15,15 +15,8 @@ final class ReadGestureListener extends GestureDetector.SimpleOnGestureListener 
     
     final BookReadStateView readView;
     
-    private ReadGestureListener(BookReadStateView readView) {
+    ReadGestureListener(BookReadStateView readView) {
         this.readView = readView;
-    }
-    
-    /**
-     * The byte parameter is ignored and only chooses this constructor.
-     */
-    ReadGestureListener(BookReadStateView readView, byte unused) {
-        this(readView);
     }
     
     @Override

@@ -48,7 +48,7 @@ public final class BookActionDialog extends BaseDialog
 
     for (int i = 0; i < items.length; i++) {
       TextView button = new TextView(this.context);
-      button.setOnClickListener(new ItemClickListener(this, (byte) 0));
+      button.setOnClickListener(new ItemClickListener(this));
       button.setTextSize(1, 16.0F);
       button.setTextColor(AppInfo.getColor(R.color.main_text_color));
       button.setLayoutParams(layoutParams);

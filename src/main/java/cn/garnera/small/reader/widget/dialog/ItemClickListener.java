@@ -8,14 +8,9 @@ final class ItemClickListener
 {
   final BookActionDialog dialog;
 
-  private ItemClickListener(BookActionDialog dialog)
+  ItemClickListener(BookActionDialog dialog)
   {
     this.dialog = dialog;
-  }
-
-  ItemClickListener(BookActionDialog dialog, byte unused)
-  {
-    this(dialog);
   }
 
   @Override
