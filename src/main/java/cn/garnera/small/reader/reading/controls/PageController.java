@@ -590,7 +590,7 @@ public abstract class PageController {
 				}
 				textBaseline = textBaseline + (lineHeight + gap);
 			}
-			drawPageContent(canvas);
+			drawFooter(canvas);
 		}
 	}
 
@@ -646,7 +646,7 @@ public abstract class PageController {
 	/**
 	 * 替换内容或者行间距变化
 	 */
-	public final void setCurrentPage(int start) {
+	public final void relayout(int start) {
 		if (content != null) {
 			layoutPage();
 			goToIndex(start);
@@ -673,7 +673,7 @@ public abstract class PageController {
 	 * 下一页
 	 * 
 	 */
-	public final boolean hasNextPage() {
+	public final boolean nextPage() {
 		saveData();
 		boolean isLastPage = this.pageIndex >= this.pages.size() - 1;
 		// 是最后一页而且不存在下一章的时候，不允许翻页。
@@ -716,11 +716,11 @@ public abstract class PageController {
 	public final void setFontSize(int textSize, int textStartChar) {
 		this.textSize = textSize;
 		textPaint.setTextSize(DisplayUtils.spToPx(context, textSize));
-		setCurrentPage(textStartChar);
+		relayout(textStartChar);
 	}
 
 	/** 绘制页脚信息（电量、时间、页码、章节） */
-	public final void drawPageContent(Canvas canvas) {
+	public final void drawFooter(Canvas canvas) {
 		canvas.save();
 		// The fill shrinks from the right in proportion to the missing charge. At 100 the fill
 		// ends at width - 5 strokes; lower levels subtract batteryFillWidth times the missing
@@ -756,7 +756,7 @@ public abstract class PageController {
 	/**
 	 * 上一页
 	 */
-	public final boolean hasPrevPage() {
+	public final boolean prevPage() {
 		saveData();
 		boolean isFirstPage = this.pageIndex <= 0;
 		if (!isFirstPage || hasPrevChapter()) {
@@ -780,7 +780,7 @@ public abstract class PageController {
 	 */
 	public final void setLineSpace(int lineSpacing, int textStartChar) {
 		this.lineSpacing = lineSpacing;
-		setCurrentPage(textStartChar);
+		relayout(textStartChar);
 	}
 
 	public final void clearCanvas(Canvas canvas) {
@@ -874,7 +874,7 @@ public abstract class PageController {
 	}
 
 	/**显示第二页*/
-	public final void reset() {
+	public final void enableSecondPage() {
 		showSecondPage = true;
 	}
 
@@ -912,10 +912,6 @@ public abstract class PageController {
 	public final void loadChapter(String chapterTitle, String chapterContent,
 			int chapterIndex, boolean jumpEnd) {
 		showChapter(chapterTitle, chapterContent, chapterIndex, jumpEnd);
-	}
-
-	public final int getCurrentPage() {
-		return getRestoredIndex();
 	}
 
 	public final void refresh() {

@@ -165,7 +165,7 @@ public class PageView extends View {
         // The current page is redrawn before the check, so it is repainted even when there is no
         // next page and nothing animates.
         drawCurrentPage();
-        if (pageController.hasNextPage()) {
+        if (pageController.nextPage()) {
             int dx, dy;
             if (event != null) {
                 dx = (int)event.getX();
@@ -201,7 +201,7 @@ public class PageView extends View {
         if (isSlideMode) {
             drawNextPage();
         }
-        if (pageController.hasPrevPage()) {
+        if (pageController.prevPage()) {
             // A backward flip always starts from the bottom-left corner (0, viewHeight).
             animation.startTouch(0, viewHeight, false);
             animation.startFlip(false);
@@ -256,11 +256,11 @@ public class PageView extends View {
     public final void refreshPages() {
         if (currentCanvas != null) {
             pageController.clearCanvas(currentCanvas);
-            pageController.drawPageContent(currentCanvas);
+            pageController.drawFooter(currentCanvas);
         }
         if (nextCanvas != null) {
             pageController.clearCanvas(nextCanvas);
-            pageController.drawPageContent(nextCanvas);
+            pageController.drawFooter(nextCanvas);
         }
         postInvalidate();
     }
@@ -269,7 +269,7 @@ public class PageView extends View {
         CacheLog.log("PageView", "onSizeChanged() execute");
         pageController.setSize(viewWidth, viewHeight);
         // Re-setting the current page makes the controller lay it out again at the new size.
-        pageController.setCurrentPage(pageController.getCurrentPage());
+        pageController.relayout(pageController.getRestoredIndex());
     }
     
     @Override
@@ -331,7 +331,7 @@ public class PageView extends View {
             pageBitmap.resize(viewWidth, viewHeight);
             currentCanvas = new Canvas(pageBitmap.getPage(0));
             nextCanvas = new Canvas(pageBitmap.getPage(1));
-            pageController.setCurrentPage(pageController.getCurrentPage());
+            pageController.relayout(pageController.getRestoredIndex());
             requestLayout();
             postInvalidate();
         } else {
@@ -378,7 +378,7 @@ public class PageView extends View {
                     // Moving left, or not moving right, turns forward. With no page in that
                     // direction the move is cancelled and the gesture is released.
                     if (x <= downX) {
-                        if (pageController.hasNextPage()) {
+                        if (pageController.nextPage()) {
                             drawNextPage();
                             touchState = TouchState.NEXT;
                         } else {
@@ -391,7 +391,7 @@ public class PageView extends View {
                         if (isSlideMode) {
                             drawNextPage();
                         }
-                        if (pageController.hasPrevPage()) {
+                        if (pageController.prevPage()) {
                             if (isSlideMode) {
                                 drawCurrentPage();
                             } else {

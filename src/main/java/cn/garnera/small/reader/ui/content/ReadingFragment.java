@@ -952,7 +952,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                     bookInfo.catalog_index = index;
                     // Jumping to the first chapter also resets the controller's page state.
                     if (index == 0) {
-                        pageController.reset();
+                        pageController.enableSecondPage();
                     }
                     bookInfo.restored_index = 0;
                     loadCurrentChapter(false);
