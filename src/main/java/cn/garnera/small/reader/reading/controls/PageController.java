@@ -649,14 +649,14 @@ public abstract class PageController {
 	public final void relayout(int start) {
 		if (content != null) {
 			layoutPage();
-			goToIndex(start);
+			seekToChar(start);
 		}
 	}
 
 	/**
 	 * 跳转到头或则尾
 	 */
-	public final void goToPage(boolean jumpEnd) {
+	public final void jumpToEdge(boolean jumpEnd) {
 		if (!jumpEnd) {
 			pageIndex = 0;
 			if (showSecondPage) {
@@ -832,7 +832,7 @@ public abstract class PageController {
 		this.chapterCount = chapterCount;
 	}
 
-	public final void goToIndex(int start) {
+	public final void seekToChar(int start) {
 		int i = 0;
 		while (i < pages.size()) {
 			ArrayList<Point> points = this.pages.get(i);
@@ -854,7 +854,7 @@ public abstract class PageController {
 	/**
 	 * 获得当前页第一个字符的位置
 	 */
-	public final int getRestoredIndex() {
+	public final int getPageStartChar() {
 		if (pages.size() == 0)
 			return 0;
 		pageIndex = Math.min(pageIndex, pages.size() - 1);
@@ -881,7 +881,7 @@ public abstract class PageController {
 	/**
 	 * 开始时钟
 	 */
-	public final void resume() {
+	public final void startClock() {
 		this.batteryReceiver = new BatteryReceiver(this);
 		this.context.registerReceiver(this.batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
@@ -899,7 +899,7 @@ public abstract class PageController {
 	/**
 	 * 停止时钟
 	 */
-	public final void pause() {
+	public final void stopClock() {
 		// This must pair with startClock; otherwise the receiver and the timer are null.
 		this.context.unregisterReceiver(this.batteryReceiver);
 		timer.cancel();

@@ -269,7 +269,7 @@ public class PageView extends View {
         CacheLog.log("PageView", "onSizeChanged() execute");
         pageController.setSize(viewWidth, viewHeight);
         // Re-setting the current page makes the controller lay it out again at the new size.
-        pageController.relayout(pageController.getRestoredIndex());
+        pageController.relayout(pageController.getPageStartChar());
     }
     
     @Override
@@ -331,7 +331,7 @@ public class PageView extends View {
             pageBitmap.resize(viewWidth, viewHeight);
             currentCanvas = new Canvas(pageBitmap.getPage(0));
             nextCanvas = new Canvas(pageBitmap.getPage(1));
-            pageController.relayout(pageController.getRestoredIndex());
+            pageController.relayout(pageController.getPageStartChar());
             requestLayout();
             postInvalidate();
         } else {

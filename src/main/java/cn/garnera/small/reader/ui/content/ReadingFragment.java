@@ -300,9 +300,9 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         // The position is saved on every pause, so reading resumes where it stopped.
-        bookInfo.restored_index = pageController.getRestoredIndex();
+        bookInfo.restored_index = pageController.getPageStartChar();
         BookDatabase.getInstance().update(bookInfo);
-        pageController.pause();
+        pageController.stopClock();
         brightnessController.stop();
 
         // The auto-read timer is stopped on pause and rescheduled on resume, so pages never turn
@@ -315,7 +315,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        pageController.resume();
+        pageController.startClock();
         updateSystemUi();
         brightnessController.start();
 
@@ -539,7 +539,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
         if (changed) {
             // The current reading position is captured before relayout, so the page containing it
             // is kept after repagination.
-            int pos = pageController.getRestoredIndex();
+            int pos = pageController.getPageStartChar();
             bookInfo.restored_index = pos;
             pageController.setFontSize(fontSize, pos);
             SharedPrefs.putInt("config", "reader_font_size", fontSize);
@@ -870,7 +870,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                 if (readStateView.isStateShown()) {
                     pageController.applyLineSpace(lineSpace);
                 } else {
-                    int pos = pageController.getRestoredIndex();
+                    int pos = pageController.getPageStartChar();
                     bookInfo.restored_index = pos;
                     pageController.setLineSpace(lineSpace, pos);
                 }

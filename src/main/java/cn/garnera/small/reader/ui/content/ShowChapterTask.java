@@ -43,9 +43,9 @@ final class ShowChapterTask implements Runnable {
                     // A nonzero restored_index takes priority over fromStart; zero means there is
                     // no saved position.
                     if (this.reader.bookInfo.restored_index != 0) {
-                        this.reader.pageController.goToIndex(this.reader.bookInfo.restored_index);
+                        this.reader.pageController.seekToChar(this.reader.bookInfo.restored_index);
                     } else {
-                        this.reader.pageController.goToPage(fromStart);
+                        this.reader.pageController.jumpToEdge(fromStart);
                     }
 
                     // Showing content here is what keeps UpdateLoadingStateTask auto-reading.
