@@ -518,8 +518,6 @@ public final class SlideAnimation extends PageAnimation {
         int dx;
         if (direction) {
             dx = -(int) (this.viewWidth + this.touchPoint.x);
-
-            float distance = cornerY > 0 ? this.touchPoint.y : this.touchPoint.y;
         } else {
             dx = (int) (this.viewWidth - this.touchPoint.x);
         }

@@ -48,7 +48,7 @@ public class ContentLayout extends FrameLayout {
             } else {
                 if (fragment == null) {
                     fragment = pageFactory.createPage(index);
-                    transaction.add(getId(), fragment, (new StringBuilder()).append("ContentLayout_Fragment_").append(index).toString());
+                    transaction.add(getId(), fragment, "ContentLayout_Fragment_" + index);
                 } else {
                     transaction.show(fragment);
                 }

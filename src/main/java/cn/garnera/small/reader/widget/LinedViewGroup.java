@@ -24,7 +24,6 @@ public class LinedViewGroup extends ViewGroup implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int clickId = view.getId();
     }
 
     @Override

@@ -46,7 +46,6 @@ public class MyGroupGrid extends ViewGroup implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int clickId = view.getId();
     }
 
     @Override
@@ -109,7 +108,7 @@ public class MyGroupGrid extends ViewGroup implements View.OnClickListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < getChildCount(); i++) {
-            View child = (View) getChildAt(i);
+            View child = getChildAt(i);
 
             // Uses the width this measure is given.
             int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / COLUMN_COUNT - (COLUMN_COUNT - 1),

@@ -253,13 +253,12 @@ public abstract class PageController {
 						boldPaint);
 			}
 		}
-		float offsetY3;
 		// This must match the headerHeight sum in setChapter: the line baseline, plus the extra
 		// title lines, plus 10dp, plus 15dp. The body text starts 10dp below this rule.
-		float lineY1 = firstCharBaseLine
+		float lineY = firstCharBaseLine
 				+ stringHeight * (chapterTitleLineSize - 1) + offsetY1
-				+ (offsetY3 = DisplayUtils.dpToPx(this.context, 15));
-		canvas.drawLine(paddingX, lineY1, viewWidth - paddingX, lineY1,
+				+ DisplayUtils.dpToPx(this.context, 15);
+		canvas.drawLine(paddingX, lineY, viewWidth - paddingX, lineY,
 				boldPaint);
 	}
 
@@ -310,7 +309,6 @@ public abstract class PageController {
 				+ offsetY;
 		canvas.drawLine(paddingX - 5 + 1, lineY, viewWidth - paddingX, lineY,
 				bigPaint);
-		DisplayUtils.dpToPx(this.context, 8);
 		bigPaint.setTextSize(DisplayUtils.spToPx(this.context, 16));
 		if (!TextUtils.isEmpty(coverSubtitle)) {
 			Paint.FontMetrics fm_2 = bigPaint.getFontMetrics();
@@ -545,7 +543,6 @@ public abstract class PageController {
 				return;
 			}
 			ArrayList<Point> pp = pages.get(pageIndex);
-			pp.size();
 			if (chapterTitle.length() <= titleFitCount) {
 				canvas.drawText(chapterTitle, paddingX, titleBaseline,
 						titlePaint);

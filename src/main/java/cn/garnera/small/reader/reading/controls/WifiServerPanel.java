@@ -31,7 +31,6 @@ public final class WifiServerPanel {
         if (NetworkMonitor.getInstance().isWifi()) {
             titleView.setText(R.string.wifi_panel_connected);
             subtitleView.setText(R.string.wifi_panel_share_notes);
-            NetworkMonitor.getInstance();
             // The displayed port is fixed at 12345.
             addressView.setText("http://" + NetworkMonitor.getLocalIpAddress() + ":12345");
             addressView.setOnClickListener(null);

@@ -211,7 +211,7 @@ public class ColorPickerView extends View {
 
 		paint.setShader(shader);
 
-		canvas.drawRect(new Rect(viewWidth - padding - (int) sliderWidth, padding, viewWidth - padding, viewHeight - padding), paint);
+		canvas.drawRect(new Rect(viewWidth - padding - sliderWidth, padding, viewWidth - padding, viewHeight - padding), paint);
 
 		if (gradientTouched) {
 			canvas.drawBitmap(gradientThumb, gradientThumbPoint.x - gradientThumbRadius, gradientThumbPoint.y - gradientThumbRadius, bitmapPaint);
@@ -220,9 +220,9 @@ public class ColorPickerView extends View {
 		}
 
 		if (sliderTouched) {
-			canvas.drawBitmap(sliderThumb, viewWidth - padding - (int) sliderWidth - sliderThumbOffset, sliderThumbPoint.y - sliderThumbRadius, bitmapPaint);
+			canvas.drawBitmap(sliderThumb, viewWidth - padding - sliderWidth - sliderThumbOffset, sliderThumbPoint.y - sliderThumbRadius, bitmapPaint);
 		} else {
-			canvas.drawBitmap(sliderThumbPressed, viewWidth - padding - (int) sliderWidth - sliderThumbOffset, sliderThumbPoint.y - sliderThumbRadius, bitmapPaint);
+			canvas.drawBitmap(sliderThumbPressed, viewWidth - padding - sliderWidth - sliderThumbOffset, sliderThumbPoint.y - sliderThumbRadius, bitmapPaint);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ColorPickerView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Leaves room for the left and right padding, the slider strip, and one more padding gap
 		// between the strip and the square.
-		gradientWidth = viewWidth - padding * 3 - (int) sliderWidth;
+		gradientWidth = viewWidth - padding * 3 - sliderWidth;
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class ColorPickerView extends View {
 		case MotionEvent.ACTION_MOVE:
 			// 判断是否在 gradientView 里面
 			touchingGradient = 0 < x && x < padding + gradientWidth + padding / 2 && 0 < y && y < viewHeight;
-			touchingSlider = viewWidth - padding - (int) sliderWidth - padding / 2 < x && x < viewWidth && 0 < y && y < viewHeight;
+			touchingSlider = viewWidth - padding - sliderWidth - padding / 2 < x && x < viewWidth && 0 < y && y < viewHeight;
 
 			if (touchingGradient) {
 				gradientTouched = true;
