@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Drives MarqueeTextView2 by moving its offset 1px every 30ms.
+ * Drives ScrollingTextView by moving its offset 1px every 30ms.
  */
 final class MarqueeScrollHandler extends Handler {
-	final MarqueeTextView2 owner;
+	final ScrollingTextView owner;
 
-	MarqueeScrollHandler(MarqueeTextView2 owner) {
+	MarqueeScrollHandler(ScrollingTextView owner) {
 		this.owner = owner;
 	}
 	

@@ -12,14 +12,14 @@ import android.widget.TextView;
 /**
  * TextView that scrolls its text left in its own draw when the text is wider than the view.
  */
-public class MarqueeTextView2 extends TextView {
+public class ScrollingTextView extends TextView {
 	
 
-	public MarqueeTextView2(Context context, AttributeSet attrs) {
+	public ScrollingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MarqueeTextView2(Context context, AttributeSet attrs, int defStyle) {
+	public ScrollingTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 	
