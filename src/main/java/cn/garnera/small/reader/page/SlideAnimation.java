@@ -582,33 +582,33 @@ public final class SlideAnimation extends PageAnimation {
         this.foldColors = new int[] { 3355443, -1338821837 };
 
         this.pageShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.foldColors);
-        this.pageShadowRight.setGradientType(0);
+        this.pageShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         this.pageShadowLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.foldColors);
 
-        this.pageShadowLeft.setGradientType(0);
+        this.pageShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.backColors = new int[] { -15658735, 1118481 };
 
         this.foldBackRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.backColors);
 
-        this.foldBackRight.setGradientType(0);
+        this.foldBackRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.foldBackLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.backColors);
 
-        this.foldBackLeft.setGradientType(0);
+        this.foldBackLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.foldColors = new int[] { -2146365167, 1118481 };
 
         this.verticalShadowLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.foldColors);
 
-        this.verticalShadowLeft.setGradientType(0);
+        this.verticalShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.verticalShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.foldColors);
 
-        this.verticalShadowRight.setGradientType(0);
+        this.verticalShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.horizontalShadowDown = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, this.foldColors);
 
-        this.horizontalShadowDown.setGradientType(0);
+        this.horizontalShadowDown.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.horizontalShadowUp = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, this.foldColors);
 
-        this.horizontalShadowUp.setGradientType(0);
+        this.horizontalShadowUp.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     }
 
     @Override

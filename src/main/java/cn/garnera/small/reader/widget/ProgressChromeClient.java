@@ -1,5 +1,6 @@
 package cn.garnera.small.reader.widget;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,11 +18,11 @@ public final class ProgressChromeClient extends WebChromeClient
   {
     // Progress 100 hides the bar (8 is GONE). Any other value shows the bar again and updates it.
     if (newProgress == 100)
-      this.webView.progressBar.setVisibility(8);
+      this.webView.progressBar.setVisibility(View.GONE);
     else {
       // Visibility is changed only while the bar is hidden, so repeated updates skip that call.
-      if (this.webView.progressBar.getVisibility() == 8) {
-        this.webView.progressBar.setVisibility(0);
+      if (this.webView.progressBar.getVisibility() == View.GONE) {
+        this.webView.progressBar.setVisibility(View.VISIBLE);
       }
       this.webView.progressBar.setProgress(newProgress);
     }

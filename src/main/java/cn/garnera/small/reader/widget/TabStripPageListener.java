@@ -1,5 +1,6 @@
 package cn.garnera.small.reader.widget;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
@@ -17,7 +18,7 @@ final class TabStripPageListener implements OnPageChangeListener
   @Override
   public final void onPageScrollStateChanged(int state) {
     // State 0 is idle, so snap the strip to the settled item with no partial offset.
-    if (state == 0)
+    if (state == ViewPager.SCROLL_STATE_IDLE)
     {
       PagerSlidingTabStrip.scrollToChild(tabStrip,
         tabStrip.pager.getCurrentItem(), 0);
