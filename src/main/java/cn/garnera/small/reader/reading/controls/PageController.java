@@ -311,10 +311,10 @@ public abstract class PageController {
 				bigPaint);
 		bigPaint.setTextSize(DisplayUtils.spToPx(this.context, 16));
 		if (!TextUtils.isEmpty(coverSubtitle)) {
-			Paint.FontMetrics fm_2 = bigPaint.getFontMetrics();
+			Paint.FontMetrics subtitleFm = bigPaint.getFontMetrics();
 			float textX = paddingX + AppInfo.dpToPx(10);
 			float textY = lineY + AppInfo.dpToPx(5)
-					+ (float) Math.ceil(fm_2.descent - fm_2.ascent);
+					+ (float) Math.ceil(subtitleFm.descent - subtitleFm.ascent);
 			canvas.drawText(coverSubtitle, textX, textY, bigPaint);
 		}
 	}
@@ -616,8 +616,8 @@ public abstract class PageController {
 		float offsetY1 = DisplayUtils.dpToPx(this.context, 10);
 		float firstTitleTop = offsetY1 + fm.descent - fm.ascent + contentTop;
 		// 动态改变headerHeight与每一章的标题行数有关系
-		Paint.FontMetrics fm_2 = boldPaint.getFontMetrics();
-		float titleLineHeight = (fm_2.descent - fm_2.ascent)
+		Paint.FontMetrics boldfm = boldPaint.getFontMetrics();
+		float titleLineHeight = (boldfm.descent - boldfm.ascent)
 				+ DisplayUtils.spToPx(context, boldTextSize) * 0.5f;
 		// The header height is recalculated for each chapter because it grows by one
 		// titleLineHeight for every wrapped title line; layoutPage needs it, so it is set before

@@ -236,11 +236,11 @@ public class BaseDialog extends Dialog
     if (!this.buttonsAdded && ((this.firstText != null) || (this.secondText != null)))
     {
       this.buttonsAdded = true;
-      View dialog = new View(this.context);
-      dialog.setLayoutParams(new LinearLayout.LayoutParams(-1, AppInfo.getDividerSize()));
-      dialog.setBackgroundResource(R.color.bg_list_divider);
+      View buttonDivider = new View(this.context);
+      buttonDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, AppInfo.getDividerSize()));
+      buttonDivider.setBackgroundResource(R.color.bg_list_divider);
 
-      ((LinearLayout)this.content).addView(dialog);
+      ((LinearLayout)this.content).addView(buttonDivider);
 
       LinearLayout linearLayout = new LinearLayout(this.context);
       linearLayout.setOrientation(0);
