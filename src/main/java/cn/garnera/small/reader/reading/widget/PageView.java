@@ -194,7 +194,7 @@ public class PageView extends View {
     /**
      * 翻到上一页
      */
-    public final void flipPage() {
+    public final void flipToPrevPage() {
         // In slide mode the outgoing page goes into the neighbour buffer first, and the previous
         // page is then drawn into the current buffer. Other modes draw the previous page into the
         // neighbour buffer.
@@ -462,7 +462,7 @@ public class PageView extends View {
             if (touchState == TouchState.PENDING) {
                 int zone = TouchZoneHelper.getZone(event, viewWidth, viewHeight);
                 if (zone == 0) {
-                    flipPage();
+                    flipToPrevPage();
                 } else if (zone == 1) {
                     menuListener.onMenuRequested();
                 } else {

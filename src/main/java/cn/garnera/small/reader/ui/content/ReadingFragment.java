@@ -582,7 +582,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                     // Turning is ignored while a chapter is loading, but the key is still
                     // consumed.
                     if (!loading) {
-                        pageView.flipPage();
+                        pageView.flipToPrevPage();
                     }
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_MENU) {
