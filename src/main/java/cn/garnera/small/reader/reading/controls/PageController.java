@@ -253,13 +253,12 @@ public abstract class PageController {
 						boldPaint);
 			}
 		}
-		float offsetY3;
 		// This must match the headerHeight sum in setChapter: the line baseline, plus the extra
 		// title lines, plus 10dp, plus 15dp. The body text starts 10dp below this rule.
-		float lineY1 = firstCharBaseLine
+		float lineY = firstCharBaseLine
 				+ stringHeight * (chapterTitleLineSize - 1) + offsetY1
-				+ (offsetY3 = DisplayUtils.dpToPx(this.context, 15));
-		canvas.drawLine(paddingX, lineY1, viewWidth - paddingX, lineY1,
+				+ DisplayUtils.dpToPx(this.context, 15);
+		canvas.drawLine(paddingX, lineY, viewWidth - paddingX, lineY,
 				boldPaint);
 	}
 
@@ -310,13 +309,12 @@ public abstract class PageController {
 				+ offsetY;
 		canvas.drawLine(paddingX - 5 + 1, lineY, viewWidth - paddingX, lineY,
 				bigPaint);
-		DisplayUtils.dpToPx(this.context, 8);
 		bigPaint.setTextSize(DisplayUtils.spToPx(this.context, 16));
 		if (!TextUtils.isEmpty(coverSubtitle)) {
-			Paint.FontMetrics fm_2 = bigPaint.getFontMetrics();
+			Paint.FontMetrics subtitleFm = bigPaint.getFontMetrics();
 			float textX = paddingX + AppInfo.dpToPx(10);
 			float textY = lineY + AppInfo.dpToPx(5)
-					+ (float) Math.ceil(fm_2.descent - fm_2.ascent);
+					+ (float) Math.ceil(subtitleFm.descent - subtitleFm.ascent);
 			canvas.drawText(coverSubtitle, textX, textY, bigPaint);
 		}
 	}
@@ -545,7 +543,6 @@ public abstract class PageController {
 				return;
 			}
 			ArrayList<Point> pp = pages.get(pageIndex);
-			pp.size();
 			if (chapterTitle.length() <= titleFitCount) {
 				canvas.drawText(chapterTitle, paddingX, titleBaseline,
 						titlePaint);
@@ -590,7 +587,7 @@ public abstract class PageController {
 				}
 				textBaseline = textBaseline + (lineHeight + gap);
 			}
-			drawPageContent(canvas);
+			drawFooter(canvas);
 		}
 	}
 
@@ -619,8 +616,8 @@ public abstract class PageController {
 		float offsetY1 = DisplayUtils.dpToPx(this.context, 10);
 		float firstTitleTop = offsetY1 + fm.descent - fm.ascent + contentTop;
 		// 动态改变headerHeight与每一章的标题行数有关系
-		Paint.FontMetrics fm_2 = boldPaint.getFontMetrics();
-		float titleLineHeight = (fm_2.descent - fm_2.ascent)
+		Paint.FontMetrics boldfm = boldPaint.getFontMetrics();
+		float titleLineHeight = (boldfm.descent - boldfm.ascent)
 				+ DisplayUtils.spToPx(context, boldTextSize) * 0.5f;
 		// The header height is recalculated for each chapter because it grows by one
 		// titleLineHeight for every wrapped title line; layoutPage needs it, so it is set before
@@ -646,17 +643,17 @@ public abstract class PageController {
 	/**
 	 * 替换内容或者行间距变化
 	 */
-	public final void setCurrentPage(int start) {
+	public final void relayout(int start) {
 		if (content != null) {
 			layoutPage();
-			goToIndex(start);
+			seekToChar(start);
 		}
 	}
 
 	/**
 	 * 跳转到头或则尾
 	 */
-	public final void goToPage(boolean jumpEnd) {
+	public final void jumpToEdge(boolean jumpEnd) {
 		if (!jumpEnd) {
 			pageIndex = 0;
 			if (showSecondPage) {
@@ -673,7 +670,7 @@ public abstract class PageController {
 	 * 下一页
 	 * 
 	 */
-	public final boolean hasNextPage() {
+	public final boolean nextPage() {
 		saveData();
 		boolean isLastPage = this.pageIndex >= this.pages.size() - 1;
 		// 是最后一页而且不存在下一章的时候，不允许翻页。
@@ -716,11 +713,11 @@ public abstract class PageController {
 	public final void setFontSize(int textSize, int textStartChar) {
 		this.textSize = textSize;
 		textPaint.setTextSize(DisplayUtils.spToPx(context, textSize));
-		setCurrentPage(textStartChar);
+		relayout(textStartChar);
 	}
 
 	/** 绘制页脚信息（电量、时间、页码、章节） */
-	public final void drawPageContent(Canvas canvas) {
+	public final void drawFooter(Canvas canvas) {
 		canvas.save();
 		// The fill shrinks from the right in proportion to the missing charge. At 100 the fill
 		// ends at width - 5 strokes; lower levels subtract batteryFillWidth times the missing
@@ -756,7 +753,7 @@ public abstract class PageController {
 	/**
 	 * 上一页
 	 */
-	public final boolean hasPrevPage() {
+	public final boolean prevPage() {
 		saveData();
 		boolean isFirstPage = this.pageIndex <= 0;
 		if (!isFirstPage || hasPrevChapter()) {
@@ -780,7 +777,7 @@ public abstract class PageController {
 	 */
 	public final void setLineSpace(int lineSpacing, int textStartChar) {
 		this.lineSpacing = lineSpacing;
-		setCurrentPage(textStartChar);
+		relayout(textStartChar);
 	}
 
 	public final void clearCanvas(Canvas canvas) {
@@ -832,7 +829,7 @@ public abstract class PageController {
 		this.chapterCount = chapterCount;
 	}
 
-	public final void goToIndex(int start) {
+	public final void seekToChar(int start) {
 		int i = 0;
 		while (i < pages.size()) {
 			ArrayList<Point> points = this.pages.get(i);
@@ -854,7 +851,7 @@ public abstract class PageController {
 	/**
 	 * 获得当前页第一个字符的位置
 	 */
-	public final int getRestoredIndex() {
+	public final int getPageStartChar() {
 		if (pages.size() == 0)
 			return 0;
 		pageIndex = Math.min(pageIndex, pages.size() - 1);
@@ -874,15 +871,15 @@ public abstract class PageController {
 	}
 
 	/**显示第二页*/
-	public final void reset() {
+	public final void enableSecondPage() {
 		showSecondPage = true;
 	}
 
 	/**
 	 * 开始时钟
 	 */
-	public final void resume() {
-		this.batteryReceiver = new BatteryReceiver(this, (byte) 0);
+	public final void startClock() {
+		this.batteryReceiver = new BatteryReceiver(this);
 		this.context.registerReceiver(this.batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 		Calendar currentCalendar = Calendar.getInstance();
@@ -899,7 +896,7 @@ public abstract class PageController {
 	/**
 	 * 停止时钟
 	 */
-	public final void pause() {
+	public final void stopClock() {
 		// This must pair with startClock; otherwise the receiver and the timer are null.
 		this.context.unregisterReceiver(this.batteryReceiver);
 		timer.cancel();
@@ -912,10 +909,6 @@ public abstract class PageController {
 	public final void loadChapter(String chapterTitle, String chapterContent,
 			int chapterIndex, boolean jumpEnd) {
 		showChapter(chapterTitle, chapterContent, chapterIndex, jumpEnd);
-	}
-
-	public final int getCurrentPage() {
-		return getRestoredIndex();
 	}
 
 	public final void refresh() {
