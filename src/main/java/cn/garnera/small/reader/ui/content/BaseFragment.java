@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.util.SystemBarTint;
 import cn.garnera.small.reader.ui.activity.BaseActivity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
@@ -135,7 +136,7 @@ public class BaseFragment extends Fragment {
     }
 
     public int getLayoutId() {
-        return 2131099653;
+        return R.color.bg_title;
     }
 
 

@@ -41,11 +41,11 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // 2131230767 is a button that closes the list and posts ReaderMarkerE on the event bus.
+        // layout_goto_found is a button that closes the list and posts ReaderMarkerE on the event bus.
         int id = v.getId();
         if (id == R.id.btn_reload || id == R.id.btn_reload_for_error) {
             loadBooks();
-        } else if (id == 2131230767) {
+        } else if (id == R.id.layout_goto_found) {
             hostActivity.finish();
             EventBus.getDefault().post(new ReaderMarkerE());
         }
@@ -53,20 +53,20 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903069, null);
+        View rootView = inflater.inflate(R.layout.layout_footprint, null);
 
         refreshLayout = (PtrClockFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
         refreshLayout.e();
 
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
-        titleBar.setTitle(2131361878);
+        titleBar.setTitle(R.string.my_footprint);
         titleBar.setBackClickListener(new BookListTitleBackListener(this));
         flipper = (ViewFlipper) rootView.findViewById(R.id.view_flipper);
         listView = (ListView) rootView.findViewById(R.id.list_view);
         adapter = new BookListAdapter(hostActivity, books);
         listView.setAdapter(adapter);
         refreshLayout.a(new BookListRefreshHandler(this));
-        setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload, 2131230767);
+        setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload, R.id.layout_goto_found);
 
         loadBooks();
 
@@ -88,7 +88,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                     // Unlike the news list, no loading page is shown before the request starts.
                     flipper.setDisplayedChild(3);
                 } else {
-                    ToastUtil.show(hostActivity, 2131361887, Toast.LENGTH_SHORT);
+                    ToastUtil.show(hostActivity, R.string.no_net_connect, Toast.LENGTH_SHORT);
                 }
             } else {
                 BookListTypeToken listTypeToken = new BookListTypeToken(this);

@@ -3,6 +3,7 @@ package cn.garnera.small.reader.ui.content;
 import android.widget.Toast;
 
 import cn.garnera.lib.net.RequestCallback;
+import cn.garnera.small.reader.R;
 
 /**
  * Ends the feedback submission; a null dialog means the screen was destroyed and the result is
@@ -21,7 +22,7 @@ final class FeedbackCallback implements RequestCallback<byte[]> {
         if (outer.progressDialog != null) {
             outer.progressDialog.dismiss();
             outer.progressDialog = null;
-            Toast.makeText(outer.getActivity(), 2131361942, Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getActivity(), R.string.send_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -33,10 +34,10 @@ final class FeedbackCallback implements RequestCallback<byte[]> {
             // Only HTTP 200 counts as success and closes the screen; any other code shows the
             // failure toast.
             if (i == 200) {
-                Toast.makeText(outer.getActivity(), 2131361943, Toast.LENGTH_SHORT).show();
+                Toast.makeText(outer.getActivity(), R.string.send_sucess, Toast.LENGTH_SHORT).show();
                 outer.getActivity().finish();
             } else {
-                Toast.makeText(outer.getActivity(), 2131361942, Toast.LENGTH_SHORT).show();
+                Toast.makeText(outer.getActivity(), R.string.send_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }

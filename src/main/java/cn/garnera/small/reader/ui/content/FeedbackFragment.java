@@ -45,7 +45,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // Empty content is refused with a toast and no request is sent; the QQ field is
                 // optional.
                 if (TextUtils.isEmpty(content)) {
-                    Toast.makeText(getActivity(), 2131361861, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), R.string.input_content_can_not_be_empty, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     String QQ = etQQ.getText().toString();
@@ -69,7 +69,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     }
                     try {
                         progressDialog = new ProgressDialog(getActivity());
-                        progressDialog.setMessage(getString(2131361944));
+                        progressDialog.setMessage(getString(R.string.sending));
                         progressDialog.show();
                         // The dialog cannot be dismissed by the user; only the callback closes it.
                         progressDialog.setCancelable(false);
@@ -94,7 +94,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903068, null);
+        View rootView = inflater.inflate(R.layout.layout_feedback, null);
 
         setClickListeners(rootView, this, R.id.btn_go_back, R.id.btn_feedback_submit);
 

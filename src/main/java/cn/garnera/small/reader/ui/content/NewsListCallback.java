@@ -3,6 +3,7 @@ package cn.garnera.small.reader.ui.content;
 import android.widget.Toast;
 
 import cn.garnera.lib.net.RequestCallback;
+import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.entity.GoNewsInfoEntity;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ final class NewsListCallback implements RequestCallback {
         if (outer.newsList.size() == 0) {
             outer.flipper.setDisplayedChild(2);
         } else {
-            Toast.makeText(outer.getActivity(), 2131361867, Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.getActivity(), R.string.loading_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -49,7 +49,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903045, null);
+        rootView = inflater.inflate(R.layout.cm_loading_list_title, null);
         this.bookId = getArgument("book_id");
         // Unboxing to int throws if "catalog_index" is missing from the arguments.
         this.catalogIndex = getArgument("catalog_index");
@@ -63,7 +63,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
         this.refreshLayout.e();
         this.titleBar.setBackClickListener(new NewsTitleBackListener(this));
         setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload_for_error, R.id.btn_reload);
-        this.titleBar.setTitle(2131361815);
+        this.titleBar.setTitle(R.string.choice_source);
         this.adapter = new NewsListAdapter(getActivity(), newsList, currentSource);
         listView.setAdapter(adapter);
         this.refreshLayout.a(new NewsListRefreshHandler(this));
@@ -93,7 +93,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
             // The pull-to-refresh is finished even offline so its header does not stay open.
             refreshLayout.c();
             if (newsList.size() > 0) {
-                ToastUtil.show(hostActivity, 2131361887, Toast.LENGTH_SHORT);
+                ToastUtil.show(hostActivity, R.string.no_net_connect, Toast.LENGTH_SHORT);
             }
         } else {
             if (newsList.size() == 0) {
