@@ -180,7 +180,7 @@ public class HostActivity extends BaseActivity {
                     tint.enable();
                     systemBarTint = tint;
                     layout.setFitsSystemWindows(true);
-                    tint.setTintResource(baseFragment.getLayoutId());
+                    tint.setTintResource(baseFragment.getSystemBarTintColor());
                 }
             }
         }

@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public int getLayoutId() {
+    public int getSystemBarTintColor() {
         return R.color.bg_title;
     }
 

@@ -120,7 +120,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     ViewGroup rootView;
 
     @Override
-    public int getLayoutId() {
+    public int getSystemBarTintColor() {
         // Full screen reading, which is the default, picks the translucent status bar colour.
         boolean fullScreen = SharedPrefs.getBoolean2("config", "pageview_fullsrceen_reading", true);
         return fullScreen ? R.color.colorPrimaryDarkAlpha : R.color.colorPrimaryDark;
