@@ -19,7 +19,7 @@ import cn.garnera.small.reader.event.BookEventType;
 import cn.garnera.small.reader.event.BookItem;
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookListFragment;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.NewsListFragment;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
@@ -141,9 +141,9 @@ public class DiscoverBookTest {
         detail.getView().findViewById(R.id.read_online_btn).performClick();
         assertEquals(SearchHost.class.getName() + " true", started(detail, "open_book_read"));
         detail.getView().findViewById(R.id.book_type).performClick();
-        assertEquals(BookListFragment2.class.getName() + " 玄幻", started(detail, "tag"));
+        assertEquals(TagBookListFragment.class.getName() + " 玄幻", started(detail, "tag"));
         detail.getView().findViewById(R.id.author).performClick();
-        assertEquals(BookListFragment2.class.getName() + " search_author", started(detail, "action"));
+        assertEquals(TagBookListFragment.class.getName() + " search_author", started(detail, "action"));
 
         titleIcon(detail, 0).performClick();
         Fragment web = DiscoverFoundTest.open(shadowOf(detail.getActivity()).getNextStartedActivity());

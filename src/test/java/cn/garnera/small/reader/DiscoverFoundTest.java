@@ -18,7 +18,7 @@ import cn.garnera.small.reader.entity.HomeFoundEntity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookDetailFragment;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.BookTagFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.RankingFragment;
@@ -108,7 +108,7 @@ public class DiscoverFoundTest {
         assertEquals(BookDetailFragment.class.getName(), started(activity));
         View boys = list.getAdapter().getView(2, null, list);
         boys.findViewById(R.id.txtType).performClick();
-        assertEquals(BookListFragment2.class.getName(), started(activity));
+        assertEquals(TagBookListFragment.class.getName(), started(activity));
         boys.findViewById(R.id.txtGroupMore).performClick();
         assertEquals(BookTagFragment.class.getName(), started(activity));
         View pager = list.getAdapter().getView(4, null, list);

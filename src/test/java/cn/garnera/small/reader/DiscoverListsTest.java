@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookDetailFragment;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.ThemeDetailFragment;
 import cn.garnera.small.reader.widget.MyGroupGrid;
@@ -200,7 +200,7 @@ public class DiscoverListsTest {
         online(false);
         male.getChildAt(0).performClick();
         Fragment list = next(tags);
-        assertTrue(list instanceof BookListFragment2);
+        assertTrue(list instanceof TagBookListFragment);
         assertEquals("玄幻", list.getArguments().getString("tag"));
         assertEquals(3, ((ViewFlipper) list.getView().findViewById(R.id.view_flipper)).getDisplayedChild());
         online(true);

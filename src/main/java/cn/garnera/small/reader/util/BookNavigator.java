@@ -8,7 +8,7 @@ import cn.garnera.small.reader.BookApi;
 import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.content.BookDetailFragment;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.NewsListFragment;
 
 /**
@@ -58,7 +58,7 @@ public final class BookNavigator {
 		intent.putExtra("action", "get_tagbooks");
 		intent.putExtra("tag", tag);
 		intent.putExtra("title", tag);
-		HostActivity.start(context, intent, BookListFragment2.class);
+		HostActivity.start(context, intent, TagBookListFragment.class);
 	}
 
 }

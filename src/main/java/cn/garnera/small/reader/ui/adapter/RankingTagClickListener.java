@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.garnera.small.reader.entity.RankingEntity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 
 /**
  * Opens the full top list for this tag, using the tag's display name as the title.
@@ -31,6 +31,6 @@ final class RankingTagClickListener implements View.OnClickListener {
         intent.putExtra("action", "get_top");
         intent.putExtra("tag", tag);
         intent.putExtra("title", title);
-        HostActivity.start(context, intent, BookListFragment2.class);
+        HostActivity.start(context, intent, TagBookListFragment.class);
     }
 }

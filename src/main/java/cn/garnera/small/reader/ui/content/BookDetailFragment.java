@@ -199,7 +199,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             intent.putExtra("action", "search_author");
             intent.putExtra("tag", author);
             intent.putExtra("title", author);
-            HostActivity.start(hostActivity, intent, BookListFragment2.class);
+            HostActivity.start(hostActivity, intent, TagBookListFragment.class);
         }
     }
 

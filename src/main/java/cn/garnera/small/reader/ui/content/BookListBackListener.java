@@ -6,10 +6,10 @@ import android.view.View;
  * Title bar back button; closes the whole host activity.
  */
 final class BookListBackListener implements View.OnClickListener {
-    final BookListFragment2 fragment;
+    final TagBookListFragment fragment;
 
-    BookListBackListener(BookListFragment2 bookListFragment2) {
-        this.fragment = bookListFragment2;
+    BookListBackListener(TagBookListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * Applies one page response; refresh replaces the list, otherwise the page is appended.
  */
 final class BookListLoadCallback implements RequestCallback {
-    final BookListFragment2 fragment;
+    final TagBookListFragment fragment;
     final boolean refresh;
 
-    BookListLoadCallback(BookListFragment2 fragment, boolean refresh) {
+    BookListLoadCallback(TagBookListFragment fragment, boolean refresh) {
         this.fragment = fragment;
         this.refresh = refresh;
     }

@@ -91,7 +91,7 @@ public final class BookShelfFragment extends BaseFragment implements View.OnClic
       guideDialog.show();
 
       String urlStr = BookApi.getRecommendUrl();
-      Type type = new BookListTypeToken2(this).getType();
+      Type type = new RecommendBooksTypeToken(this).getType();
 
       GsonRequest recommendRequest = new GsonRequest<ArrayList<BookInfoEntity>>(type);
       // The tag lets onDestroy cancel this request together with every other request tagged with

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Paged book list for an action and tag, 20 books per full page. Flipper children: 0 loading, 1
  * list, 2 failed, 3 no network.
  */
-public class BookListFragment2 extends BaseFragment implements View.OnClickListener, LoadMoreListener {
+public class TagBookListFragment extends BaseFragment implements View.OnClickListener, LoadMoreListener {
 
     private TitleBar titleBar;
     PtrClockFrameLayout refreshLayout;
@@ -59,7 +59,7 @@ public class BookListFragment2 extends BaseFragment implements View.OnClickListe
                 viewFlipper.setDisplayedChild(0);
             }
             listView.showLoading();
-            Type type = new BookListTypeToken3(this).getType();
+            Type type = new TagBookListTypeToken(this).getType();
             GsonRequest<ArrayList<BookInfoEntity>> request = new GsonRequest<ArrayList<BookInfoEntity>>(type);
             request.setTag(this);
             // Refresh asks for page 1; page and the old books are reset when the response

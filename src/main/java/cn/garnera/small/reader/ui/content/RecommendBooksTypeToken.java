@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Carries the generic type ArrayList of BookInfoEntity for Gson.
  */
-final class BookListTypeToken2 extends TypeToken<ArrayList<BookInfoEntity>> {
+final class RecommendBooksTypeToken extends TypeToken<ArrayList<BookInfoEntity>> {
   final BookShelfFragment fragment;
 
-  BookListTypeToken2(BookShelfFragment fragment) {
+  RecommendBooksTypeToken(BookShelfFragment fragment) {
     this.fragment = fragment;
   }
 }
