@@ -20,7 +20,7 @@ import cn.garnera.small.reader.entity.BookCatalogEntity;
 import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
-import cn.garnera.small.reader.ui.content.SearchHost;
+import cn.garnera.small.reader.ui.content.CatalogFragment;
 import cn.garnera.small.reader.widget.tiny.TitleBar;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -49,7 +49,7 @@ public class CatalogTest {
     @Before
     public void setUp() {
         // The reader hands its chapters over in a static that an earlier test's reader may have left set.
-        SearchHost.catalogCache = null;
+        CatalogFragment.catalogCache = null;
         server = StubServer.start();
     }
 
@@ -124,9 +124,9 @@ public class CatalogTest {
         Intent intent = new Intent();
         intent.putExtra("book_info", book);
         intent.putExtra("activity_close_animation", new int[] {R.anim.in_from_left, R.anim.out_to_right});
-        intent.putExtra("class_name", SearchHost.class.getName());
+        intent.putExtra("class_name", CatalogFragment.class.getName());
         intent.putExtra("fullscreen", false);
-        SearchHost.catalogCache = catalog;
+        CatalogFragment.catalogCache = catalog;
         ActivityController<HostActivity> c = Robolectric.buildActivity(HostActivity.class, intent).setup();
         HomeStartTest.controllers.add(c);
         settle();

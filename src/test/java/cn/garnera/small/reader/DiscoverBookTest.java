@@ -23,7 +23,7 @@ import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.NewsListFragment;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
-import cn.garnera.small.reader.ui.content.SearchHost;
+import cn.garnera.small.reader.ui.content.CatalogFragment;
 import cn.garnera.small.reader.ui.content.WebPageFragment;
 import cn.garnera.small.reader.util.BookNavigator;
 import cn.garnera.small.reader.util.UserSession;
@@ -139,7 +139,7 @@ public class DiscoverBookTest {
         assertEquals(ReadingFragment.class.getName(), read.getStringExtra("class_name"));
         assertEquals("1001", ((BookInfoEntity) read.getParcelableExtra("book_info")).bookid);
         detail.getView().findViewById(R.id.read_online_btn).performClick();
-        assertEquals(SearchHost.class.getName() + " true", started(detail, "open_book_read"));
+        assertEquals(CatalogFragment.class.getName() + " true", started(detail, "open_book_read"));
         detail.getView().findViewById(R.id.book_type).performClick();
         assertEquals(TagBookListFragment.class.getName() + " 玄幻", started(detail, "tag"));
         detail.getView().findViewById(R.id.author).performClick();

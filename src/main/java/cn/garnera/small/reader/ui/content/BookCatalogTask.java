@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 final class BookCatalogTask implements Runnable {
 
-	final SearchHost host;
+	final CatalogFragment host;
 
-	BookCatalogTask(final SearchHost host) {
+	BookCatalogTask(final CatalogFragment host) {
 		this.host = host;
 	}
 

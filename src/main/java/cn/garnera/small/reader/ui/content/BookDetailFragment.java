@@ -158,7 +158,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             } else {
                 intent.putExtra("book_info", book);
             }
-            HostActivity.start(getActivity(), intent, SearchHost.class);
+            HostActivity.start(getActivity(), intent, CatalogFragment.class);
         } else if (id == R.id.read_btn) {
             BookInfoEntity chapter = BookDatabase.getInstance().getById(book.bookid);
             Intent intent = new Intent();

@@ -4,9 +4,9 @@ package cn.garnera.small.reader.ui.content;
  * Pull-to-refresh handler that forwards the pull to the fragment's refresh.
  */
 final class HomeRefreshHandler extends in.srain.cube.views.ptr.d {
-    final SearchHost fragment;
+    final CatalogFragment fragment;
 
-    HomeRefreshHandler(SearchHost pullRefreshFragment) {
+    HomeRefreshHandler(CatalogFragment pullRefreshFragment) {
         this.fragment = pullRefreshFragment;
     }
 

@@ -778,14 +778,14 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
                 intent.putExtra("book_info", bookInfo);
                 int[] animations = new int[]{R.anim.in_from_left, R.anim.out_to_right};
                 intent.putExtra("activity_close_animation", animations);
-                intent.putExtra("class_name", SearchHost.class.getName());
+                intent.putExtra("class_name", CatalogFragment.class.getName());
                 intent.putExtra("fullscreen", false);
 
                 startActivityForResult(intent, REQUEST_REFRESH_CATALOG);
                 // The shared catalog list is handed over through a static field. It is set after
                 // the activity is started but before it is created, because startActivity is
                 // asynchronous.
-                SearchHost.catalogCache = catalog;
+                CatalogFragment.catalogCache = catalog;
 
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;

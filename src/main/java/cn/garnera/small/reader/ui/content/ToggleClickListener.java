@@ -12,13 +12,13 @@ import cn.garnera.small.reader.R;
  * first one otherwise, and says which with the host's custom toast.
  */
 final class ToggleClickListener implements View.OnClickListener {
-    final SearchHost host;
+    final CatalogFragment host;
     final ImageView icon;
     final TextView tip;
     final Toast toast;
     final View toastView;
 
-    ToggleClickListener(SearchHost host, ImageView icon, TextView tip, Toast toast, View toastView) {
+    ToggleClickListener(CatalogFragment host, ImageView icon, TextView tip, Toast toast, View toastView) {
         this.host = host;
         this.icon = icon;
         this.tip = tip;

@@ -71,8 +71,8 @@ public class ReadingNavigationTest {
 
         reader.rootView.findViewById(R.id.BookReading_btnCatalog).performClick();
         ShadowActivity.IntentForResult catalog = activity.getNextStartedActivityForResult();
-        assertEquals(SearchHost.class.getName(), catalog.intent.getStringExtra("class_name"));
-        assertSame(reader.catalog, SearchHost.catalogCache);
+        assertEquals(CatalogFragment.class.getName(), catalog.intent.getStringExtra("class_name"));
+        assertSame(reader.catalog, CatalogFragment.catalogCache);
         activity.receiveResult(catalog.intent, 100, new Intent().putExtra("index", 2));
         waitShown(reader);
         assertEquals(2, reader.bookInfo.catalog_index);

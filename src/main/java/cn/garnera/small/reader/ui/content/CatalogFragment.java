@@ -36,7 +36,7 @@ import java.util.List;
  * Chapter catalog of one book. Picking a chapter either opens the reader there or returns the
  * position to the caller.
  */
-public class SearchHost extends BaseFragment
+public class CatalogFragment extends BaseFragment
 implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     /**
@@ -135,7 +135,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
         this.catalogList =(ListView) view.findViewById(R.id.content_list);
 
         flipper.setAnimateFirstView(false);
-        titleBar.setBackClickListener(new ClearClickListener(this));
+        titleBar.setBackClickListener(new CatalogBackListener(this));
         titleBar.setTitleText(bookInfo.getName());
 
         // One toast with a custom view is built here and reused by the toggle button on every
