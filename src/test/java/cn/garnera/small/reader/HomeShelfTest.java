@@ -36,7 +36,7 @@ import cn.garnera.small.reader.event.TextHolder;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.activity.MainActivity;
 import cn.garnera.small.reader.ui.content.BookDetailFragment;
-import cn.garnera.small.reader.ui.content.LocalBookActivity;
+import cn.garnera.small.reader.ui.content.LocalBookFragment;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
 
 import de.greenrobot.event.EventBus;
@@ -254,7 +254,7 @@ public class HomeShelfTest {
         title.performClick();
         clickText(dialogsWith(items[2]).get(0), items[1]);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LocalBookActivity.class.getName(), intent.getStringExtra("class_name"));
+        assertEquals(LocalBookFragment.class.getName(), intent.getStringExtra("class_name"));
 
         title.performClick();
         List<android.app.Dialog> menus = dialogsWith(items[2]);

@@ -29,7 +29,7 @@ final class AddBookMenuListener implements BookActionListener {
       EventBus.getDefault().post(new ReaderMarkerE());
     } else if (position == 1) { // 本地导入
       MobclickAgent.onEvent(fragment.hostActivity, "add_local_book");
-      HostActivity.start(fragment.hostActivity, LocalBookActivity.class);
+      HostActivity.start(fragment.hostActivity, LocalBookFragment.class);
     } else if (position == 2) { // WiFi 传书
       MobclickAgent.onEvent(fragment.hostActivity, "wifi_add_book");
       new WifiServerPanel().show(fragment.hostActivity);

@@ -10,10 +10,10 @@ import java.util.Collections;
  * Adds one scanned file, re-sorts by name and refreshes the count. The sort runs on every add.
  */
 final class AddLocalBookRunnable implements Runnable {
-  final LocalBookActivity activity;
+  final LocalBookFragment activity;
   final LocalBookEntity entity;
 
-  AddLocalBookRunnable(LocalBookActivity activity, LocalBookEntity entity) {
+  AddLocalBookRunnable(LocalBookFragment activity, LocalBookEntity entity) {
     this.activity = activity;
     this.entity = entity;
   }

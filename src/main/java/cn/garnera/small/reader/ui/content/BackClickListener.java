@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class BackClickListener implements View.OnClickListener {
 
-  final LocalBookActivity activity;
+  final LocalBookFragment activity;
 
-  BackClickListener(LocalBookActivity activity) {
+  BackClickListener(LocalBookFragment activity) {
     this.activity = activity;
   }
 

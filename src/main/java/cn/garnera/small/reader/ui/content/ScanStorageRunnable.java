@@ -10,9 +10,9 @@ import java.util.Collection;
  * Scans each storage root in turn, then posts ScanDoneRunnable.
  */
 final class ScanStorageRunnable implements Runnable {
-  final LocalBookActivity activity;
+  final LocalBookFragment activity;
 
-  ScanStorageRunnable(LocalBookActivity activity) {
+  ScanStorageRunnable(LocalBookFragment activity) {
     this.activity = activity;
   }
 

@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * Scans storage for .txt files that can be imported and lets the user pick which ones to import.
  */
-public class LocalBookActivity extends BaseFragment implements View.OnClickListener {
+public class LocalBookFragment extends BaseFragment implements View.OnClickListener {
 
   private ListView listView;
 
