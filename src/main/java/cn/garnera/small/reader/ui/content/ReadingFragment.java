@@ -135,7 +135,7 @@ public class ReadingFragment extends BaseFragment implements View.OnClickListene
     private ChapterDownloadHelper preReadManager = new ChapterDownloadHelper();
 
     boolean autoReading = false;
-    Runnable autoReadTask = new UpdateLoadingStateTask(this);
+    Runnable autoReadTask = new AutoReadTask(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ final class ShowChapterTask implements Runnable {
                         this.reader.pageController.goToPage(fromStart);
                     }
 
-                    // Showing content here is what keeps UpdateLoadingStateTask auto-reading.
+                    // Showing content here is what keeps AutoReadTask auto-reading.
                     this.reader.readStateView.showContent();
                 }
             } else if (this.chapterResult != null && !this.chapterResult.ok) {

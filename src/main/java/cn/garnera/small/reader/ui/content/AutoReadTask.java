@@ -10,10 +10,10 @@ import cn.garnera.small.reader.R;
 /**
  * One auto-read tick: turns a page, then either schedules the next tick or stops auto-reading.
  */
-final class UpdateLoadingStateTask implements Runnable {
+final class AutoReadTask implements Runnable {
     final ReadingFragment reader;
 
-    UpdateLoadingStateTask(ReadingFragment reader) {
+    AutoReadTask(ReadingFragment reader) {
         this.reader = reader;
     }
 
