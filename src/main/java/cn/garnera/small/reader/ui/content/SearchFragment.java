@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         refreshLayout.a(new SearchRefreshHandler(this));
 
         // Hot words are requested once per view creation.
-        Type type = new SearchHistoryToken(this).getType();
+        Type type = new HotWordsTypeToken(this).getType();
         GsonRequest<ArrayList<String>> request = new GsonRequest<>(type);
         request.setTag(this);
         request.setUrl(BookApi.getHotWordsUrl());

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Carries the ArrayList<String> type argument for the hot-words request.
  */
-final class SearchHistoryToken extends TypeToken<ArrayList<String>> {
+final class HotWordsTypeToken extends TypeToken<ArrayList<String>> {
   final SearchFragment fragment;
 
-  SearchHistoryToken(SearchFragment fragment) {
+  HotWordsTypeToken(SearchFragment fragment) {
     this.fragment = fragment;
   }
 }
