@@ -96,7 +96,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 // The tag ties the request to this fragment so onDestroy can cancel it.
                 request.setTag(this);
                 request.setUrl(BookApi.getFootplaceUrl(userInfo.itools_id));
-                request.setListener(new SearchLoadCallback(this));
+                request.setListener(new FootprintLoadCallback(this));
                 request.send();
             }
         }

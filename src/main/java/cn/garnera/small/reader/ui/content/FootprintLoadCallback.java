@@ -11,12 +11,12 @@ import java.util.ArrayList;
 /**
  * Fills the book list of a BookListFragment from a request and moves its flipper between states.
  */
-final class SearchLoadCallback
+final class FootprintLoadCallback
 implements RequestCallback {
 
     final BookListFragment owner;
 
-    SearchLoadCallback(BookListFragment owner) {
+    FootprintLoadCallback(BookListFragment owner) {
         this.owner = owner;
     }
 
