@@ -18,7 +18,7 @@ import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.event.BookEventType;
 import cn.garnera.small.reader.event.BookItem;
 import cn.garnera.small.reader.ui.activity.MainActivity;
-import cn.garnera.small.reader.ui.content.BookListFragment;
+import cn.garnera.small.reader.ui.content.FootprintFragment;
 import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.NewsListFragment;
@@ -199,7 +199,7 @@ public class DiscoverBookTest {
         HomeStartTest.settle();
         HomeStartTest.page(activity, 2).getView().findViewById(R.id.personal_footer).performClick();
         Fragment f = DiscoverFoundTest.open(shadowOf(activity).getNextStartedActivity());
-        assertTrue(f instanceof BookListFragment);
+        assertTrue(f instanceof FootprintFragment);
         return f;
     }
 

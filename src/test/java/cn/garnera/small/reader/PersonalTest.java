@@ -28,7 +28,7 @@ import cn.garnera.lib.util.SharedPrefs;
 import cn.garnera.small.reader.entity.UserInfo;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.activity.MainActivity;
-import cn.garnera.small.reader.ui.content.BookListFragment;
+import cn.garnera.small.reader.ui.content.FootprintFragment;
 import cn.garnera.small.reader.ui.content.FeedbackFragment;
 import cn.garnera.small.reader.util.UserSession;
 
@@ -157,7 +157,7 @@ public class PersonalTest {
 
         main.findViewById(R.id.personal_footer).performClick();
         Intent footprint = shadowOf(main).peekNextStartedActivity();
-        assertEquals(BookListFragment.class.getName(), footprint.getStringExtra("class_name"));
+        assertEquals(FootprintFragment.class.getName(), footprint.getStringExtra("class_name"));
         next(main);
         final String id = UserSession.getUser().itools_id;
         waitFor(() -> requested(server, "a=get_footplace") && requested(server, "itools_user_id=" + id));

@@ -4,9 +4,9 @@ package cn.garnera.small.reader.ui.content;
  * Pull-to-refresh reloads the cloud shelf.
  */
 final class BookListRefreshHandler extends in.srain.cube.views.ptr.d {
-    final BookListFragment outer;
+    final FootprintFragment outer;
 
-    BookListRefreshHandler(BookListFragment that) {
+    BookListRefreshHandler(FootprintFragment that) {
         outer = that;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Title bar back closes the hosting activity.
  */
 final class BookListTitleBackListener implements View.OnClickListener {
-    final BookListFragment outer;
+    final FootprintFragment outer;
 
-    BookListTitleBackListener(BookListFragment that) {
+    BookListTitleBackListener(FootprintFragment that) {
         outer = that;
     }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Keeps the generic list type for parsing BookInfoEntity JSON.
  */
 final class BookListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<BookInfoEntity>> {
-    final BookListFragment outer;
+    final FootprintFragment outer;
 
-    BookListTypeToken(BookListFragment that) {
+    BookListTypeToken(FootprintFragment that) {
         outer = that;
     }
 }

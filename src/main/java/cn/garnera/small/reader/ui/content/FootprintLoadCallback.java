@@ -9,14 +9,14 @@ import cn.garnera.small.reader.R;
 import java.util.ArrayList;
 
 /**
- * Fills the book list of a BookListFragment from a request and moves its flipper between states.
+ * Fills the book list of a FootprintFragment from a request and moves its flipper between states.
  */
 final class FootprintLoadCallback
 implements RequestCallback {
 
-    final BookListFragment owner;
+    final FootprintFragment owner;
 
-    FootprintLoadCallback(BookListFragment owner) {
+    FootprintLoadCallback(FootprintFragment owner) {
         this.owner = owner;
     }
 

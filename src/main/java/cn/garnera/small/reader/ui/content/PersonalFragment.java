@@ -84,7 +84,7 @@ implements View.OnClickListener {
 
         case R.id.personal_footer:
             com.umeng.analytics.MobclickAgent.onEvent(hostActivity, "personal_footer");
-            HostActivity.start(hostActivity, BookListFragment.class);
+            HostActivity.start(hostActivity, FootprintFragment.class);
             break;
 
         case R.id.personal_login_weibo:

@@ -28,9 +28,9 @@ import in.srain.cube.views.ptr.PtrClockFrameLayout;
 import java.util.ArrayList;
 
 /**
- * BookListFragment, 云端书架列表界面
+ * FootprintFragment, 云端书架列表界面
  */
-public class BookListFragment extends BaseFragment implements View.OnClickListener {
+public class FootprintFragment extends BaseFragment implements View.OnClickListener {
 
     ViewFlipper flipper;
     private ListView listView;
