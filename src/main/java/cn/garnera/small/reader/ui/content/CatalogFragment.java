@@ -191,8 +191,8 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         if (openInReader) {
             Intent intent = new Intent();
             // The chosen chapter is stored in the book record before the reader opens, so later
