@@ -52,9 +52,9 @@ final class HotWordsCallback implements RequestCallback {
         textView.setTextColor(0xFF848283);
         textView.setSingleLine();
         textView.setGravity(Gravity.CENTER);
-        int p = AppInfo.dip(14);
-        int p2 = AppInfo.dip(4);
-        textView.setPadding(p, p2, p, p2);
+        int horizontalPadding = AppInfo.dip(14);
+        int verticalPadding = AppInfo.dip(4);
+        textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         textView.setText(text);
         textView.setMinWidth(AppInfo.dip(80));
         textView.setLayoutParams(params);
