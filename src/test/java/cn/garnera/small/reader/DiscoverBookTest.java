@@ -18,12 +18,12 @@ import cn.garnera.small.reader.entity.BookInfoEntity;
 import cn.garnera.small.reader.event.BookEventType;
 import cn.garnera.small.reader.event.BookItem;
 import cn.garnera.small.reader.ui.activity.MainActivity;
-import cn.garnera.small.reader.ui.content.BookListFragment;
-import cn.garnera.small.reader.ui.content.BookListFragment2;
+import cn.garnera.small.reader.ui.content.FootprintFragment;
+import cn.garnera.small.reader.ui.content.TagBookListFragment;
 import cn.garnera.small.reader.ui.content.FoundFragment;
 import cn.garnera.small.reader.ui.content.NewsListFragment;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
-import cn.garnera.small.reader.ui.content.SearchHost;
+import cn.garnera.small.reader.ui.content.CatalogFragment;
 import cn.garnera.small.reader.ui.content.WebPageFragment;
 import cn.garnera.small.reader.util.BookNavigator;
 import cn.garnera.small.reader.util.UserSession;
@@ -139,11 +139,11 @@ public class DiscoverBookTest {
         assertEquals(ReadingFragment.class.getName(), read.getStringExtra("class_name"));
         assertEquals("1001", ((BookInfoEntity) read.getParcelableExtra("book_info")).bookid);
         detail.getView().findViewById(R.id.read_online_btn).performClick();
-        assertEquals(SearchHost.class.getName() + " true", started(detail, "open_book_read"));
+        assertEquals(CatalogFragment.class.getName() + " true", started(detail, "open_book_read"));
         detail.getView().findViewById(R.id.book_type).performClick();
-        assertEquals(BookListFragment2.class.getName() + " 玄幻", started(detail, "tag"));
+        assertEquals(TagBookListFragment.class.getName() + " 玄幻", started(detail, "tag"));
         detail.getView().findViewById(R.id.author).performClick();
-        assertEquals(BookListFragment2.class.getName() + " search_author", started(detail, "action"));
+        assertEquals(TagBookListFragment.class.getName() + " search_author", started(detail, "action"));
 
         titleIcon(detail, 0).performClick();
         Fragment web = DiscoverFoundTest.open(shadowOf(detail.getActivity()).getNextStartedActivity());
@@ -199,7 +199,7 @@ public class DiscoverBookTest {
         HomeStartTest.settle();
         HomeStartTest.page(activity, 2).getView().findViewById(R.id.personal_footer).performClick();
         Fragment f = DiscoverFoundTest.open(shadowOf(activity).getNextStartedActivity());
-        assertTrue(f instanceof BookListFragment);
+        assertTrue(f instanceof FootprintFragment);
         return f;
     }
 

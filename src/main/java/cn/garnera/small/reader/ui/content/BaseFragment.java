@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.garnera.small.reader.R;
 import cn.garnera.small.reader.util.SystemBarTint;
 import cn.garnera.small.reader.ui.activity.BaseActivity;
 import cn.garnera.small.reader.ui.activity.HostActivity;
@@ -134,8 +135,8 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public int getLayoutId() {
-        return 2131099653;
+    public int getSystemBarTintColor() {
+        return R.color.bg_title;
     }
 
 

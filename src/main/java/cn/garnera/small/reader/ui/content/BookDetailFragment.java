@@ -158,7 +158,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             } else {
                 intent.putExtra("book_info", book);
             }
-            HostActivity.start(getActivity(), intent, SearchHost.class);
+            HostActivity.start(getActivity(), intent, CatalogFragment.class);
         } else if (id == R.id.read_btn) {
             BookInfoEntity chapter = BookDatabase.getInstance().getById(book.bookid);
             Intent intent = new Intent();
@@ -199,7 +199,7 @@ public class BookDetailFragment extends BaseFragment implements View.OnClickList
             intent.putExtra("action", "search_author");
             intent.putExtra("tag", author);
             intent.putExtra("title", author);
-            HostActivity.start(hostActivity, intent, BookListFragment2.class);
+            HostActivity.start(hostActivity, intent, TagBookListFragment.class);
         }
     }
 

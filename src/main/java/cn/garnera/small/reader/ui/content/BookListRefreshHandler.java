@@ -7,9 +7,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Pull-to-refresh reloads the cloud shelf.
  */
 final class BookListRefreshHandler extends PtrDefaultHandler {
-    final BookListFragment outer;
+    final FootprintFragment outer;
 
-    BookListRefreshHandler(BookListFragment that) {
+    BookListRefreshHandler(FootprintFragment that) {
         outer = that;
     }
 

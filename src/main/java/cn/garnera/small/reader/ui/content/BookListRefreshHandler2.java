@@ -7,10 +7,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Pull-to-refresh reloads the list from page 1.
  */
 final class BookListRefreshHandler2 extends PtrDefaultHandler {
-    final BookListFragment2 fragment;
+    final TagBookListFragment fragment;
 
-    BookListRefreshHandler2(BookListFragment2 bookListFragment2) {
-        this.fragment = bookListFragment2;
+    BookListRefreshHandler2(TagBookListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Pull-to-refresh handler that forwards the pull to the fragment's refresh.
  */
 final class HomeRefreshHandler extends PtrDefaultHandler {
-    final SearchHost fragment;
+    final CatalogFragment fragment;
 
-    HomeRefreshHandler(SearchHost pullRefreshFragment) {
+    HomeRefreshHandler(CatalogFragment pullRefreshFragment) {
         this.fragment = pullRefreshFragment;
     }
 
