@@ -179,7 +179,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnIte
         }
 
         refreshLayout.disableWhenHorizontalMove(true);
-        refreshLayout.setPtrHandler(new HomeRefreshHandler(this));
+        refreshLayout.setPtrHandler(new CatalogRefreshHandler(this));
 
         return view;
     }

@@ -65,7 +65,7 @@ public class FootprintFragment extends BaseFragment implements View.OnClickListe
         listView = (ListView) rootView.findViewById(R.id.list_view);
         adapter = new BookListAdapter(hostActivity, books);
         listView.setAdapter(adapter);
-        refreshLayout.setPtrHandler(new BookListRefreshHandler(this));
+        refreshLayout.setPtrHandler(new FootprintRefreshHandler(this));
         setClickListeners(rootView, this, R.id.btn_reload_for_error, R.id.btn_reload, R.id.layout_goto_found);
 
         loadBooks();

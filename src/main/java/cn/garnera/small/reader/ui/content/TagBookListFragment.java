@@ -108,7 +108,7 @@ public class TagBookListFragment extends BaseFragment implements View.OnClickLis
         // The refresh layout is configured before the handler is attached and the first load
         // starts.
         refreshLayout.disableWhenHorizontalMove(true);
-        refreshLayout.setPtrHandler(new BookListRefreshHandler2(this));
+        refreshLayout.setPtrHandler(new TagBookListRefreshHandler(this));
         viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
         listView = (LoadingMoreList) view.findViewById(R.id.list_view);
         adapter = new BookListAdapter(getActivity(), books);

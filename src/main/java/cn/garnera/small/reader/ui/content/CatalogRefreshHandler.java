@@ -6,10 +6,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Pull-to-refresh handler that forwards the pull to the fragment's refresh.
  */
-final class HomeRefreshHandler extends PtrDefaultHandler {
+final class CatalogRefreshHandler extends PtrDefaultHandler {
     final CatalogFragment fragment;
 
-    HomeRefreshHandler(CatalogFragment pullRefreshFragment) {
+    CatalogRefreshHandler(CatalogFragment pullRefreshFragment) {
         this.fragment = pullRefreshFragment;
     }
 

@@ -6,10 +6,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Pull-to-refresh reloads the list from page 1.
  */
-final class BookListRefreshHandler2 extends PtrDefaultHandler {
+final class TagBookListRefreshHandler extends PtrDefaultHandler {
     final TagBookListFragment fragment;
 
-    BookListRefreshHandler2(TagBookListFragment fragment) {
+    TagBookListRefreshHandler(TagBookListFragment fragment) {
         this.fragment = fragment;
     }
 

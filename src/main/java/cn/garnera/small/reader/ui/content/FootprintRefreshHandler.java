@@ -6,10 +6,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Pull-to-refresh reloads the cloud shelf.
  */
-final class BookListRefreshHandler extends PtrDefaultHandler {
+final class FootprintRefreshHandler extends PtrDefaultHandler {
     final FootprintFragment outer;
 
-    BookListRefreshHandler(FootprintFragment that) {
+    FootprintRefreshHandler(FootprintFragment that) {
         outer = that;
     }
 
