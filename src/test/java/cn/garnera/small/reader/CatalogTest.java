@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * The chapter catalog screen (issue 8): opened by the detail's catalog button, and by the reader
+ * The chapter catalog screen: opened by the detail's catalog button, and by the reader
  * with the reader's own chapter list.
  */
 @RunWith(RobolectricTestRunner.class)

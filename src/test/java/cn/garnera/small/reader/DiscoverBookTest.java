@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.ApiServer;
 
 /**
- * Book detail, the random book, the footprint list and the source list (issue 7), each reached
+ * Book detail, the random book, the footprint list and the source list, each reached
  * the way the app reaches it from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

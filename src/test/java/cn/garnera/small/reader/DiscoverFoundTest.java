@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * Found tab (issue 7): the index from the server, cached and shown from the cache at once on the
+ * Found tab: the index from the server, cached and shown from the cache at once on the
  * next start; its rows and header open the discover screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.ApiServer;
 
 /**
- * Rankings, topics, tags and the paged book lists they open (issue 7), each reached from the
+ * Rankings, topics, tags and the paged book lists they open, each reached from the
  * Found tab of MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

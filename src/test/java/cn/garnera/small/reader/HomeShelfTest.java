@@ -65,7 +65,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import stubserver.ApiServer;
 
 /**
- * Shelf jobs (issue 6), each run from MainActivity against the stand-in server: list and grid,
+ * Shelf jobs, each run from MainActivity against the stand-in server: list and grid,
  * opening a book, chapter updates, the long-press and "+" menus, the empty shelf, local import and
  * the book events from the rest of the app.
  */

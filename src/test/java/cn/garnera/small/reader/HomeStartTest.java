@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * App start (issue 5): MainActivity against the stand-in server opens Home with its three tabs and
+ * App start: MainActivity against the stand-in server opens Home with its three tabs and
  * runs the start checks. The first test also saves a picture of the first screen.
  */
 @RunWith(RobolectricTestRunner.class)

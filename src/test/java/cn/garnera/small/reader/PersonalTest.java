@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * Personal tab (issue 10): sign-in through the stand-ins, my info and logout, settings, feedback
+ * Personal tab: sign-in through the stand-ins, my info and logout, settings, feedback
  * and the footprint entry, from MainActivity against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

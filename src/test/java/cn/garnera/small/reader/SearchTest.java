@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.ApiServer;
 
 /**
- * Search (issue 8), opened from the Found header against the stand-in server.
+ * Search, opened from the Found header against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

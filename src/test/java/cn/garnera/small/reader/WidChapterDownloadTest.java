@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiServer;
 
 /**
- * Chapter download (issue 9): the reader's download button, a range from the menu, the service
+ * Chapter download: the reader's download button, a range from the menu, the service
  * caching the chapters from the stand-in server and its NamedFlag status in the reader.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiServer;
 
 /**
- * Self-update (issue 5): Home's start check finds a newer version on the stand-in server; the
+ * Self-update: Home's start check finds a newer version on the stand-in server; the
  * dialog's confirm downloads the package, checks its md5 and fires the install intent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Wi-Fi transfer (issue 6): the shelf's "+" menu opens the panel, which starts the server on port
+ * Wi-Fi transfer: the shelf's "+" menu opens the panel, which starts the server on port
  * 12345; a browser upload lands in the wifi folder and on the shelf and downloads back; a delete takes
  * it off again.
  */
