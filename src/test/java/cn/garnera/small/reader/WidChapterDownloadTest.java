@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.garnera.small.reader.entity.BookInfoEntity;
+import cn.garnera.small.reader.event.NamedFlag;
 import cn.garnera.small.reader.service.DownloadChapterService;
 import cn.garnera.small.reader.ui.activity.HostActivity;
 import cn.garnera.small.reader.ui.content.ReadingFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 import stubserver.ApiServer;
 
 /**
@@ -40,6 +44,13 @@ public class WidChapterDownloadTest {
     ApiServer server;
     final List<ActivityController<HostActivity>> readers = new ArrayList<ActivityController<HostActivity>>();
     ServiceController<DownloadChapterService> service;
+    /** Each status in the order it was posted, marked when a download was running then. */
+    final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+
+    /** EventBus calls this on the posting thread, so no later status can hide an earlier one. */
+    public void onEvent(NamedFlag status) {
+        posted.add(status.getTitle() + (AppContext.getInstance().isDownloading() ? " (running)" : ""));
+    }
 
     @Before
     public void setUp() {
@@ -48,6 +59,9 @@ public class WidChapterDownloadTest {
 
     @After
     public void tearDown() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         for (ActivityController<HostActivity> c : readers) {
             c.pause().stop().destroy();
         }
@@ -136,6 +150,10 @@ public class WidChapterDownloadTest {
     /** While chapters fail slowly: a reader opened now shows the running status, and stop ends it. */
     @Test
     public void runningDownloadIsShownAndStops() throws Exception {
+        // Half a second a failing chapter: the download outlasts the steps below on a slow machine.
+        for (int n = 4; n <= 30; n++) {
+            server.addChapter("1001", null, "第" + n + "章", "正文");
+        }
         HostActivity first = openReader();
         download(first, 2);
         waitStatus(first, "《星河剑歌》开始下载…");
@@ -161,13 +179,19 @@ public class WidChapterDownloadTest {
         for (int n = 1; n <= 3; n++) {
             urls[n - 1] = "http://www.shuyuan-a.example/1001/" + n + ".html";
         }
+        EventBus.getDefault().register(this);
         DownloadChapterService.download(reader, "星河剑歌", urls);
         deliver();
         DownloadChapterService.download(reader, "星河剑歌", urls);
         deliver();
-        waitStatus(reader, "《星河剑歌》下载已取消");
-        assertTrue(AppContext.getInstance().isDownloading());
         waitStatus(reader, "《星河剑歌》下载完成");
-        assertTrue(!AppContext.getInstance().isDownloading());
+        WidWifiTransferTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AppContext.getInstance().isDownloading();
+            }
+        });
+        List<String> statuses = new ArrayList<String>(posted);
+        assertTrue(statuses.toString(), statuses.contains("《星河剑歌》下载已取消 (running)"));
+        assertEquals("《星河剑歌》下载完成 (running)", statuses.get(statuses.size() - 1));
     }
 }
